@@ -1,0 +1,332 @@
+package edu.ucsd.act.jlink.decorator;
+
+import edu.ucsd.act.jlink.JLinkDecoratorAdaptor;
+import edu.ucsd.act.jlink.JLinkHref;
+
+import java.io.PrintWriter;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * <p>Title: FinLinkDefaultDecorator</p>
+ * <p>Description: Default Decorator for FinLink</p>
+ */
+
+public class FinLinkDefaultDecorator extends JLinkDecoratorAdaptor {
+
+    private Vector links = new Vector();
+    private Hashtable linkrefs = new Hashtable();
+
+    public static final int SIDEBAR = 0;
+    public static final int TOPBAR  = 1;
+    public static final int OTHER   = 3;
+
+    public FinLinkDefaultDecorator() { }
+
+
+    /**
+     *  Print the startup HTML code to PrintWriter
+     *
+     * @param out PrintWriter print to.
+     *
+     */
+
+
+
+    public void openContainer(PrintWriter out)
+    {
+        out.println("<!doctype html public \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n" +
+                    "<html>\n" +
+                    "<head>\n" + 
+                    "<title>\n" + 
+                    "FinancialLink\n" +
+                    "</title>\n" +
+                    "<!-- CSS -->\n" +
+                    "<style type=\"text/css\">\n" +
+                    "body            {font-family: Arial, Helvetica, Verdana, sans-serif}\n" +
+                    "h2                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: large}\n" +
+                    "h3                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: medium}\n" +
+                    "h5                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: x-small}\n" +
+                    "td                      {font-family: Arial, Helvetica, Verdana, sans-serif; font-size: small}}\n" +
+                    "td.bold         {font-size: small;\n"+
+                    "font-weight:  600}\n" +
+                    "td.white        {font-size: small;\n"+
+                    "font-weight:  600;\n"+
+                    "color:  white}\n" +
+                    ".smallred       {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "color:  red;\n" +
+                    "font-size: small;\n" +
+                    "font-weight:  600}\n" +
+                    ".xsmall                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: x-small}\n" +
+                    ".small                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: small}\n" +
+                    ".medium                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: medium}\n" +
+                    ".large                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n" +
+                    "font-size: large}\n" +
+                    "</style>\n" +
+                    "<!-- javascript -->\n" +
+                    "<script language=\"JavaScript\" type=\"text/javascript\">\n" +
+                    "<!-- Hide code from old browsers\n" +
+                    "\n" +
+                    javascript + "\n" +
+                    "function opensite(where) {\n" +
+                    "tipWin = window.open(where,'tipWin','width=500,height=420,resizable=1,scrollbars=1');\n" +
+                    "tipWin.opener = self;\n" +
+                    "}\n" +
+                    "function change(form) {\n" +
+                    "var url = form.URL.options[form.URL.selectedIndex].value;\n" +
+                    "var test = url.substring(0,4);\n" +
+                    "if (test == \"http\") {\n" +
+                    "document.location = url;\n" +
+                    "} else if (test != \"\") {\n" +
+                    "form.submit();\n" +
+                    "}\n" +
+                    "}\n" +
+                    "// open new window for LinkHelp\n" +
+                    "function openWindow(url, width, height, resizable) {\n" +
+                    "if (width == null) {\n" +
+                    "width = 640;\n" +
+                    "}\n" +
+                    "if (height == null) {\n" +
+                    "height = 350;\n" +
+                    "}\n" +
+                    "if (resizable == null) {\n" +
+                    "resizable = 'yes';\n" +
+                    "}\n" +
+                    "linkHelpWin = window.open(url, \"LinkHelp\", 'width=' + width + ',height=' + height + ',toolbar=yes,scrollbars=yes,resizable=' + resizable + ',,status=yes');\n" +
+                    "linkHelpWin.focus();\n" +
+                    "}\n" +
+                    "var emailWindow = null;\n" +
+                    "function opendygwywWindow(dygwyw)\n" +
+                    "{\n" +
+                    "emailWindow = window.open('/servlet/edu.ucsd.act.finlink.dygwyw.DYGWYWProcess?dygwyw='+dygwyw, 'DYGWYW', 'menubar=0,scrollbars=yes,status=yes,width=475,height=450');\n" +
+                    "return false;\n" +
+                    "}\n" +
+                    "function closeWindow()\n" +
+                    "{\n" +
+                    "if (emailWindow == null ) { return; }\n" +
+                    "if (!emailWindow.closed ) { emailWindow.close(); }\n" +
+                    "}\n" +
+                    "//-->\n" +
+                    "</script>\n" +
+                    "</head>\n" +
+                    "<body background=\"../images/bluebar.gif\" bgcolor=\"#FFFFFF\" link=\"#0000FF\" vlink=\"#0000FF\" " +
+               handlers + " >\n" +
+
+                    "<table width=\"700\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n" +
+                    "<tr>\n" +
+		    "<td width=\"100\" valign=\"top\"><a href=\"http://www.university.example/\"><img border=\"0\" width=\"54\" height=\"30\" src=\"../images/ucsd.gif\"></a><br>\n"+
+		    "<img src=\"../images/spacer.gif\" width=\"100\" height=\"1\"><br>\n" +
+		    "</td>\n" +
+		    "<td width=\"100%\">\n" +
+		    "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\n" +
+		    "<tr>\n" +
+		    "<!--  title of application-->\n" +
+		    "<td align=\"left\"><h3>Financiallink</h3></td>\n" +
+
+		    "<td align=\"right\">\n" +
+		    "<form id=\"redirect\" method=\"post\" action=\"/cgi-bin/slredir.pl\">\n" +
+		    "<!-- select list -->\n" +
+		    "<select name=\"URL\" onchange=\"change(this.form)\">\n" +
+		    "<option value=\"\">Where Do You Want To Go?</option>\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node03619\">Encumbrance Ledger\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node02944\">Distribution of Payroll Expense\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node27520\">Purchase Order\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node54088\">Financial Account Summary\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node35445\">Fund Summary\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node83919\">General Ledger Transaction Detail\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node28466\">Operating Ledger\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node95561\">Budget Summary\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node83989\">Expanded Budget with Index Summaries\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node66832\">Local Transaction System\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node22094\">Project Number Maintenance\n" +
+		    "<OPTION VALUE=\"/cgi-bin/travellink.pl/1/\">TravelLink\n" +
+		    "<OPTION VALUE=\"/cgi-bin/employeelink.pl/1\">EmployeeLink\n" +
+		    "<OPTION VALUE=\"/cgi-bin/studentlink.pl/1\">StudentLink\n" +
+		    "<OPTION VALUE=\"/cgi-bin/datalink.pl/1\">DataLink\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node08718\">Account Index List\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node82146\">Chart Query Report\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node03243\">Chart Hierarchy List\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node81844\">Ledger Annotator and ENPET\n" +
+		    "<OPTION VALUE=\"../cgi-bin/financiallink.pl/1/Node88854\">Cost Sharing System\n" +
+		    "<option value=\"\"></option>\n");
+
+        //process topbar links list
+        for(int i=0;i<links.size();i++) {
+            JLinkHref link=(JLinkHref)links.elementAt(i);
+            if(link.getLocation() == TOPBAR && link.getShow()){
+                out.println("<OPTION VALUE=\""+link.getUrl()+"\">"+link.getAltTitle()+"\n");
+            }
+        }
+
+        out.println("</select>\n" +
+		    "<input type=submit value=\" Go! \">\n" +
+		    "</form>\n" +
+		    "</td>\n" +
+		    "</tr>\n" +
+		    "</table>\n" +
+		    "<img src=\"../images/spacer.gif\" width=\"502\" height=\"1\"><br>\n" +
+		    "</td>\n" +
+		    "</tr>\n" +
+		    "<tr>\n"+
+		    "<td colspan=\"2\" bgcolor=\"#000000\" align=\"right\" nowrap=\"nowrap\">\n"+
+		    "<img border=\"0\" width=\"272\" height=\"22\" src=\"../images/ucsd-link-services-2.gif\" align=\"left\" alt=\"BslLink\">\n"+
+		    "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\"><img border=\"0\" width=\"66\" height=\"22\" src=\"../images/slblank.gif\" alt=\"\">\n"+
+
+		    "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\"><img src=\"../images/slblank.gif\" width=\"25\" height=\"22\" alt=\"\">\n"+
+		    "<a href=\"javascript:history.go(-1)\"><img border=\"0\" width=\"53\" height=\"22\" alt=\"Back\" src=\"../images/slback.gif\"></a>\n"+
+
+		    "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">\n"+
+		    "<a href=\"../cgi-bin/financiallink.pl/1/Node00000\">\n"+
+		    "<img border=\"0\" width=\"64\" height=\"22\" src=\"../images/slhome.gif\" alt=\"Home\"></a>\n"+
+
+		    "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">\n"+
+		    "<a href=\"javascript:void openWindow('../cgi-bin/financiallink.pl/1/Node41244', 640, 350)\"><img border=\"0\" width=\"48\" height=\"22\" src=\"../images/slhelp.gif\" alt=\"Help\"></a>\n"+
+		    "</td>\n"+
+		    "</tr>\n"+
+
+
+
+		    "<tr>\n"+
+		    "</td>\n"+
+		    "</tr>\n"+
+		    "</table>\n"+
+		    "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"700\">\n"+
+		    "<tr>\n"+
+		    "<td width=\"100\" valign=\"top\">\n"+
+		    "<img src=\"../images/spacer.gif\" width=\"100\" height=\"5\" alt=\"\">\n"+
+		    "<br>\n"+
+		    "<BR><A HREF=\"../cgi-bin/financiallink.pl/1/Node98964\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/reports.gif\" ALT=\"Reports\"></A>\n"+
+		    "<BR><A HREF=\"../cgi-bin/financiallink.pl/1/Node31155\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/transactions.gif\" ALT=\"Transactions\"></A>\n"+
+		    "<BR><A HREF=\"../cgi-bin/financiallink.pl/1/Node77327\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/tools.gif\" ALT=\"Tools\"></A>\n"+
+		    "<BR><A HREF=\"../cgi-bin/financiallink.pl/1/Node58678\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/queries.gif\" ALT=\"Queries Menu Page\"></A>\n"+
+		    "<BR><A HREF=\"../cgi-bin/webifis.pl/1/Node43136\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/unappr_dcmnt_btn.gif\" ALT=\"Unapproved Documents\"></A>\n"+
+		    "<BR><A HREF=\"../cgi-bin/financiallink.pl/1/Node92940\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/join_mail_list.gif\" ALT=\"Mail List Subscription\"></A>\n"+
+		    "<BR><A HREF=\"http://blink.university.example/technology/help-desk/applications/link-family/list.html\"><IMG VSPACE=3 BORDER=0 SRC=\"../images/financiallink/link_family.gif\" ALT=\"Link Family Services\"></A>\n");
+
+
+        //process sidebar links list
+        for(int i=0;i<links.size();i++) {
+            JLinkHref link=(JLinkHref)links.elementAt(i);
+            if(link.getLocation() == SIDEBAR && link.getShow()){
+                out.println("<a href=\""+link.getUrl()+"\"><img vspace=3 border=0\n"+
+                            "src=\""+link.getImageUrl()+
+                            "\" alt=\""+link.getAltTitle()+"\"></A>");
+            }
+        }
+
+        out.println("<table width=\"80\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n"+
+                    "<tr>\n"+
+                    "<td align=\"center\" class=\"white\">Did You Get What You Wanted?\n"+
+                    "</td>\n"+
+                    "</tr>\n"+
+                    "<tr>\n"+
+                    "<td align=\"center\">\n"+
+                    " <a href=\"#\" onclick=\"javascript:opendygwywWindow(true)\" >\n"+
+                    "<img src=\"/images/dygwyw_yes.gif\" border=\"0\" alt=\n"+
+                    "\"Click here for 'YES'\" /></a> \n"+
+                    " <a href=\"#\" onclick=\"javascript:opendygwywWindow(false)\" >\n"+
+                    "<img src=\"/images/dygwyw_no.gif\" border=\"0\" alt=\n"+
+                    "\"Click here for 'NO'\" /></a>\n"+
+                    "</td>\n"+
+                    "</tr>\n"+
+                    "</table>\n"+
+                    "</td>\n"+
+
+                    "<td valign=\"top\">\n"+
+                    "<br>\n");
+    }
+
+
+    /**
+     *  Print the end of the page to a PrintWriter
+     *
+     * @param out PrintWriter print to.
+     *
+     */
+    public void closeContainer(PrintWriter out)
+    {
+        out.println("</td>\n"+
+		    "</tr>\n"+
+		    "</table>\n"+
+		    "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"700\">\n"+
+		    "<tr>\n"+
+		    "<td width=\"100\" valign=\"top\">\n"+
+		    "<img src=\"../images/spacer.gif\" width=\"100\" height=\"1\" alt=\"\"><br>\n"+
+		    "</td>\n"+
+		    "<td width=\"100%\" valign=\"top\">\n"+
+		    "<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">\n"+
+		    "<tr>\n"+
+		    "<td colspan=\"2\">\n"+
+		    "<hr>\n"+
+		    "</td>\n"+
+		    "</tr>\n"+
+
+		    "<tr>\n"+
+		    "<td valign=\"top\">\n"+
+		    "<img src=\"../images/official3.gif\" width=\"311\" height=\"39\" alt=\"Official Web Page of Example University\">\n"+
+		    "</td>\n"+
+		    "<td valign=\"top\">\n"+
+		    "<a href=\"javascript:void opendygwywWindow(false)\" >\n"+
+		    "Customer Service Representative</a><br>\n"+
+		    "<img width=\"118\" height=\"25\" src=\"../images/sptwad.gif\" alt=\"Powered by GenericLink\">\n"+
+		    "</td>\n"+
+		    "</tr>\n"+
+		    "</table>\n"+
+		    "</td>\n"+
+		    "</tr>\n"+
+		    "</table>\n"+
+		    "</body>\n"+
+		    "</html>\n");
+    }
+
+    /**
+     *  Add a link to JLinkDecorator container
+     *
+     * @param link Hyperlink - see edu.ucsd.act.jlink.JLinkHref
+     *
+     */
+    public void addLink(JLinkHref link)
+    {
+        linkrefs.put(link.getName(),link);
+        links.addElement(link);
+    }
+
+
+    /**
+     *  get a hyperlink from JLinkDecoratorContainer
+     *
+     * @param name Hyperlink name defined in JLinkDecoratorContainer
+     *
+     * @return JLinkHref
+     */
+    public JLinkHref getLink(String name)
+    {
+        return (JLinkHref) linkrefs.get(name);
+    }
+
+    /**
+     * Not implemented; does nothing.
+     *
+     * @param location the location of the link - topbar:TOPBAR, sidebar:SIDEBAR
+     * @param index the index of the link
+     */
+    public void removeLink(int location,int index)
+    {
+    }
+
+    /**
+     *  Add a extra method to decorator
+     *
+     * @return String for test
+     */
+    public String extraMethod()
+    {
+        return "GenericLink Extra Method ...";
+    }
+}

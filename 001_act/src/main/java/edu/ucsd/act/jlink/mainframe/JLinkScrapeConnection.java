@@ -1,0 +1,4 @@
+package edu.ucsd.act.jlink.mainframe;
+
+abstract public class JLinkScrapeConnection extends JLinkMFSS{
+}

@@ -1,0 +1,99 @@
+package edu.ucsd.act.jlinkservices.authservice.modules;
+
+import edu.ucsd.act.business.BusinessObjectError;
+import edu.ucsd.act.business.BusinessObjectException;
+import edu.ucsd.act.jlink.security.JLinkSecurityType;
+import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
+import edu.ucsd.act.jlinkservices.authservice.DBOFacility;
+import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Hashtable;
+
+/**
+ *
+ * <pre><b>Module Name: </b>JLinkAuthenticationEmployee
+ * <b>Documentation:</b>
+ * Authenticate for employees
+ * </pre>
+ *
+ */
+public class JLinkAuthenticationEmployee implements JLinkAuthentication
+{
+    String messages = "";
+    public JLinkAuthenticationEmployee()
+    {
+    }
+    public boolean authenticate(int role,String userid, String password) throws Exception
+    {
+      return false;
+    }
+    public boolean authenticate(Hashtable input) throws Exception
+    {
+
+        Connection connection = null;
+        boolean authenticated = false;
+        String url = "jdbc:sybase:Tds:sybase-pps.example:2025";
+        String userid = (String) input.get("security.userid");
+        String password = (String) input.get("security.password");
+        JLinkSecurityWallet wallet = null;
+        JLinkSecurityType sectype = null;
+        try
+        {
+                sectype = (JLinkSecurityType) input.get("security.current_security_type");
+                wallet = (JLinkSecurityWallet) input.get("security.wallet");
+                if((userid == null) || (userid.equals(""))) { messages = "Please Enter Userid"; return false;}
+                if((password == null) || (password.equals(""))) { messages = "Please Enter Password"; return false;}
+                Class.forName("com.sybase.jdbc.SybDriver");
+                connection = DriverManager.getConnection(url, userid, password);
+                if (checkFacility(sectype,userid) == false) return false;
+                wallet.setLevel(Integer.parseInt(sectype.getAttribute("GroupId")),Integer.parseInt(sectype.getAttribute("Level")));
+                wallet.setAuthentication("pps");
+                input.put("security.authtype","pps");
+                authenticated = true;
+        }
+        catch(Exception e)
+        {
+                messages = "<LI>The Userid/Password you entered is not valid for this application or your Userid/Password is incorrect. If you believe you have access to this application <br>" +
+                                "please reenter your Userid/Password." + e;
+                return false;
+        }
+        finally
+        {
+                if (connection != null) { connection.close(); }
+                connection = null;
+        }
+        return authenticated;
+    }
+    public String getMessages()
+    {
+        return messages + "\n";
+    }
+    private boolean checkFacility(JLinkSecurityType sectype, String userid) throws Exception,BusinessObjectException
+    {
+      boolean found =false;
+      String facilities[] = sectype.getAttributes("Facilities");
+      if ((facilities != null) && (!facilities[0].equals("NONE")))
+      {
+        DBOFacility dbo = new DBOFacility();
+        dbo.setValue("facility.userid",userid);
+        for(int i=0;i<facilities.length;i++)
+        {
+          dbo.setValue("facility.alias",facilities[i]);
+          BusinessObjectError boe = dbo.validate();
+          if (boe == null)
+          {
+            found = true;
+            break;
+          }
+        }
+      }
+      if (found==false)
+      {
+        messages = "<LI>The userid you entered is not valid for this application.<br>";
+        return false;
+      }
+      return true;
+    }
+}

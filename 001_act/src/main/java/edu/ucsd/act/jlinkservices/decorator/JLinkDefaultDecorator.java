@@ -1,0 +1,293 @@
+package edu.ucsd.act.jlinkservices.decorator;
+
+import edu.ucsd.act.jlink.JLinkDecoratorAdaptor;
+import edu.ucsd.act.jlink.JLinkHref;
+
+import java.io.PrintWriter;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * 
+ * Decorator - for use with FinlinkTestServlet
+ * 
+ */
+public class JLinkDefaultDecorator extends JLinkDecoratorAdaptor {
+
+    /** the links of the elements to create */
+    private Vector links = new Vector();
+
+    /** the links of the elements referenced by their name */
+    private Hashtable linkrefs = new Hashtable();
+
+    /** Side bar = 0 */
+    public final static int SIDEBAR = 0;
+
+    /** Top bar = 1 */
+    public final static int TOPBAR = 1;
+
+    /** Other location = 3 */
+    public final static int OTHER = 3;
+
+    public JLinkDefaultDecorator () {
+        super();
+    }
+
+    /** open container portions */
+    public void openContainer(PrintWriter out) {
+        out.println(
+        "<!doctype html public \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n"+
+        "<html>\n"+
+        "<head>\n"+
+        "<title>\n"+
+        "FinlinkTestServlet Shell...\n"+
+        "</title>\n"+
+        "<!-- CSS -->\n"+
+        "<style type=\"text/css\">\n"+
+        "body            {font-family: Arial, Helvetica, Verdana, sans-serif}\n"+
+        "h2                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: large}\n"+
+        "h3                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: medium}\n"+
+        "h5                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: x-small}\n"+
+        "td                      {font-family: Arial, Helvetica, Verdana, sans-serif; font-size: small}}\n"+
+        "td.bold         {font-size: small;\n"+
+        "font-weight:  600}\n"+
+        "td.white        {font-size: small;\n"+
+        "font-weight:  600;\n"+
+        "color:  white}\n"+
+        ".smallred       {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "color:  red;\n"+
+        "font-size: small;\n"+
+        "font-weight:  600}\n"+
+        ".xsmall                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: x-small}\n"+
+        ".small                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: small}\n"+
+        ".medium                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: medium}\n"+
+        ".large                      {font-family: Arial, Helvetica, Verdana, sans-serif;\n"+
+        "font-size: large}\n"+
+        "</style>\n"+
+        "<!-- javascript -->\n"+
+        "<script language=\"JavaScript\" type=\"text/javascript\">\n"+
+        "\n"+
+        // to show additional Javascript
+
+        javascript  + "\n"+
+        // end new Javascript
+
+        "function opensite(where) {\n"+
+        "tipWin = window.open(where,'tipWin','width=500,height=420,resizable=1,scrollbars=1');\n"+
+        "tipWin.opener = self;\n"+
+        "}\n"+
+        "function change(form) {\n"+
+        "var url = form.URL.options[form.URL.selectedIndex].value;\n"+
+        "var test = url.substring(0,4);\n"+
+        "if (test == \"http\") {\n"+
+        "document.location = url;\n"+
+        "} else if (test != \"\") {\n"+
+        "form.submit();\n"+
+        "}\n"+
+        "}\n"+
+        "// open new window for LinkHelp\n"+
+        "function openWindow(url, width, height, resizable) {\n"+
+        "if (width == null) {\n"+
+           "width = 640;\n"+
+        "}\n"+
+        "if (height == null) {\n"+
+           "height = 350;\n"+
+        "}\n"+
+        "if (resizable == null) {\n"+
+           "resizable = 'yes';\n"+
+        "}\n"+
+        "linkHelpWin = window.open(url, \"LinkHelp\", 'width=' + width + ',height=' + height + ',toolbar=yes,scrollbars=yes,resizable=' + resizable + ',,status=yes');\n"+
+        "linkHelpWin.focus();\n"+
+        "}\n"+
+        "var emailWindow = null;\n"+
+        "function opendygwywWindow(dygwyw)\n"+
+        "{\n"+
+        "emailWindow = window.open('/finlinkservices/dygwyw?dygwyw='+dygwyw, 'DYGWYW', 'menubar=0,scrollbars=yes,status=yes,width=475,height=450');\n"+
+        "return false;\n"+
+        "}\n"+
+        "function closeWindow()\n"+
+        "{\n"+
+        "if (emailWindow == null ) { return; }\n"+
+        "if (!emailWindow.closed ) { emailWindow.close(); }\n"+
+        "}\n"+
+        "</script>\n"+
+        "</head>\n"+
+        "<body background=\"../images/bluebar.gif\" bgcolor=\"#FFFFFF\" link=\"#0000FF\" vlink=\"#0000FF\" " + handlers + " >\n"+
+        // outer table to hold everything together
+        "<table width=\"700\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n"+
+        // open the top row
+        "<tr>\n"+
+        "<td width=\"100\" valign=\"top\"><a href=\"http://www.university.example/\"><img border=\"0\" width=\"54\" height=\"30\" src=\"../images/ucsd.gif\"></a><br>\n"+
+        "<img src=\"../images/spacer.gif\" width=\"100\" height=\"1\"><br>\n"+
+        "</td>\n"+
+        "<td width=\"100%\">\n"+
+        "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"100%\">\n"+
+        "<tr>\n"+
+
+        "<!--  title of application-->\n"+
+        "<td align=\"left\"><h3>JLink Default Decorator</h3></td>\n"+
+
+        "<td align=\"right\">\n"+
+        "<form id=\"redirect\" method=\"post\" action=\"/cgi-bin/slredir.pl\">\n" +
+
+        "<!-- select list -->\n" +
+        "<select name=\"URL\" onchange=\"change(this.form)\">\n"+
+        "<option value=\"\">Where Do You Want To Go?</option>\n"+
+        "<option value=\"\"></option>\n");
+
+        // get the links that have a location == TOPBAR
+        for (int i = 0; i < links.size(); i++) {
+            JLinkHref link = (JLinkHref)links.elementAt(i);
+            if (link.getLocation() == TOPBAR && link.getShow()) {
+              out.println(
+              "<OPTION VALUE=\""+link.getUrl()+"\">"+link.getAltTitle()+"\n");
+            }
+        }
+
+        out.println(
+        "</select>\n"+
+        "<input type=submit value=\" Go! \">\n"+
+        "</form>\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "</table>\n"+
+        "<img src=\"../images/spacer.gif\" width=\"502\" height=\"1\"><br>\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "<tr>\n"+
+        "<td colspan=\"2\" bgcolor=\"#000000\" align=\"right\" nowrap=\"nowrap\">\n"+
+        "<img border=\"0\" width=\"272\" height=\"22\" src=\"../images/ucsd-link-services-2.gif\" align=\"left\" alt=\"BslLink\">\n"+
+        // image for empty space between links
+        "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">" +
+        // wider image for empty space
+        "<img border=\"0\" width=\"66\" height=\"22\" src=\"../images/slblank.gif\" alt=\"\">\n"+
+        // image for empty space between links
+        "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">" +
+        // image for empty space at end of link list
+        "<img src=\"../images/slblank.gif\" width=\"25\" height=\"22\" alt=\"\">\n"+
+        // step back in the browser history
+        "<a href=\"javascript:history.go(-1)\"><img border=\"0\" width=\"53\" height=\"22\" alt=\"Back\" src=\"../images/slback.gif\"></a>\n" +
+        // little filler between graphics
+        "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">\n" +
+        // go to the home page
+        "<a href=\"/cgi-bin/frs.pl/1/Node00000\">\n" +
+        "<img border=\"0\" width=\"64\" height=\"22\" src=\"../images/slhome.gif\" alt=\"Home\"></a>\n" +
+        // little filler between graphics
+        "<img src=\"../images/slblank.gif\" width=\"17\" height=\"22\" alt=\"\">\n" +
+        // Help operation opens popup help window
+        "<a href=\"javascript:void openWindow('/cgi-bin/frs.pl/1/Node41244', 640, 350)\"><img border=\"0\" width=\"48\" height=\"22\" src=\"../images/slhelp.gif\" alt=\"Help\"></a>\n" +
+        "</td>\n"+
+        "</tr>\n"+
+        "<tr>\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "</table>\n"+
+        "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n"+
+        "<tr>\n"+
+        // start side bar
+        "<td width=\"100\" valign=\"top\">\n"+
+        "<img src=\"../images/spacer.gif\" width=\"100\" height=\"5\" alt=\"\">\n");
+
+        for (int i = 0; i < links.size(); i ++) {
+            JLinkHref link = (JLinkHref)links.elementAt(i);
+            if ((link.getLocation() == SIDEBAR) && link.getShow()) {
+              out.println(
+              "<a href=\""+link.getUrl()+"\"><img vspace=3 border=0\n"+
+              "src=\""+link.getImageUrl()+"\" alt=\""+link.getAltTitle()+"\"></A>");
+            }
+        }
+
+        out.println(
+        "<table width=\"80\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">\n"+
+        "<tr>\n"+
+        "<td align=\"center\" class=\"white\">Did You Get What You Wanted?\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "<tr>\n"+
+        "<td align=\"center\">\n"+
+        " <a href=\"#\" onclick=\"javascript:opendygwywWindow(true)\" >\n"+
+        "<img src=\"/images/dygwyw_yes.gif\" border=\"0\" alt=\n"+
+          "\"Click here for 'YES'\" /></a> \n"+
+        " <a href=\"#\" onclick=\"javascript:opendygwywWindow(false)\" >\n"+
+        "<img src=\"/images/dygwyw_no.gif\" border=\"0\" alt=\n"+
+          "\"Click here for 'NO'\" /></a>\n"+
+        "</td>\n"+
+
+        "</tr>\n"+
+        "</table>\n"+
+        "</td>\n"+
+        // content cell
+        "<td valign=\"top\">\n"+
+        "<br>\n");
+        // all other <CODE>out</CODE> goes to the content area
+    }
+
+    /** close container portions */
+    public void closeContainer(PrintWriter out) {
+        // prepare bottom of page for rendering...
+        out.println(
+        "</td>\n"+
+        "</tr>\n"+
+         "</table>\n"+
+         // start horizontal line
+        "<table border=\"0\" cellpadding=\"0\" cellspacing=\"0\" width=\"700\">\n"+
+        "<tr>\n"+
+        "<td width=\"100\" valign=\"top\">\n"+
+        "<img src=\"../images/spacer.gif\" width=\"100\" height=\"1\" alt=\"\"><br>\n"+
+        "</td>\n"+
+        "<td width=\"100%\" valign=\"top\">\n"+
+        "<table cellpadding=\"0\" cellspacing=\"0\" border=\"0\" width=\"100%\">\n"+
+        "<tr>\n"+
+        "<td colspan=\"2\">\n"+
+        "<hr>\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "<tr>\n"+
+        "<td valign=\"top\">\n"+
+        "<img src=\"../images/official3.gif\" width=\"311\" height=\"39\" alt=\"Official Web Page of UCSD\">\n"+
+        "</td>\n"+
+        "<td valign=\"top\">\n"+
+        "<a href=\"javascript:void opendygwywWindow(false)\" >\n" +
+        "Customer Service Representative</a><br>\n"+
+        "<img width=\"118\" height=\"25\" src=\"../images/sptwad.gif\" alt=\"Powered by GenericLink\">\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "</table>\n"+
+        "</td>\n"+
+        "</tr>\n"+
+        "</table>\n"+
+        "</body>\n"+
+        "</html>\n");
+    }
+
+   /**
+    * add a link to the link list
+    * @param link the JLinkHref page to add
+    */
+    public void addLink(JLinkHref link) {
+        linkrefs.put(link.getName(),link);
+        links.addElement(link);
+    }
+
+   /**
+    * get a link by name
+    * @param name the name of the link
+    */
+    public JLinkHref getLink(String name) {
+        return (JLinkHref)linkrefs.get(name);
+    }
+
+    /** remove link - does nothing */
+    public void removeLink(int location, int index) {
+    }
+
+    public String extraMethod() {
+        return "GenericLink Extra Method ...";
+    }
+}

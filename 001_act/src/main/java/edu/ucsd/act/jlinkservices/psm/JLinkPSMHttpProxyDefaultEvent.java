@@ -1,0 +1,43 @@
+package edu.ucsd.act.jlinkservices.psm;
+
+import edu.ucsd.act.jlink.JLinkAudit;
+import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * This is an, evolved default implementation of the <code>JLinkServletEventAdaptor</code> class.  It performs a
+ * redirect to the URL given in the "jlink.url" or "jlink_url" request parameter.
+ * 
+ */
+public class JLinkPSMHttpProxyDefaultEvent extends JLinkServletEventAdaptor {
+
+	public void execute(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+
+		response.setContentType("text/html");
+		try {
+			String redirectTo = "";
+
+			// Simple parameter naming convention...
+			if (request.getParameter("jlink.url") != null) {
+				redirectTo = request.getParameter("jlink.url");
+			}
+			else if (request.getParameter("jlink_url") != null) {
+				redirectTo = request.getParameter("jlink_url");
+			}
+
+			JLinkAudit.audit("jlink.JLinkPSMHttpProxyDefaultEvent", "REFERENCE TO OBE JLinkPSMHttpProxyDefaultEvent ~ STUB EVENT REACHED");
+			JLinkAudit.audit("jlink.JLinkPSMHttpProxyDefaultEvent", "REFERENCE TO OBE JLinkPSMHttpProxyDefaultEvent ~ REDIRECTING to '" + redirectTo + "';");
+			response.sendRedirect(redirectTo);
+		}
+		catch (Exception e) {
+
+			JLinkAudit.audit("jlink.JLinkPSMHttpProxyDefaultEvent", e);
+			throw new ServletException("JLinkPSMHttpProxy.execute() EXCEPTION:" + e);
+		}
+	}
+}

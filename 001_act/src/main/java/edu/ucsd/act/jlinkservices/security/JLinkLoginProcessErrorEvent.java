@@ -1,0 +1,59 @@
+package edu.ucsd.act.jlinkservices.security;
+
+import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class JLinkLoginProcessErrorEvent extends JLinkServletEventAdaptor {
+
+	public JLinkLoginProcessErrorEvent()
+	{
+	}
+
+	public void execute(HttpServletRequest req, HttpServletResponse res)
+	throws ServletException, IOException {
+
+		res.setContentType("text/html");
+		PrintWriter out = res.getWriter();
+		HttpSession session = req.getSession();
+
+		try {
+
+			displayInputValues(out, (Hashtable)session.getAttribute("LOGIN_INPUT"));
+			out.println("JLinkLoginProcessErrorEvent:"
+					+ " Default Implementation <br> ADD EVENT CODE ...");
+
+
+		} catch (Exception e){
+			out.println("JLinkLoginProcessErrorEvent:"
+					+ " Default Implementation <br> HANDLE EVENT EXCEPTION ...<br>"+e);
+		} finally {
+			out.flush();
+			out.close();
+		}
+	}
+
+
+	public void displayInputValues (PrintWriter out, Hashtable input) {
+		String name;
+		Enumeration names;
+		// writes the input values inside an HTML comment
+		out.println("<!-- ");
+		names = input.keys();
+		while (names.hasMoreElements()) {
+			name = (String)names.nextElement();
+			out.println(name+" = "+input.get(name));
+		}
+
+		out.println(" -->");
+	}
+
+}

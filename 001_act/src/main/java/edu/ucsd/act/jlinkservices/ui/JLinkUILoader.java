@@ -1,0 +1,86 @@
+package edu.ucsd.act.jlinkservices.ui;
+
+import edu.ucsd.act.jlink.JLinkDecorator;
+import edu.ucsd.act.jlink.JLinkDecoratorManager;
+import edu.ucsd.act.jlink.JLinkHttpServlet;
+import edu.ucsd.act.jlink.JLinkUIManager;
+import edu.ucsd.act.jlink.uibuilder.UIShapes2UIXML;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Hashtable;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class JLinkUILoader extends JLinkHttpServlet implements JLinkUIManager {
+
+	private static final long serialVersionUID = -5697995005876724595L;
+
+	private Hashtable properties = new Hashtable();
+
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+		setSecurityLevel(0);
+	}
+
+	public void setup(JLinkDecoratorManager dm) {
+		super.setup(dm);
+		if (dm != null) {
+			JLinkDecorator jd = JLinkDecoratorFactory.create(
+					"blink_app_decorator", dm);
+			dm.addDecorator(jd);
+			dm.useDecorator(jd);
+		}
+	}
+
+	public void doGet(HttpServletRequest req, HttpServletResponse res)
+			throws ServletException, IOException {
+		doPost(req, res);
+	}
+
+	public void doPost(HttpServletRequest req, HttpServletResponse res)
+			throws ServletException, IOException {
+
+		res.setContentType("text/html");
+		PrintWriter out = res.getWriter();
+
+		try {
+			if (req.getParameter("doc") == null) {
+				out.println("No Document Specified ... 0");
+			} else if (req.getParameter("doc") != null
+					&& req.getParameter("doc").indexOf('\\') > -1) {
+				JLinkUIFactory.display(out, new UIShapes2UIXML(req
+						.getParameter("doc")), this);
+			} else {
+				JLinkUIFactory.display(out, req.getParameter("doc"), this);
+			}
+
+		} catch (Exception e) {
+			out.println(e.toString());
+		} finally {
+			out.flush();
+			out.close();
+		}
+
+	}
+
+	public String getProperty(String name) {
+		return (String) properties.get(name);
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
+
+	public void setProperties(Hashtable prop) {
+		properties = prop;
+	}
+
+	public Object getProperty(String name, boolean isobject) {
+		return "";
+	}
+
+}

@@ -1,0 +1,67 @@
+package edu.ucsd.act.jlinkservices.ui.components;
+
+import edu.ucsd.act.jlink.JLinkContentAdaptor;
+
+public class DeleteFileDisplay extends JLinkContentAdaptor {
+
+	@Override
+	public String getHtml() throws Exception {
+		return "<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"3\">\n"
+			+ "<tr>\n"
+			+ "<td>&nbsp;</td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"FFFFEE\"><b>&nbsp;Import File ID&nbsp;</b></font></td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"FFFFEE\"><b>&nbsp;Import Date&nbsp;</b></font></td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"FFFFEE\"><b>&nbsp;Payment Amount&nbsp;</b></font></td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"FFFFEE\"><b>&nbsp;Journal Number&nbsp;</b></font></td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"FFFFEE\"><b>&nbsp;Journal Date&nbsp;</b></font></td>\n"
+			+ "<td bgcolor=\"#336699\" align=\"center\"><font color=\"#FFFFEE\"><b>&nbsp;View&nbsp;</b></font></td>\n"
+			+ "</tr>\n"
+			+ "<tr>\n"
+			+ "<td nowrap><input type=\"checkbox\" name=\"null\" value=\"\"></td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;456&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/16/2002&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;24.00&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;0038476&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/18/20026&nbsp;</td>\n"
+			+ "<td align=\"center\"><a href=\"edu.ucsd.act.finlink.profiler.ProfileBuilderServlet?profile_id=7001002486246914\"><img border=\"0\" alt=\"View information on this imported file\" src=\"../images/update.gif\" height=\"15\" width=\"20\"></a></td>\n"
+			+ "</tr>\n"
+			+ "<tr>\n"
+			+ "<td nowrap><input type=\"checkbox\" name=\"null\" value=\"\"></td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;456&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/16/2002&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;104.00&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;0038477&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/18/20026&nbsp;</td>\n"
+			+ "<td align=\"center\"><a href=\"edu.ucsd.act.finlink.profiler.ProfileBuilderServlet?profile_id=7001002486246914\"><img border=\"0\" alt=\"View information on this imported file\" src=\"../images/update.gif\" height=\"15\" width=\"20\"></a></td>\n"
+			+ "</tr>\n"
+			+ "<tr>\n"
+			+ "<td nowrap><input type=\"checkbox\" name=\"null\" value=\"\"></td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;456&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/16/2002&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;24.00&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;0038476&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/18/20026&nbsp;</td>\n"
+			+ "<td align=\"center\"><a href=\"edu.ucsd.act.finlink.profiler.ProfileBuilderServlet?profile_id=7001002486246914\"><img border=\"0\" alt=\"View information on this imported file\" src=\"../images/update.gif\" height=\"15\" width=\"20\"></a></td>\n"
+			+ "</tr>\n"
+			+ "<tr>\n"
+			+ "<td nowrap><input type=\"checkbox\" name=\"null\" value=\"\"></td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;456&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/12/2002&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;2034.00&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;0038475&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;03/14/20026&nbsp;</td>\n"
+			+ "<td align=\"center\"><a href=\"edu.ucsd.act.finlink.profiler.ProfileBuilderServlet?profile_id=7001002486246914\"><img border=\"0\" alt=\"View information on this imported file\" src=\"../images/update.gif\" height=\"15\" width=\"20\"></a></td>\n"
+			+ "</tr>\n"
+			+ "<tr>\n"
+			+ "<td nowrap><input type=\"checkbox\" name=\"null\" value=\"\"></td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;456&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;02/14/2002&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;974.00&nbsp;</td>\n"
+			+ "<td nowrap align=\"right\">&nbsp;0038470&nbsp;</td>\n"
+			+ "<td nowrap>&nbsp;02/18/20026&nbsp;</td>\n"
+			+ "<td align=\"center\"><a href=\"edu.ucsd.act.finlink.profiler.ProfileBuilderServlet?profile_id=7001002486246914\"><img border=\"0\" alt=\"View information on this imported file\" src=\"../images/update.gif\" height=\"15\" width=\"20\"></a></td>\n"
+			+ "</tr>\n"
+			+ "</table>\n";
+	}
+
+}

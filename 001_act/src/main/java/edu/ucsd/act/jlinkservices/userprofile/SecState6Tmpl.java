@@ -1,0 +1,252 @@
+package edu.ucsd.act.jlinkservices.userprofile;
+
+import edu.ucsd.act.business.BusinessObject;
+import edu.ucsd.act.jlink.JLinkContent;
+import edu.ucsd.act.jlink.JLinkJndi;
+
+import java.io.PrintWriter;
+import java.util.Hashtable;
+
+public class SecState6Tmpl implements JLinkContent
+  {
+
+  /*------------------------------------------------------------*/
+  /* CLASS PROPERTIES                                           */
+  /*------------------------------------------------------------*/
+  private Hashtable properties;
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: Constructor                                        */
+  /*------------------------------------------------------------*/
+  public SecState6Tmpl()
+  {
+   properties = new Hashtable();
+
+  } // end of constructor;
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: getHtml                                            */
+  /*------------------------------------------------------------*/
+  public String getHtml() throws Exception
+  {
+    //------------------------------------------------------------
+    // get the class parameter passed to jlinkcontent
+    //------------------------------------------------------------
+    try            
+    {
+    PrintWriter out = getOutStream();
+    if(out != null)
+    {
+    //----------------------------------------
+    // print the output
+    //----------------------------------------
+    out.println("<script language=\"JavaScript\" type=\"text/javascript\">" + loadForm() + "</script>");
+
+    out.println("<TITLE>EXAMPLE UNIVERSITY INFORMATION SYSTEMS RIGHTS AND RESPONSIBILITIES</TITLE>\n" +
+"<SCRIPT LANGUAGE=\"JavaScript\">\n" +
+"<!---------- JavaScript begins...\n" +
+"function change1() {\n" +
+"var message1 = \"Users are presumed to be responsible for any \";\n" +
+"var message2 = \"activity carried out using their userid. \";\n" +
+"var message3 = \"If someone asks to share your password, \";\n" +
+"var message4 = \"you should refuse the request and report \";\n" +
+"var message5 = \"the incident to your supervisor as warranted.\";\n" +
+"if ( confirm(message1 + message2 + message3 + message4 + message5)) {\n" +
+"document.user_sec_profile.quest1a.checked = true;\n" +
+"document.user_sec_profile.quest1b.checked = false;\n" +
+"} else {\n" +
+"document.user_sec_profile.quest1a.checked = false;\n" +
+"document.user_sec_profile.quest1b.checked = false;\n" +
+"}\n" +
+"}\n" +
+"function change2() {\n" +
+"var message1 = \"Access to computing systems is a privilege \";\n" +
+"var message2 = \"which carries with it certain responsibilities. \";\n" +
+"var message3 = \"Your supervisor is responsible for assuring \";\n" +
+"var message4 = \"that your access is consistent with your job \";\n" +
+"var message5 = \"responsibilities. \";\n" +
+"if ( confirm(message1 + message2 + message3 + message4 + message5)) {\n" +
+"document.user_sec_profile.quest2a.checked = false;\n" +
+"document.user_sec_profile.quest2b.checked = true;\n" +
+"} else {\n" +
+"document.user_sec_profile.quest2a.checked = false;\n" +
+"document.user_sec_profile.quest2b.checked = false;\n" +
+"}\n" +
+"}\n" +
+"function change3() {\n" +
+"var message1 = \"Misuse or unauthorized disclosure of personal \";\n" +
+"var message2 = \"and/or confidential information is a violation \";\n" +
+"var message3 = \"of law.  See PPM480-3 XI(A)(C) and \";\n" +
+"var message4 = \"http://policies.example/ppm/docs/480-3.HTML for details.\";\n" +
+"if ( confirm(message1 + message2 + message3 + message4)) {\n" +
+"document.user_sec_profile.quest3a.checked = true;\n" +
+"document.user_sec_profile.quest3b.checked = false;\n" +
+"} else {\n" +
+"document.user_sec_profile.quest3a.checked = false;\n" +
+"document.user_sec_profile.quest3b.checked = false;\n" +
+"}\n" +
+"}\n" +
+"function checkedAll() {\n" +
+"if ( document.user_sec_profile.quest1a.checked == false ||\n" +
+"document.user_sec_profile.quest2b.checked == false ||\n" +
+"document.user_sec_profile.quest3a.checked == false ) {\n" +
+"\talert (\"You must answer all questions before you can continue\");\n" +
+"      return false;\n" +
+"}\n" +
+"return true;\n"+
+"}\n"+
+"// JavaScript ends ---------->\n" +
+"</SCRIPT>\n" +
+"<FORM NAME=\"user_sec_profile\" METHOD=\"POST\" ACTION=\"/"+JLinkJndi.JLINK_SECURITY_WEBAPP+"/userprofile\">\n" +
+    "<CENTER><B STYLE=\"font-size:14pt;\">\n" +
+    "EXAMPLE UNIVERSITY INFORMATION SYSTEMS<BR>RIGHTS AND RESPONSIBILITIES</B>\n" +
+    "</CENTER><P><P>\n" +
+    "<TABLE BORDER=\"0\" WIDTH=\"510\" ALIGN=CENTER bgcolor=\"#FFFFEE\" >\n" +
+    "<TR><TD ALIGN=\"LEFT\" COLSPAN=\"3\" >\n" +
+    "<B STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n" +
+        "Please review the following statement of user responsibilities,\n" +
+        "then answer the questions below. This reminder should appear every six months\n"+
+        "for users accessing Link Family products via the web.\n"+
+        "The reminder will be administered independent of password changes.</B>\n" +
+        "</TD></TR>\n" +
+    "<TR><TD ALIGN=\"LEFT\" COLSPAN=\"3\">\n" +
+"<P STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n" +
+"Your access to the University's computing, networking, and information resources\n" +
+"is provided in support of the University's mission of teaching, research, and\n" +
+"public service.&nbsp;&nbsp;This access is a privilege which carries with it certain\n" +
+"responsibilities.  Users are responsible for maintaining the security of the systems,\n" +
+"respecting the rights of others, and observing all relevant laws.\n" +
+"&nbsp;&nbsp;Misuse of computing, networking, or information resources may result in the loss\n" +
+"of computing privileges and/or disciplinary action. Additionally, misuse can be\n" +
+"prosecuted under applicable statutes.\n" +
+"</P>\n" +
+        "</TD></TR>\n" +
+    "</TABLE><P><P>\n" +
+    "<TABLE BORDER=\"1\" WIDTH=\"502\" ALIGN=CENTER BGCOLOR=\"#EEFFFF\">\n" +
+    "<TR>\n" +
+    "<TH>Question</TH>\n" +
+    "<TH>True</TH>\n" +
+    "<TH>False</TH>\n" +
+    "</TR><TR>\n" +
+    "<TD ALIGN=\"LEFT\">\n" +
+      "<LI><P STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n" +
+      "It is ok for me to refuse to share my userid and/or password.</P></LI></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest1a\" value='Y'></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest1b\" value='N' OnClick=change1()></TD>\n" +
+    "</TR><TR>\n" +
+    "<TD ALIGN=\"LEFT\">\n" +
+    "<LI><P STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n" +
+    "I have a right to access campus computing systems in order to do my job.</P></LI></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest2a\" value='Y' OnClick=change2()></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest2b\" value='N'></TD>\n" +
+    "</TR><TR>\n" +
+    "<TD ALIGN=\"LEFT\">\n" +
+      "<LI><P STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n"  +
+      "Misuse of confidential data can be prosecuted under applicable statutes.</P></LI></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest3a\" value='Y' ></TD>\n" +
+    "<TD ALIGN=\"CENTER\"><input type=radio name=\"quest3b\" value='N' OnClick=change3()></TD>\n" +
+    "</TR><TR>\n" +
+    "<TD ALIGN=\"LEFT\" COLSPAN=\"3\"><P STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;color:blue;\">\n" +
+    "Users are responsible for:\n" +
+    "<LI>Maintaining the security, integrity, and confidentiality of the systems\n"+
+    "and data to which they are permitted access.</LI>\n" +
+    "<LI>Respecting the rights of other users.</LI>\n" +
+    "<LI>Observing all relevant laws, regulations, and contractual obligations.</LI>\n" +
+    "</P></TD>\n" +
+    "</TR><TR>\n" +
+    "<INPUT TYPE='HIDDEN' NAME='url' VALUE=\"$INPUT::url\">\n" +
+    "<INPUT TYPE='HIDDEN' NAME='statement_group' VALUE=\"6\">\n" +
+    "<TD ALIGN=\"CENTER\" COLSPAN=\"3\"><BR><B STYLE=\"font-size:10pt; font-family:Verdana, Arial, Helvetica;\">\n" +
+    "<CENTER><INPUT TYPE=\"submit\" NAME=\"jlinkevent\" VALUE=\"Agree\" onClick=\"return checkedAll()\" width=75>\n" +
+    "<INPUT TYPE=\"submit\" NAME=\"jlinkevent\" VALUE=\"Disagree\" width=75>\n" +
+    "</B></CENTER><BR>\n" +
+    "</TD>\n" +
+    "</TR>\n" +
+"</TABLE>\n" +
+"</FORM>\n");
+
+  }
+  return "";
+  }
+  catch(Exception e)
+  {
+    throw new Exception("ERROR "+this.toString()+", getHtml(): "+e.toString());
+  }
+
+  } // end of method
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: setParameter                                       */
+  /*------------------------------------------------------------*/
+  public void setParameter(String name, Object value)
+  {
+  if(value != null)
+  {
+    properties.put(name,value);
+  }
+  }
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: setParameter                                       */
+  /*------------------------------------------------------------*/
+  public void setParameter(String name, String value)
+  {
+  if(value != null)
+  {
+    properties.put(name,value);
+  }
+  }
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: getOutStream                                       */
+  /*------------------------------------------------------------*/
+  private PrintWriter getOutStream()
+  {
+    return (PrintWriter)properties.get("outstream");
+
+  }  // end of method
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: loadForm                                           */
+  /*------------------------------------------------------------*/
+  private String loadForm() throws Exception
+  {
+    String rtn;
+    BusinessObject cbo = (BusinessObject)properties.get("CBO_");
+    if(cbo == null)
+    {
+      // without a business object only an empty init() is emitted
+      return "function init(){  }\n";
+    }
+    else
+    {
+      rtn = "function init(){ \n" +
+      "document.user_sec_profile.quest1a.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest1a+") + ");\n" +
+      "document.user_sec_profile.quest1b.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest1b+") + ");\n" +
+      "document.user_sec_profile.quest2a.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest2a+") + ");\n" +
+      "document.user_sec_profile.quest2b.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest2b+") + ");\n" +
+      "document.user_sec_profile.quest3a.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest3a+") + ");\n" +
+      "document.user_sec_profile.quest3b.checked = \n" +
+      "isChecked(" + cbo.getStringValue("quest3b+") + ");\n" +
+      "\n}\n";
+
+    }
+    rtn = rtn + "function getSelectIndex(name,value){\nvar index;\nfor(index=0;index<name.length;index++){\nif(name.options[index].value==value)\n{return index;}\n}\nreturn 0;\n\n}\n";
+    rtn = rtn + "function isChecked(name,value){\n\n}\n";
+    return rtn;
+
+  }
+
+
+}  // end of class

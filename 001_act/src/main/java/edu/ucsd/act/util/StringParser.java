@@ -1,0 +1,56 @@
+package edu.ucsd.act.util;
+
+public class StringParser
+{
+
+	/**
+	 * Trim spaces.
+	 * 
+	 * @param string
+	 *            the string
+	 * 
+	 * @return the string
+	 */
+	public static String trimSpaces(String string)
+	{
+		return trimLeading(trimTrailing(string));
+	}// end trimSpaces
+
+	/**
+	 * Trim trailing.
+	 * 
+	 * @param string
+	 *            the string
+	 * 
+	 * @return the string
+	 */
+	public static String trimTrailing(String string)
+	{
+		string.trim();
+		while (string.endsWith(" "))
+		{
+			string = string.substring(0, string.lastIndexOf(" "));
+			trimSpaces(string);
+		}
+		return string;
+	}// end trimTrailing
+
+	/**
+	 * Trim leading.
+	 * 
+	 * @param string
+	 *            the string
+	 * 
+	 * @return the string
+	 */
+	public static String trimLeading(String string)
+	{
+		string.trim();
+		while (string.startsWith(" "))
+		{
+			string = string.substring(string.indexOf(" ") + 1, string.length());
+			trimSpaces(string);
+		}
+		return string;
+	}// end trimLeading
+}// end class
