@@ -7,7 +7,7 @@ import edu.ucsd.act.db.connectionpool.DBConnectionManagerPC;
 import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.util.XMLTagParser;
-import edu.ucsd.act.util.CaseInsensitiveMap;
+import org.apache.commons.collections4.map.CaseInsensitiveMap;
 
 import java.io.File;
 import java.util.Enumeration;

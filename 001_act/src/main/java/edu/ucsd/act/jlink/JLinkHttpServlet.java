@@ -11,7 +11,7 @@ import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.security.LoadSecurity;
 import edu.ucsd.act.jlink.util.XMLTagParser;
-import edu.ucsd.act.jlink.util.base64.Base64;
+import net.iharder.Base64;
 import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;
 import edu.ucsd.act.util.SendMail2;
 

@@ -5,6 +5,7 @@ import edu.ucsd.act.jlink.JLinkClassLoader;
 import edu.ucsd.act.jlink.JLinkClassLoaderManager;
 import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.workqueue.WorkQueueException;
+import edu.ucsd.act.jlink.workqueue.WorkQueue;
 import edu.ucsd.act.jlink.workqueue.WorkQueueManager;
 import edu.ucsd.act.jlink.workqueue.WorkQueueRequest;
 import edu.ucsd.act.util.SendMail2;
@@ -66,7 +67,7 @@ public class JLinkScraperPool extends Thread {
 		// fire off a request to make sure things are still ok
 		final Monitor monitor = new Monitor();
 
-		WorkQueueManager wqm = WorkQueueManager.getInstance("jlinkscraper", 15);
+		WorkQueue wqm = WorkQueueManager.getInstance("jlinkscraper", 15);
 
 		wqm.processRequest(new WorkQueueRequest() {
 
@@ -275,7 +276,7 @@ public class JLinkScraperPool extends Thread {
 		// fire off a request to make sure things are still ok
 		final int loginIndex = index;
 		final JLinkScraper js = scraper;
-		WorkQueueManager jmgr = WorkQueueManager.getInstance("jlinkscraper", 15);
+		WorkQueue jmgr = WorkQueueManager.getInstance("jlinkscraper", 15);
 		jmgr.processRequest(new WorkQueueRequest() {
 
 			public void execute() throws WorkQueueException, Exception {

@@ -8,7 +8,7 @@ import edu.ucsd.act.jlink.security.authorizationmodules.AuthorizationComponentMa
 import edu.ucsd.act.jlink.workqueue.WorkQueueException;
 import edu.ucsd.act.jlink.workqueue.WorkQueueManager;
 import edu.ucsd.act.jlink.workqueue.WorkQueueRequest;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.JLinkSecurityFactory;
 
 import java.util.Arrays;

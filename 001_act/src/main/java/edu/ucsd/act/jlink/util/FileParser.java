@@ -1,6 +1,6 @@
 package edu.ucsd.act.jlink.util;
 
-import com.oroinc.text.perl.Perl5Util;
+import org.apache.oro.text.perl.Perl5Util;
 
 import edu.ucsd.act.jlink.JLinkAudit;
 

@@ -10,7 +10,7 @@ import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlink.util.base64.Base64;
+import net.iharder.Base64;
 import edu.ucsd.act.jlinkservices.decorator.BlankDecorator;
 import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;
 

@@ -9,6 +9,7 @@ import edu.ucsd.act.jlink.logger.LogHash;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.util.XMLTagParser;
+import edu.ucsd.act.jlinkservices.security.JLinkChangeLogin;
 import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;
 import edu.ucsd.act.jlinkservices.userprofile.UserProfileProcessDefaultEvent;
 

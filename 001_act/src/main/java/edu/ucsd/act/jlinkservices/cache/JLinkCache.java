@@ -4,7 +4,7 @@ import edu.ucsd.act.db.ManagedMap;
 import edu.ucsd.act.fileio.GenericFileIO;
 import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.util.XMLTagParser;
-import edu.ucsd.act.jlink.util.base64.Base64;
+import net.iharder.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

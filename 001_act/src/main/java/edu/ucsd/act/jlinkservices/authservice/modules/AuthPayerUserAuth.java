@@ -6,7 +6,7 @@ import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.security.BlackList;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.authpayer.beans.AuthPayerInfo;
 import edu.ucsd.act.jlinkservices.authservice.authpayer.beans.AuthPayerInfoService;
 

@@ -13,7 +13,7 @@ import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.workqueue.WorkQueueException;
 import edu.ucsd.act.jlink.workqueue.WorkQueueManager;
 import edu.ucsd.act.jlink.workqueue.WorkQueueRequest;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 import java.util.Hashtable;
 import java.util.Map;

@@ -9,7 +9,7 @@ import edu.ucsd.act.jlink.security.Term;
 import edu.ucsd.act.jlink.workqueue.WorkQueueException;
 import edu.ucsd.act.jlink.workqueue.WorkQueueManager;
 import edu.ucsd.act.jlinkservices.authservice.DBOFacility;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.JLinkSecurityFactory;
 
 import java.sql.Connection;

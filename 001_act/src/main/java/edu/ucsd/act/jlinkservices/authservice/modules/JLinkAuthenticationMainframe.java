@@ -4,7 +4,7 @@ import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.mainframe.JLinkScrapeLogin;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 import java.util.Hashtable;
 

@@ -6,7 +6,7 @@ import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlinkservices.authservice.DBOFacility;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.JLinkSecurityFactory;
 
 import java.sql.Connection;

@@ -9,10 +9,11 @@ import edu.ucsd.act.jlink.JLinkHttpServlet;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.workqueue.WorkQueueException;
+import edu.ucsd.act.jlink.workqueue.WorkQueue;
 import edu.ucsd.act.jlink.workqueue.WorkQueueManager;
 import edu.ucsd.act.jlink.workqueue.WorkQueueRequest;
 import edu.ucsd.act.jlinkservices.authservice.DBOFacility;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.JLinkSecurityFactory;
 
 import java.sql.Connection;
@@ -93,7 +94,7 @@ public class JLinkAuthenticationSingleSignOn implements JLinkAuthentication,Work
 			// Check which facilities this user should get access
 			addRelatedTypes(sectype,userid,wallet);
 			
-			WorkQueueManager qman = WorkQueueManager.getInstance("jlinkservices");
+			WorkQueue qman = WorkQueueManager.getInstance("jlinkservices");
 			qman.processRequest(this);
 				
 			if(isSybase) {

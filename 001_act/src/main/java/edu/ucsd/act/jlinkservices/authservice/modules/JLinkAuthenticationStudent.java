@@ -8,7 +8,7 @@ import edu.ucsd.act.jlink.security.BlackList;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.security.Term;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.security.sis.DBOStudentSecurity;
 
 import java.util.Hashtable;

@@ -10,7 +10,7 @@ import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.security.Term;
 import edu.ucsd.act.jlink.security.beans.pidpacvalidation.PidPacLookup;
 import edu.ucsd.act.jlink.security.beans.pidpacvalidation.PidPacLookupService;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

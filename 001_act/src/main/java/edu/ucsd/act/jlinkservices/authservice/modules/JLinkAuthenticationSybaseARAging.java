@@ -3,7 +3,7 @@ package edu.ucsd.act.jlinkservices.authservice.modules;
 import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

@@ -5,7 +5,7 @@ import edu.ucsd.act.business.BusinessObjectFactory;
 import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 import java.sql.Connection;
 import java.util.Hashtable;

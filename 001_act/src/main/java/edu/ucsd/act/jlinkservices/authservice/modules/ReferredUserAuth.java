@@ -5,7 +5,7 @@ import edu.ucsd.act.jlink.JLinkCryptology;
 import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
-import edu.ucsd.act.jlinkservices.authservice.JLinkAuthentication;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.refuser.beans.RefuserInfo;
 import edu.ucsd.act.jlinkservices.authservice.refuser.beans.RefuserInfoService;
 

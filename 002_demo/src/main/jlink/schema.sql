@@ -1,0 +1,2 @@
+-- Schema of the databases and tables that the jobs touch, with the rows they need (MariaDB).
+-- Load: mariadb -uroot -h127.0.0.1 < 002_demo/src/main/jlink/schema.sql
