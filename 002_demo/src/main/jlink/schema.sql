@@ -1,2 +1,274 @@
--- Schema of the databases and tables that the jobs touch, with the rows they need (MariaDB).
--- Load: mariadb -uroot -h127.0.0.1 < 002_demo/src/main/jlink/schema.sql
+
+-- ===== F14 reports (JLinkReportUIComponent, report workers): rows of the item report, alias jlink_demo =====
+CREATE DATABASE IF NOT EXISTS jlink_demo;
+CREATE TABLE IF NOT EXISTS jlink_demo.report_item (
+  item_id INT NOT NULL PRIMARY KEY,
+  itemdescription VARCHAR(60),
+  tax DOUBLE
+);
+INSERT IGNORE INTO jlink_demo.report_item (item_id, itemdescription, tax) VALUES
+  (1, 'Textbook', 7.75), (2, 'Lab fee', 0), (3, 'Parking permit', 1250.5);
+
+-- ===== issue 3: databases of the DB aliases (webapps/jlinkservices/WEB-INF/db/dbproperties.xml) =====
+CREATE DATABASE IF NOT EXISTS xo_logger;
+CREATE DATABASE IF NOT EXISTS xo_sec_artifact;
+CREATE DATABASE IF NOT EXISTS xo_sso_data;
+CREATE DATABASE IF NOT EXISTS xo_user_profile;
+CREATE DATABASE IF NOT EXISTS xo_employee;
+CREATE DATABASE IF NOT EXISTS xo_affiliates;
+CREATE DATABASE IF NOT EXISTS xo_facilities;
+CREATE DATABASE IF NOT EXISTS xo_service_registry;
+CREATE DATABASE IF NOT EXISTS xo_cache_manager;
+CREATE DATABASE IF NOT EXISTS student;
+CREATE DATABASE IF NOT EXISTS expresscard;
+CREATE DATABASE IF NOT EXISTS tms_campus_db_new;
+CREATE DATABASE IF NOT EXISTS frs_security;
+CREATE DATABASE IF NOT EXISTS ga_fact;
+CREATE DATABASE IF NOT EXISTS link_log;
+CREATE DATABASE IF NOT EXISTS jlink_demo;
+CREATE DATABASE IF NOT EXISTS db2;
+CREATE DATABASE IF NOT EXISTS act_security;
+CREATE DATABASE IF NOT EXISTS dashboard_db;
+CREATE DATABASE IF NOT EXISTS ccm;
+
+-- ===== issue 3, L12 usage logging (JLinkLogger, alias jlinkservices/xo_logger_updater) =====
+CREATE TABLE IF NOT EXISTS xo_logger.session_log (
+  log_session_id BIGINT NOT NULL PRIMARY KEY,
+  user_id VARCHAR(64),
+  server VARCHAR(64),
+  user_ip VARCHAR(64),
+  user_agent VARCHAR(255),
+  browser_name VARCHAR(32),
+  browser_type VARCHAR(32),
+  os_type VARCHAR(32)
+);
+CREATE TABLE IF NOT EXISTS xo_logger.event_log (
+  app_event_id BIGINT NOT NULL PRIMARY KEY,
+  log_session_id BIGINT,
+  type VARCHAR(16),
+  application_name VARCHAR(255),
+  event_name VARCHAR(128),
+  timelapsed BIGINT,
+  lapsedtime BIGINT,
+  product_cd VARCHAR(32)
+);
+-- log_type 0: DBOStdLog (one row, a column per value), 1: DBOKeyValLog (one attrib/value row per value)
+CREATE TABLE IF NOT EXISTS xo_logger.product_vt (
+  product_name VARCHAR(64) NOT NULL PRIMARY KEY,
+  product_table VARCHAR(64) NOT NULL,
+  log_type INT NOT NULL
+);
+REPLACE INTO xo_logger.product_vt (product_name, product_table, log_type) VALUES
+  ('default', 'log_default', 1),
+  ('qlink', 'log_qlink', 0);
+CREATE TABLE IF NOT EXISTS xo_logger.log_default (
+  app_event_id BIGINT NOT NULL,
+  attrib VARCHAR(64) NOT NULL,
+  value VARCHAR(255),
+  PRIMARY KEY (app_event_id, attrib)
+);
+CREATE TABLE IF NOT EXISTS xo_logger.log_qlink (
+  app_event_id BIGINT NOT NULL PRIMARY KEY,
+  some_value_1 VARCHAR(255),
+  some_value_2 VARCHAR(255),
+  some_value_3 VARCHAR(255)
+);
+
+-- ===== issue 3, L1 BusinessObject layer (alias jlinkservices/jlink_demo) =====
+CREATE TABLE IF NOT EXISTS jlink_demo.bo_item (
+  item_id INT NOT NULL PRIMARY KEY,
+  name VARCHAR(64),
+  qty INT
+);
+CREATE TABLE IF NOT EXISTS jlink_demo.bo_order (
+  order_id INT NOT NULL PRIMARY KEY,
+  item_id INT NOT NULL,
+  amount INT
+);
+REPLACE INTO jlink_demo.bo_item (item_id, name, qty) VALUES (1, 'Pencil', 10), (2, 'Eraser', 5);
+REPLACE INTO jlink_demo.bo_order (order_id, item_id, amount) VALUES (1, 1, 3), (2, 1, 4), (3, 2, 2);
+
+-- ===== issue 4, L3/L5 ESB services (edu.ucsd.act.jlink.esb): tables of the services' business object XML =====
+-- alias jlinkservices/xo_sso_data_updater: AuthPayerInfo*, RefuserInfo
+CREATE TABLE IF NOT EXISTS xo_sso_data.auth_payer_info (
+  affiliate_id VARCHAR(128) NOT NULL PRIMARY KEY,
+  userid VARCHAR(64),
+  pid VARCHAR(16),
+  pwd_enc VARCHAR(255),
+  pwd_salt VARCHAR(64),
+  pwd_change CHAR(1),
+  isis_email_type_ebid VARCHAR(32),
+  email VARCHAR(128),
+  first_name VARCHAR(64),
+  last_name VARCHAR(64),
+  active_ind CHAR(1),
+  stu_internal_id VARCHAR(32),
+  stu_name VARCHAR(128),
+  current_artifact VARCHAR(128)
+);
+CREATE TABLE IF NOT EXISTS xo_sso_data.auth_payer_info_filter (
+  pid_ebid_combined VARCHAR(64) NOT NULL PRIMARY KEY,
+  affiliate_id VARCHAR(128) NOT NULL,
+  KEY (affiliate_id)
+);
+CREATE TABLE IF NOT EXISTS xo_sso_data.refuser_info (
+  userid VARCHAR(64) NOT NULL PRIMARY KEY,
+  pwd_enc VARCHAR(255),
+  pwd_salt VARCHAR(64),
+  pwd_change CHAR(1),
+  active_ind CHAR(1),
+  affiliate_id VARCHAR(128)
+);
+-- alias jlinkservices/xo_sec_artifact_updater: SecArtifact, ArtifactSession; jlinkservices/link_log: ArtifactSessionSybase
+CREATE TABLE IF NOT EXISTS xo_sec_artifact.sec_artifact (
+  artifact VARCHAR(128) NOT NULL PRIMARY KEY,
+  security_type VARCHAR(64),
+  userid VARCHAR(64),
+  email VARCHAR(128),
+  server VARCHAR(64),
+  employeeid VARCHAR(32),
+  expire_ts BIGINT,
+  current_ts BIGINT,
+  active_ind CHAR(1)
+);
+CREATE TABLE IF NOT EXISTS xo_sec_artifact.sec_artifact_session (
+  artifact VARCHAR(128) NOT NULL PRIMARY KEY,
+  session VARCHAR(128),
+  userid VARCHAR(128),
+  server VARCHAR(64),
+  current_ts BIGINT,
+  active_ind CHAR(1)
+);
+CREATE TABLE IF NOT EXISTS link_log.sec_artifact_session LIKE xo_sec_artifact.sec_artifact_session;
+-- alias jlinkservices/student-reader-db2 (and studentsec): StudentLookup
+CREATE TABLE IF NOT EXISTS student.s_student (
+  stu_pid VARCHAR(16) NOT NULL PRIMARY KEY,
+  stu_internal_id VARCHAR(32),
+  birth_date DATE,
+  stu_first_name VARCHAR(64),
+  stu_last_name VARCHAR(64),
+  stu_name VARCHAR(128)
+);
+-- alias db2: PidPacLookup (the person views of the mainframe, as tables)
+CREATE TABLE IF NOT EXISTS db2.PID_PERSON_ID_V (
+  PERSON_ID VARCHAR(16) NOT NULL PRIMARY KEY,
+  FK_PCH_INTRL_REFID VARCHAR(16)
+);
+CREATE TABLE IF NOT EXISTS db2.PRS_PERSON_V (
+  INTRL_REF_ID VARCHAR(16) NOT NULL PRIMARY KEY,
+  PAN_DATE DATE,
+  PAN_FLAG CHAR(1),
+  PAN_NMBR VARCHAR(16),
+  PERSON_FULL_NAME VARCHAR(128),
+  NAME_KEY VARCHAR(64)
+);
+-- alias jlinkservices/xo_service_registry_updater: ServiceRegistryLookup, ServiceRegistryStagingLookup, ServiceClass(Data)
+CREATE TABLE IF NOT EXISTS xo_service_registry.service_registry (
+  namespace_service_name VARCHAR(255) NOT NULL PRIMARY KEY,
+  reg_key VARCHAR(64),
+  namespace VARCHAR(128),
+  service_name VARCHAR(128),
+  url VARCHAR(255),
+  port INT,
+  context VARCHAR(64),
+  classname VARCHAR(255),
+  userid VARCHAR(64),
+  active_ind CHAR(1),
+  cachable CHAR(1),
+  diagram_id VARCHAR(64),
+  env VARCHAR(32),
+  dbalias VARCHAR(128),
+  domain VARCHAR(64)
+);
+CREATE TABLE IF NOT EXISTS xo_service_registry.service_registry_staging (
+  namespace_service_name VARCHAR(255) NOT NULL PRIMARY KEY,
+  reg_key VARCHAR(64),
+  namespace VARCHAR(128),
+  service_name VARCHAR(128),
+  url VARCHAR(255),
+  port INT,
+  context VARCHAR(64),
+  classname VARCHAR(255),
+  userid VARCHAR(64),
+  active_ind CHAR(1),
+  cachable CHAR(1),
+  diagram_id VARCHAR(64),
+  env VARCHAR(32),
+  dbalias VARCHAR(128),
+  domain VARCHAR(64),
+  datetime DATETIME
+);
+CREATE TABLE IF NOT EXISTS xo_service_registry.service_class_header (
+  entrykey VARCHAR(64) NOT NULL PRIMARY KEY,
+  classname VARCHAR(255) NOT NULL,
+  classid VARCHAR(64),
+  namespace VARCHAR(128),
+  context VARCHAR(64),
+  active_ind CHAR(1),
+  KEY (classname)
+);
+CREATE TABLE IF NOT EXISTS xo_service_registry.service_class_data (
+  entrykey VARCHAR(64) NOT NULL,
+  sequence INT NOT NULL,
+  data TEXT,
+  datetime DATETIME,
+  classid VARCHAR(64),
+  PRIMARY KEY (entrykey, sequence)
+);
+-- alias jlinkservices/xo_cache_manager_updater: CacheManagerTagSupport (CacheManagerServiceDBO)
+CREATE TABLE IF NOT EXISTS xo_cache_manager.cache_manager_tags_public (
+  cache_tag_id INT NOT NULL PRIMARY KEY,
+  cache_tag VARCHAR(128) NOT NULL,
+  datetime DATETIME,
+  active_ind CHAR(1),
+  KEY (cache_tag)
+);
+CREATE TABLE IF NOT EXISTS xo_cache_manager.cache_manager_tags_private (
+  cache_tag_id INT NOT NULL,
+  private_cache_tag VARCHAR(128),
+  datetime DATETIME,
+  is_public CHAR(1),
+  linked_cache_tag VARCHAR(128),
+  KEY (cache_tag_id)
+);
+
+-- ===== issue 8: outside hosts and remote services (L4, L10, L11, L13, Sybase path of F3, F12) =====
+-- Sybase logins: stubs' com.sybase.jdbc.SybDriver hands jdbc:sybase:Tds: connections to this MariaDB with the
+-- user's own name and password, so these MariaDB users are the Sybase users of the authentication modules.
+CREATE USER IF NOT EXISTS 'sybstaff'@'%' IDENTIFIED BY 'Syb4Staff';
+CREATE USER IF NOT EXISTS 'sybtelecom'@'%' IDENTIFIED BY 'Tel4Phone';
+-- F12 / DBOStudentSecurity: student table of alias jlinkservices/student-reader-db2 (a PID missing here is
+-- looked up on the mainframe stand-in, stubs' standin.ScrapeServer)
+CREATE TABLE IF NOT EXISTS student.student (
+  pid VARCHAR(16) NOT NULL PRIMARY KEY,
+  ssn VARCHAR(16),
+  full_name VARCHAR(128),
+  pac VARCHAR(16),
+  KEY (ssn)
+);
+REPLACE INTO student.student (pid, ssn, full_name, pac) VALUES ('A00000000', '000000000', 'TEST, STUDENT', '0000');
+-- L4: registry entry (served by stubs' standin.JLinkEsbServer at svc-beta.example:82/jlinkesb/serviceregistry) of a
+-- business object answered remotely by the JLinkSOAPServer at portal-esb.campus.example:8011
+REPLACE INTO xo_service_registry.service_registry (namespace_service_name, reg_key, namespace, service_name, url, port,
+  context, classname, userid, active_ind, cachable, env) VALUES
+  ('jlinkservices:ServiceDefService', 'R1', 'jlinkservices', 'ServiceDefService', 'portal-esb.campus.example', 8011,
+   'jlinkservices', 'edu.ucsd.act.jlink.util.ServiceDefServiceDBO', 'jlink', 'A', 'N', 'development');
+-- AuthorizeEcourse: roles table read by stubs' RolesTritonlinkManagerEcourse
+CREATE DATABASE IF NOT EXISTS xo_roles;
+CREATE TABLE IF NOT EXISTS xo_roles.tritonlink_manager_ecourse (
+  affiliate_id VARCHAR(32) NOT NULL PRIMARY KEY,
+  active_ind CHAR(1)
+);
+REPLACE INTO xo_roles.tritonlink_manager_ecourse (affiliate_id, active_ind) VALUES ('A0000001', 'A');
+-- ===== issue 5, F2 screens: code table of alias jlinkservices/student-reader-db2 read by the screen demo.lists
+-- (SelectBox with database/tablename) and by components2.CountrySelect (code_type 'country', active_flag 'Y') =====
+CREATE TABLE IF NOT EXISTS student.code_lookup (
+  code_type VARCHAR(16) NOT NULL,
+  code VARCHAR(8) NOT NULL,
+  long_description VARCHAR(80),
+  active_flag CHAR(1),
+  PRIMARY KEY (code_type, code)
+);
+REPLACE INTO student.code_lookup (code_type, code, long_description, active_flag) VALUES
+  ('country', 'US', 'United States', 'Y'), ('country', 'CA', 'Canada', 'Y'), ('country', 'MX', 'Mexico', 'Y'),
+  ('country', 'XX', 'Retired Country', 'N');

@@ -321,7 +321,7 @@ public abstract class JLinkHttpServlet
 		}
 		try
 		{
-			JLinkJndi.addCurrentThreadBinding(req.getContextPath().substring(1, req.getContextPath().length()), session.getId());
+			JLinkJndi.addCurrentThreadBinding(req.getContextPath().length() > 0 ? req.getContextPath().substring(1) : getServletContext().getInitParameter("app-context"), session.getId());
 		}
 		catch (Exception exx)
 		{

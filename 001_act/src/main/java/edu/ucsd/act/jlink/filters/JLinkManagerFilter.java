@@ -61,9 +61,9 @@ public final class JLinkManagerFilter implements Filter {
             resx = (HttpServletResponse)res;
             if(useSession) {
                 session = getJLinkSession(reqx);
-                JLinkJndi.addCurrentThreadBinding(reqx.getContextPath().substring(1),session.getId());            
+                JLinkJndi.addCurrentThreadBinding(reqx.getContextPath().length() > 0 ? reqx.getContextPath().substring(1) : reqx.getServletContext().getInitParameter("app-context"),session.getId());            
             }else {
-                JLinkJndi.addCurrentThreadBinding(reqx.getContextPath().substring(1),"filter-" + reqx.getRemoteAddr() + "-" + reqx.getHeader("soapaction"));
+                JLinkJndi.addCurrentThreadBinding(reqx.getContextPath().length() > 0 ? reqx.getContextPath().substring(1) : reqx.getServletContext().getInitParameter("app-context"),"filter-" + reqx.getRemoteAddr() + "-" + reqx.getHeader("soapaction"));
             }
         }catch(Exception exx) {
             throw new ServletException("Can not perform thread binding: " + exx);

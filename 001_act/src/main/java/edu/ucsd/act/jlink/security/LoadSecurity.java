@@ -53,7 +53,7 @@ public class LoadSecurity
 				{
 					String keyx = (String) enumx.nextElement();
 
-					if (!(keyx.equals("Facilities")))
+					if (!(keyx.equals("Facilities")) && !(keyx.equals("RelatedTypes")))
 						debugout("\t" + keyx + "\t\t\t" + sec.getAttribute(keyx));
 				}
 			}

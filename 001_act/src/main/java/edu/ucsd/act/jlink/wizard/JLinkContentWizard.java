@@ -22,7 +22,7 @@ public class JLinkContentWizard{
 		private String getFileName(String filename){
 			int start = 0;
 			int end   = filename.length();
-			if (filename.lastIndexOf("\\")>-1) start = filename.lastIndexOf("\\")+1;
+			if (filename.lastIndexOf(java.io.File.separator)>-1) start = filename.lastIndexOf(java.io.File.separator)+1;
 			if (filename.lastIndexOf(".")>-1)   end   = filename.lastIndexOf(".");
 			return filename.substring(start,end);
 		}		

@@ -423,7 +423,7 @@ public class JLinkHtmlTagParser {
 
             }
         }
-        return newString + "\t\t);" + CRLF + CRLF;
+        return newString + CRLF + CRLF;
     }
 
     public String jlinkObject(String tag_source, int index) {

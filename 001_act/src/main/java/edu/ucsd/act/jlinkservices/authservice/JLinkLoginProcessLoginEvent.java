@@ -8,6 +8,7 @@ import edu.ucsd.act.jlink.logger.JLinkLogger;
 import edu.ucsd.act.jlink.logger.LogHash;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlink.util.XMLTagParser;
 import edu.ucsd.act.jlinkservices.security.JLinkChangeLogin;
 import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;

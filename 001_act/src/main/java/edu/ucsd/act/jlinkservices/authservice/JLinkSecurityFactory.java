@@ -2,6 +2,7 @@ package edu.ucsd.act.jlinkservices.authservice;
 
 import edu.ucsd.act.jlink.JLinkContent;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkLogin;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkProfileLoginForm;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkStaffLoginForm;
@@ -10,6 +11,7 @@ import edu.ucsd.act.jlinkservices.authservice.modules.JLinkAuthProfileSybase;
 import edu.ucsd.act.jlinkservices.authservice.modules.JLinkAuthenticationMainframe;
 import edu.ucsd.act.jlinkservices.authservice.modules.JLinkAuthenticationStudent;
 import edu.ucsd.act.jlinkservices.authservice.modules.JLinkAuthenticationSybase;
+import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 
 /**
  * This class is a factory. The methods

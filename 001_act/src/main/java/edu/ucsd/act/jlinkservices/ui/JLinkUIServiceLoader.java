@@ -47,7 +47,7 @@ public class JLinkUIServiceLoader extends HttpServlet{
     
         String servname = "default";
         try {
-            JLinkJndi.addCurrentThreadBinding(req.getContextPath().substring(1,req.getContextPath().length()));
+            JLinkJndi.addCurrentThreadBinding(req.getContextPath().length() > 0 ? req.getContextPath().substring(1) : getServletContext().getInitParameter("app-context"));
         }
         catch(Exception exx) {
             throw new ServletException("Can not perform thread binding: " + exx);

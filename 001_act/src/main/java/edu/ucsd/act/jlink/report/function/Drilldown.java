@@ -10,10 +10,9 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Properties;
 
 import org.jfree.report.function.AbstractExpression;
-import org.jfree.report.function.FunctionInitializeException;
-import org.jfree.report.util.PropertiesIterator;
 
 /**
  * Generates a hyperlink pattern from existing field values. The field references are '0'-based and
@@ -32,6 +31,7 @@ public class Drilldown extends AbstractExpression implements Serializable
     public static final String IMAGE_LOCATION_PROPERTY = "image-location";
     public static final String IMAGE_PLACEMENT_PROPERTY = "image-placement";
     private ArrayList fieldList;
+    private Properties properties = new Properties();
     private JLinkReportOutputType jlinkReportOutputType;
 
     /**
@@ -158,24 +158,26 @@ public class Drilldown extends AbstractExpression implements Serializable
     }
 
     /**
-     * This method is called to initialize the expression each time before the report processing is
-     * started. This can be useful to reset any internal state; but be aware that this method may
-     * or may not be called, depending on the state in which a pre-initialized report is created.
-     * Expressions should however always be stateless in their implementation.
-     * 
-     * @throws FunctionInitializeException
-     *             if there was an error in the function's initialization.
+     * Sets the name of the field at the given position of the value and href patterns (the
+     * report definition's property "field[0]", "field[1]", ...).
      */
-    public void initialize() throws FunctionInitializeException
+    public void setField(int pIndex, String pField)
     {
-        super.initialize();
-        fieldList.clear();
-        PropertiesIterator iterator = new PropertiesIterator(getProperties());
-
-        while (iterator.hasNext())
+        while (fieldList.size() <= pIndex)
         {
-            fieldList.add(iterator.next());
+            fieldList.add(null);
         }
+        fieldList.set(pIndex, pField);
+    }
+
+    private String getProperty(String pName)
+    {
+        return properties.getProperty(pName);
+    }
+
+    private void setProperty(String pName, String pValue)
+    {
+        properties.setProperty(pName, pValue);
     }
 
     /**
@@ -223,6 +225,16 @@ public class Drilldown extends AbstractExpression implements Serializable
         return target;
     }
 
+    public void setTarget(String pTarget)
+    {
+        setProperty(TARGET_PROPERTY, pTarget);
+    }
+
+    public void setFieldPattern(int pFieldIndex, String pPattern)
+    {
+        setProperty(FIELD_TYPE_PREFIX_PROPERTY + pFieldIndex, pPattern);
+    }
+
     public String getFieldPattern(int pFieldIndex)
     {
         String fieldPattern = getProperty(FIELD_TYPE_PREFIX_PROPERTY + pFieldIndex);
@@ -248,6 +260,11 @@ public class Drilldown extends AbstractExpression implements Serializable
         return imageLocation;
     }
 
+    public void setImageLocation(String pImageLocation)
+    {
+        setProperty(IMAGE_LOCATION_PROPERTY, pImageLocation);
+    }
+
     /**
      * Returns the image placement (location relative to display text).
      * 
@@ -263,6 +280,11 @@ public class Drilldown extends AbstractExpression implements Serializable
         return imagePlacement;
     }
 
+    public void setImagePlacement(String pImagePlacement)
+    {
+        setProperty(IMAGE_PLACEMENT_PROPERTY, pImagePlacement);
+    }
+
     /**
      * Creates a copy of this expression. The copy is independent of this instance but holds
      * references to the same expression dependencies.
@@ -273,6 +295,7 @@ public class Drilldown extends AbstractExpression implements Serializable
     {
         final Drilldown expression = (Drilldown) super.clone();
         expression.fieldList = new ArrayList(fieldList);
+        expression.properties = (Properties) properties.clone();
         return expression;
     }
 }

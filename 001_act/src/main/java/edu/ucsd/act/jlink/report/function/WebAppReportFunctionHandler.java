@@ -5,6 +5,7 @@ import edu.ucsd.act.jlink.JLinkClassLoader;
 import edu.ucsd.act.jlink.JLinkClassLoaderManager;
 
 import java.io.Serializable;
+import java.util.Properties;
 
 import org.jfree.report.function.AbstractExpression;
 
@@ -19,14 +20,15 @@ import org.jfree.report.function.AbstractExpression;
  * <pre>
  * &lt;function name=&quot;get_file_content&quot; class=&quot;edu.ucsd.act.jlink.report.function.WebAppReportFunctionHandler&quot;&gt;
  *   &lt;property name=&quot;webapp&quot;&gt;enterprise&lt;/property&gt;
- *   &lt;property name=&quot;class&quot;&gt;edu.ucsd.act.jlink.webapp.enterprise.report.function.GetFileContents&lt;/property&gt;
- *   &lt;property name=&quot;filetype&quot;&gt;contract&lt;/property&gt;
- *    &lt;property name=&quot;id&quot;&gt;${ENTATTACH.CONTRACT_ATTACHMENT_ID}&lt;/property&gt;
+ *   &lt;property name=&quot;className&quot;&gt;edu.ucsd.act.jlink.webapp.enterprise.report.function.GetFileContents&lt;/property&gt;
+ *   &lt;property name=&quot;parameter[0]&quot;&gt;filetype=contract&lt;/property&gt;
+ *    &lt;property name=&quot;parameter[1]&quot;&gt;id=${ENTATTACH.CONTRACT_ATTACHMENT_ID}&lt;/property&gt;
  * &lt;/function&gt;
  * </pre>
  * 
- * The properties 'webapp' and class identify the webapp, and class implementation that will do the
- * work. All other properties are custom values that the webapp will understand. Alternatively, these
+ * The properties 'webapp' and className identify the webapp, and class implementation that will do the
+ * work (the webapp's function finds them as 'webapp' and 'class'). All other properties are custom
+ * values that the webapp will understand, given as name=value. Alternatively, these
  * properties can be embedded as formulas, enclosed in '${}', to access values in the dataRow of a
  * Formlet.
  */
@@ -40,6 +42,34 @@ public class WebAppReportFunctionHandler extends AbstractExpression implements S
     String theClass;
 
     WebAppReportFunction webAppReportFunction;
+
+    Properties properties = new Properties();
+
+    public void setWebapp(String pWebapp)
+    {
+        properties.setProperty("webapp", pWebapp);
+    }
+
+    public void setClassName(String pClassName)
+    {
+        properties.setProperty("class", pClassName);
+    }
+
+    public void setParameter(int pIndex, String pParameter)
+    {
+        int index = pParameter.indexOf('=');
+        properties.setProperty(pParameter.substring(0, index).trim(), pParameter.substring(index + 1));
+    }
+
+    private String getProperty(String pName)
+    {
+        return properties.getProperty(pName);
+    }
+
+    private Properties getProperties()
+    {
+        return properties;
+    }
 
     /**
      * Defined function call that delegates its work to the requested webapp.

@@ -128,6 +128,7 @@ public class DBOStudentSecurity extends BusinessObjectAdaptor {
 
             // Returns "NO MATCH ON PID " if student not enrolled. Therefore, invalid.
             if (scraper.getCurrentScreen().indexOf("NO MATCH ON PID") != -1) {
+                scraper.release();
                 return false;
             } else {
                 // Scrape transcript values into business object.

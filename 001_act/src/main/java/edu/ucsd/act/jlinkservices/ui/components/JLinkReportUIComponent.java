@@ -91,7 +91,8 @@ public class JLinkReportUIComponent extends UIComponentTemplate {
 				JFreeReport jFreeReport = worker.getReport();
 				jlinkReport.alterReport(jFreeReport);
 
-				PDFOutputTarget target = new PDFOutputTarget(new JLinkOutputStream(out), worker.getReport().getDefaultPageFormat(), true);
+				PDFOutputTarget target = new PDFOutputTarget(new JLinkOutputStream(out));
+				target.setEmbedFonts(true);
 				target.setProperty("Title", "Title");
 				target.setProperty("Author", "Author");
 				worker.setOutputTarget(target);

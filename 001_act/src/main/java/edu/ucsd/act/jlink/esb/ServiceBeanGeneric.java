@@ -1,0 +1,8 @@
+package edu.ucsd.act.jlink.esb;
+
+/**
+ * Marks the generated service beans that delegate their properties by attribute name.
+ */
+public interface ServiceBeanGeneric extends ServiceBean
+{
+}
