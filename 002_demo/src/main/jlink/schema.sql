@@ -272,3 +272,41 @@ CREATE TABLE IF NOT EXISTS student.code_lookup (
 REPLACE INTO student.code_lookup (code_type, code, long_description, active_flag) VALUES
   ('country', 'US', 'United States', 'Y'), ('country', 'CA', 'Canada', 'Y'), ('country', 'MX', 'Mexico', 'Y'),
   ('country', 'XX', 'Retired Country', 'N');
+-- ===== issue 6, sign-in (F3-F6, L7): facilities of the wallet, user profiles, the users of the local stores =====
+-- alias jlinkservices/xo_facilities_reader: DBOFacility (AuthorizeFacilities, the Sybase modules' facility check),
+-- AuthorizeJLinkFacilities
+CREATE TABLE IF NOT EXISTS xo_facilities.facility (
+  userid VARCHAR(64) NOT NULL,
+  alias VARCHAR(32) NOT NULL,
+  actual_name VARCHAR(64),
+  PRIMARY KEY (userid, alias)
+);
+CREATE TABLE IF NOT EXISTS xo_facilities.jlink_facility (
+  userid VARCHAR(64) NOT NULL,
+  facility VARCHAR(32) NOT NULL,
+  PRIMARY KEY (userid, facility)
+);
+-- the Sybase user sybtelecom (issue 8) holds TELECOM, which security type Staff.Transactional requires
+REPLACE INTO xo_facilities.facility (userid, alias, actual_name) VALUES ('sybtelecom', 'TELECOM', 'Telecommunications');
+REPLACE INTO xo_facilities.jlink_facility (userid, facility) VALUES ('sybtelecom', 'TELECOMADMIN');
+-- aliases jlinkservices/xo_user_profile_updater / _reader: the security statements agreed to (UserProfileProcess,
+-- AuthorizeDopes); statement_date 1980-01-01 = not agreed
+CREATE TABLE IF NOT EXISTS xo_user_profile.user_profile (
+  user_id VARCHAR(64) NOT NULL PRIMARY KEY,
+  user_first_name VARCHAR(25),
+  user_last_name VARCHAR(35),
+  user_phone VARCHAR(8),
+  user_fax VARCHAR(8),
+  user_mstop VARCHAR(8),
+  user_email VARCHAR(60),
+  statement_group INT,
+  statement_date DATE,
+  payroll_access CHAR(1)
+);
+-- authorized payer payer1, password Pay4Bill: pwd_enc = MD5('HASH_SECRET_PLACEHOLDER' + password + pwd_salt)
+-- (AuthPayerUserAuth)
+REPLACE INTO xo_sso_data.auth_payer_info (affiliate_id, userid, pid, pwd_enc, pwd_salt, pwd_change, isis_email_type_ebid,
+  email, first_name, last_name, active_ind, stu_internal_id, stu_name, current_artifact) VALUES
+  ('AP-payer1', 'payer1', 'A00000000', 'fe3acab23959d757b5e38de77da9fa1a', 'salt-payer1', 'N', 'E1',
+   'payer1@mail.example', 'Pat', 'Payer', 'A', '1000', 'TEST, STUDENT', 'none');
+REPLACE INTO xo_sso_data.auth_payer_info_filter (pid_ebid_combined, affiliate_id) VALUES ('A00000000E1', 'AP-payer1');

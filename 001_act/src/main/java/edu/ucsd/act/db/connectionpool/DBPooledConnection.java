@@ -54,16 +54,20 @@ public class DBPooledConnection implements Connection {
 
 	/**
 	 * Makes the connection ready for use: a logical alias borrows a connection
-	 * of its datasource pool.
+	 * of its datasource pool and switches it to the alias's database.
 	 */
 	public DBPooledConnection refresh() throws DBConnectionPoolException {
 		if (conn == null && datasourceConnection == null && config != null && config.isProxy()) {
 			try {
 				datasourceConnection = DBConnectionPoolManager.getInstance().getPooledConnection(
 						JLinkJndi.getEnv(config.getEnv()) + "~" + config.getDatasource());
+				setDB(poolDB);
 			} catch (DBConnectionPoolException e) {
 				disconnect();
 				throw e;
+			} catch (SQLException e) {
+				disconnect();
+				throw new DBConnectionPoolException("refresh(): " + e.toString());
 			}
 		}
 		return this;

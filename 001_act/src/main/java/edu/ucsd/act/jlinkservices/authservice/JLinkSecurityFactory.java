@@ -2,7 +2,6 @@ package edu.ucsd.act.jlinkservices.authservice;
 
 import edu.ucsd.act.jlink.JLinkContent;
 import edu.ucsd.act.jlink.security.JLinkSecurityType;
-import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkLogin;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkProfileLoginForm;
 import edu.ucsd.act.jlinkservices.authservice.forms.JLinkStaffLoginForm;

@@ -19,10 +19,9 @@ public class CountrySelect extends edu.ucsd.act.jlinkservices.ui.components2.Sel
   	country.setValue ("code_lookup.active_flag", "Y");
     country.setKey ("code_lookup.active_flag", true);
 	country.setOrderBy ("code_lookup.long_description", true);
-  	country.retrieve();
+  	BusinessObject c = country.retrieve() ? country : null;
 
-  	BusinessObject c;
-  	for (int idx = 1; ((c = country.next()) != null); idx++)
+  	for (int idx = 1; c != null; idx++, c = country.next())
   	{
     	setProperty("option" + idx, c.getStringValue ("code_lookup.code"));
       	setProperty("text" + idx, c.getStringValue ("code_lookup.long_description"));
