@@ -5,8 +5,8 @@
  * http://blink.university.example/Blink/External/Topics/...), on port 80, over HTTP/1.0 as those decorators speak it
  * on a raw socket: the request is read up to its empty line, the answer is a status line and header lines ended by
  * "\n\n" (where the decorators cut off the head), then a page with the "<!-- BEGIN content area -->" and
- * "<!-- END content area -->" marks between which they put the application's output. Every path answers that
- * page, titled with the host and path that were asked for.
+ * "<!-- END content area -->" (ActiveBlinkShellDecorator: "<!-- Begin Alternate Personalization -->") marks between
+ * which they put the application's output. Every path answers that page, titled with the host and path asked for.
  * Start: java -cp stubs.jar standin.PortalPages [port]   (default 80)
  */
 package standin;
@@ -61,6 +61,7 @@ public class PortalPages {
 				+ "<table width=\"100%\"><tr><td><img src=\"/Images/portal_logo.gif\" alt=\"Portal\"></td>"
 				+ "<td><a href=\"/External/Topics/1,1105,3,00.html\">Topics</a></td></tr></table>\n"
 				+ "<!-- BEGIN content area -->\n<p>Portal page " + path + "</p>\n<!-- END content area -->\n"
+				+ "<!-- Begin Alternate Personalization -->\n"
 				+ "<div class=\"portal-footer\">Portal footer</div>\n</body>\n</html>\n";
 		OutputStream out = s.getOutputStream();
 		out.write(("HTTP/1.0 200 OK\nContent-Type: text/html\nContent-Length: " + page.length() + "\n\n" + page)

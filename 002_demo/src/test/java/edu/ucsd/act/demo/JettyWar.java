@@ -36,6 +36,19 @@ public final class JettyWar {
 		return base;
 	}
 
+	/** Serves the war on this port too, for code that calls a fixed URL (e.g. http://localhost:8080/...). */
+	public static synchronized void alsoListenOn(int port) throws Exception {
+		base();
+		ServerConnector connector = new ServerConnector(server);
+		connector.setPort(port);
+		server.addConnector(connector);
+		try {
+			connector.start();
+		} catch (java.io.IOException e) { // the port is taken: whatever serves there answers
+			server.removeConnector(connector);
+		}
+	}
+
 	/** A browser: keeps its cookies, does not follow redirects. */
 	public static HttpClient browser() {
 		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NEVER).build();
