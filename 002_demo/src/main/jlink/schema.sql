@@ -310,3 +310,12 @@ REPLACE INTO xo_sso_data.auth_payer_info (affiliate_id, userid, pid, pwd_enc, pw
   ('AP-payer1', 'payer1', 'A00000000', 'fe3acab23959d757b5e38de77da9fa1a', 'salt-payer1', 'N', 'E1',
    'payer1@mail.example', 'Pat', 'Payer', 'A', '1000', 'TEST, STUDENT', 'none');
 REPLACE INTO xo_sso_data.auth_payer_info_filter (pid_ebid_combined, affiliate_id) VALUES ('A00000000E1', 'AP-payer1');
+-- ===== F1 usage rows of the sign-in: JLinkLoginProcessLoginEvent logs each sign-in attempt (product jlinkauth:
+-- userid, status, message) to event_log and to this product table (log_type 0, DBOStdLog: a column per value) =====
+REPLACE INTO xo_logger.product_vt (product_name, product_table, log_type) VALUES ('jlinkauth', 'log_jlinkauth', 0);
+CREATE TABLE IF NOT EXISTS xo_logger.log_jlinkauth (
+  app_event_id BIGINT NOT NULL PRIMARY KEY,
+  userid VARCHAR(64),
+  status VARCHAR(8),
+  message VARCHAR(1024)
+);

@@ -79,6 +79,19 @@ public class SignInIT {
 		}
 	}
 
+	/** event_log row (event, application) and product jlinkauth row (status) of the user's sign-in */
+	private static String loggedSignIn(String userid) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xo_logger", "root", "")) {
+			for (int i = 0; i < 50; i++, Thread.sleep(100)) { // written by the logger's update threads
+				ResultSet rs = c.createStatement().executeQuery("SELECT e.event_name, e.application_name, l.status FROM event_log e"
+						+ " JOIN log_jlinkauth l ON l.app_event_id = e.app_event_id WHERE l.userid = '" + userid + "'");
+				if (rs.next())
+					return rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3);
+			}
+			return null;
+		}
+	}
+
 	/** the staff page sends the browser to the login form of Staff.Transactional; the answer to the login post */
 	private static HttpResponse<String> staffSignIn(HttpClient browser, String userid, String password) throws Exception {
 		HttpResponse<String> form = follow(browser, get(browser, "/demo/staff"));
@@ -114,8 +127,9 @@ public class SignInIT {
 	@Test
 	public void f4SecurityLevelAndFiltersLetOnlyAuthorisedSessionsThrough() throws Exception {
 		sql("REPLACE INTO user_profile (user_id, statement_group, statement_date) VALUES ('sybtelecom', 1, CURDATE())");
+		sql("DELETE FROM xo_logger.log_jlinkauth WHERE userid = 'sybtelecom'");
 		HttpClient browser = JettyWar.browser();
-		assertTrue(location(get(browser, "/demo/staff")).contains("/security/login?target="));
+		assertTrue(location(get(browser, "/demo/staff?note=kept")).contains("/security/login?target="));
 		assertTrue(location(get(browser, "/secure/index.html")).endsWith("/security/login"));
 		assertEquals(404, get(browser, "/secure/dwr/engine.js").statusCode()); // JLinkDWR_SecurityFilter lets /dwr through
 
@@ -125,6 +139,8 @@ public class SignInIT {
 		String page = follow(browser, in).body();
 		assertTrue(page, page.contains("<b id=\"userid\">sybtelecom</b>"));
 		assertTrue(page, page.contains("{TELECOM=Telecommunications, TELECOMADMIN=OK}"));
+		assertTrue(page, page.contains("<span id=\"note\">kept</span>")); // F1: INPUT of the JLink session, from before the sign-in
+		assertEquals("Login /demo/staff Y", loggedSignIn("sybtelecom")); // F1: event_log row of the sign-in, product row
 
 		HttpResponse<String> noFacility = staffSignIn(JettyWar.browser(), "sybstaff", "Syb4Staff");
 		assertTrue(noFacility.body(), noFacility.body().contains("not valid for this application"));
@@ -162,6 +178,25 @@ public class SignInIT {
 		HttpResponse<String> disagree = post(other, "/security/userprofile", "jlinkevent=Disagree");
 		assertEquals("/security/logout?url=/demo/staff", URI.create(location(disagree)).getRawPath() + "?" + URI.create(location(disagree)).getRawQuery());
 		assertEquals("1 1980-01-01", profileOfSybtelecom());
+	}
+
+	@Test
+	public void f9f10StudentSignsInWithPidPacThenPortletAndPerlState() throws Exception {
+		HttpClient browser = JettyWar.browser();
+		String portletUrl = "/jlinkservices/PortletServiceServlet";
+		Matcher slid = Pattern.compile("SLID=(\\w+)").matcher(cookies(get(browser, portletUrl))); // new JLink session: student state file
+		assertTrue(slid.find());
+		HttpResponse<String> form = get(browser, "/security/login?sectype=Student.Transactional&url=" + portletUrl);
+		assertTrue(form.body(), form.body().contains("NAME=\"security$pid\""));
+		String pid = "jlinkevent=Login&security$pid=A00000000&security$pac=";
+		assertTrue(post(browser, "/security/login", pid + "1234").body().contains("PID and PAC numbers"));
+		HttpResponse<String> portlet = follow(browser, post(browser, "/security/login", pid + "0000"));
+		assertEquals("", portlet.body().trim()); // F9: authorised; the base servlet's createXml adds no element
+
+		HttpResponse<String> perl = get(browser, "/jlinkservices/JLinkPerlHttpProxy?perl.url=/cgi-bin/studentlink.pl");
+		assertTrue(location(perl).endsWith("/cgi-bin/studentlink.pl"));
+		String state = new String(java.nio.file.Files.readAllBytes(new File("/tmp/lockfiles2/" + slid.group(1)).toPath()));
+		assertTrue(state, state.contains("PID\tA00000000") && state.contains("auth_type\tstudent")); // F10: for the Perl side
 	}
 
 	/** L7 continued: the mailed link (its path and SSOart) signs the invitee in to the password form */
