@@ -12,8 +12,7 @@ import javax.servlet.http.HttpSession;
  * every JLink webapp of this server shares them) or by the cookie value of the
  * JLinkPSManager (Perl state manager) stored in them.
  * JLinkHttpSession keeps no timeout of its own: a session idle for more than
- * jlink.session.timeout minutes (system property, default 30) is dropped, and
- * no new session is handed out while jlink.session.max (default 10000) live.
+ * TIMEOUT is dropped, and isMaxSessions() says so while MAX_SESSIONS live.
  */
 public class JLinkHttpSessionManager
 {
@@ -22,6 +21,8 @@ public class JLinkHttpSessionManager
 
   private static final SecureRandom SR = new SecureRandom();
   private static final long SWEEP_INTERVAL = 60000L;
+  private static final long TIMEOUT = 30 * 60000L;
+  private static final int MAX_SESSIONS = 10000;
   private static long lastsweep = System.currentTimeMillis();
 
   private static boolean DEBUG = true;
@@ -29,16 +30,6 @@ public class JLinkHttpSessionManager
   {
     if ( DEBUG == true )
       JLinkAudit.audit("jlinksession", " JLinkHttpSessionManager :" + message );
-  }
-
-  private static long getTimeout()
-  {
-    return Long.getLong("jlink.session.timeout", 30).longValue() * 60000L;
-  }
-
-  private static int getMaxSessions()
-  {
-    return Integer.getInteger("jlink.session.max", 10000).intValue();
   }
 
   /**
@@ -107,9 +98,9 @@ public class JLinkHttpSessionManager
 
   public static boolean isMaxSessions()
   {
-    if (sessions.size() < getMaxSessions()) return false;
+    if (sessions.size() < MAX_SESSIONS) return false;
     expireSessions(true);
-    return sessions.size() >= getMaxSessions();
+    return sessions.size() >= MAX_SESSIONS;
   }
 
   /**
@@ -156,7 +147,7 @@ public class JLinkHttpSessionManager
   // getLastAccessedTime does not touch the session
   private static boolean isExpired(JLinkHttpSession session, long now)
   {
-    return now - session.getLastAccessedTime() > getTimeout();
+    return now - session.getLastAccessedTime() > TIMEOUT;
   }
 
   /**
