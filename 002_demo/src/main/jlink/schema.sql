@@ -231,6 +231,10 @@ CREATE TABLE IF NOT EXISTS xo_cache_manager.cache_manager_tags_private (
   linked_cache_tag VARCHAR(128),
   KEY (cache_tag_id)
 );
+-- the tag demo-items: its cache entries are kept under demo-items-page:<identifier>
+REPLACE INTO xo_cache_manager.cache_manager_tags_public (cache_tag_id, cache_tag, active_ind) VALUES (1, 'demo-items', 'Y');
+DELETE FROM xo_cache_manager.cache_manager_tags_private WHERE cache_tag_id = 1;
+INSERT INTO xo_cache_manager.cache_manager_tags_private (cache_tag_id, private_cache_tag, is_public) VALUES (1, 'demo-items-page', 'N');
 
 -- ===== issue 8: outside hosts and remote services (L4, L10, L11, L13, Sybase path of F3, F12) =====
 -- Sybase logins: stubs' com.sybase.jdbc.SybDriver hands jdbc:sybase:Tds: connections to this MariaDB with the

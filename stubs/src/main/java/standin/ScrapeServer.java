@@ -92,11 +92,17 @@ public class ScrapeServer implements Runnable {
 		while (!server.isClosed()) {
 			try {
 				Socket s = server.accept();
-				Session session = new Session(s);
-				sessions.add(session);
-				Thread t = new Thread(session, "scrape-session");
-				t.setDaemon(true);
-				t.start();
+				synchronized (this) { // close() drops either this session or, when it came first, the socket
+					if (server.isClosed()) {
+						s.close();
+						continue;
+					}
+					Session session = new Session(s);
+					sessions.add(session);
+					Thread t = new Thread(session, "scrape-session");
+					t.setDaemon(true);
+					t.start();
+				}
 			} catch (IOException e) {
 				// closed
 			}
@@ -104,7 +110,7 @@ public class ScrapeServer implements Runnable {
 	}
 
 	/** Stops accepting and drops every open session (the "server down" case). */
-	public void close() throws IOException {
+	public synchronized void close() throws IOException {
 		server.close();
 		for (Session s : sessions) {
 			s.drop();

@@ -135,11 +135,12 @@ public class BusinessObjectCriteria implements java.lang.Cloneable, Serializable
         case LESS_THAN_OR_EQUALS:
                 return "<=";
         case BEGINS_WITH:
-      case DOES_NOT_BEGIN_WITH:
       case ENDS_WITH:
       case CONTAINS:
+                return "LIKE";
+      case DOES_NOT_BEGIN_WITH:
       case DOES_NOT_CONTAIN:
-                return "=";
+                return "NOT LIKE";
         case LIKE:
         case IGNORE_CASE_LIKE:    //make this the same for now
                 return "LIKE";

@@ -11,6 +11,7 @@ import edu.ucsd.act.jlink.security.JLinkSecurityType;
 import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlink.security.LoadSecurity;
 import edu.ucsd.act.jlink.util.XMLTagParser;
+import edu.ucsd.act.jlinkservices.cache.multicast.JLinkCacheMulticastListener;
 import net.iharder.Base64;
 import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;
 import edu.ucsd.act.util.SendMail2;
@@ -54,6 +55,7 @@ public abstract class JLinkHttpServlet
 	private static Hashtable security_types = null;
 	private static String realpath = null;
 	private static Hashtable<String,String> jlinkconfig = null;
+	private static Thread cacheListener = null;
 	private static boolean useLogger = true;
 	private static boolean iswwwact = false;
 	private static String jlinkservercookie = "jlinkserver";
@@ -257,6 +259,13 @@ public abstract class JLinkHttpServlet
 							continue;
 						}
 					}
+				}
+				// once, with the environment known: the cluster's cache invalidations (CacheManagerServiceMulticast)
+				if (cacheListener == null)
+				{
+					cacheListener = new Thread(new JLinkCacheMulticastListener(), "jlink-cache-multicast");
+					cacheListener.setDaemon(true);
+					cacheListener.start();
 				}
 				// init tables
 				security_types = LoadSecurity.getSecurityTypes(

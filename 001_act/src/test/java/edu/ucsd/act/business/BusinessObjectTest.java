@@ -38,18 +38,38 @@ public class BusinessObjectTest {
 		bo.setValue("bo_item.name", "Ruler's edge");
 		bo.setValue("bo_item.qty", "7");
 		bo.save();
+		bo.setValue("bo_item.qty", "8");
+		bo.save(); // the same object again: its connection was given back by the first save
 
 		BusinessObject read = item("100");
 		assertTrue(read.retrieve());
 		assertEquals("Ruler's edge", read.getStringValue("bo_item.name"));
-		read.setValue("bo_item.qty", "8");
-		read.save();
-
-		read = item("100");
-		assertTrue(read.retrieve());
 		assertEquals("8", read.getStringValue("bo_item.qty"));
 		read.delete();
 		assertFalse(item("100").retrieve());
+	}
+
+	@Test
+	public void l1PatternCriteriaMatchThePrefix() throws Exception {
+		for (String id : new String[] { "301", "302" }) {
+			remove(id);
+			BusinessObject bo = item(id);
+			bo.setValue("bo_item.name", "bars-" + id);
+			bo.save();
+		}
+		BusinessObject bars = BusinessObjectFactory.create(ALIAS, "bo_item");
+		bars.setCriteria("bo_item.name", BusinessObjectCriteria.BEGINS_WITH, "bars-");
+		bars.setOrderBy("bo_item.item_id", true);
+		assertTrue(bars.retrieve());
+		assertEquals("bars-301", bars.getStringValue("bo_item.name"));
+		assertEquals("bars-302", bars.next().getStringValue("bo_item.name"));
+		assertEquals(null, bars.next());
+		BusinessObject others = BusinessObjectFactory.create(ALIAS, "bo_item");
+		others.setCriteria("bo_item.name", BusinessObjectCriteria.DOES_NOT_BEGIN_WITH, "bars-");
+		assertTrue(others.retrieve());
+		assertFalse(others.getStringValue("bo_item.name").startsWith("bars-"));
+		remove("301");
+		remove("302");
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 /** Starts the packaged war (its web.xml, its configuration) once per test JVM in Jetty 9.4 on a free port. */
 public final class JettyWar {
 	private static Server server;
+	private static WebAppContext app;
 	private static String base;
 
 	private JettyWar() {
@@ -27,13 +28,19 @@ public final class JettyWar {
 			Configuration.ClassList.setServerDefault(server).addBefore(
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
-			WebAppContext app = new WebAppContext(war.getAbsolutePath(), "/");
+			app = new WebAppContext(war.getAbsolutePath(), "/");
 			app.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*jstl.*\\.jar$|.*/apache-jsp-[^/]*\\.jar$");
 			server.setHandler(app);
 			server.start();
 			base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return base;
+	}
+
+	/** A class as the war loads it, with the war's own static state (e.g. its JLinkCache). */
+	public static Class<?> warClass(String name) throws Exception {
+		base();
+		return app.getClassLoader().loadClass(name);
 	}
 
 	/** Serves the war on this port too, for code that calls a fixed URL (e.g. http://localhost:8080/...). */

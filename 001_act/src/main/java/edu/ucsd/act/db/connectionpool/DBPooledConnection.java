@@ -205,6 +205,15 @@ public class DBPooledConnection implements Connection {
 	private Connection getConnection() throws SQLException {
 		if (conn != null)
 			return conn;
+		if (datasourceConnection == null && config != null && config.isProxy()) {
+			// used again after disconnect() gave it back (a BusinessObject keeps its connection): borrow again
+			setAvailable(false);
+			try {
+				refresh();
+			} catch (DBConnectionPoolException e) {
+				throw new SQLException(e.toString());
+			}
+		}
 		if (datasourceConnection != null)
 			return datasourceConnection;
 		throw new SQLException("DBPooledConnection: no connection for " + alias);

@@ -198,7 +198,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 				putValue("$GLOBAL::userid", "" + (String)security.get("security.userid"));
 				putValue("$GLOBAL::password", "" + JLinkCryptology.encode((String)security.get("security.password")));
 				// Map the security level appropriately
-				int jlink_access_level = Integer.parseInt((String)security.get("security.level"));
+				int jlink_access_level = security.get("security.level") != null ? Integer.parseInt((String)security.get("security.level")) : -1;
 				if (jlink_access_level >= JLinkHttpServlet.TRANSACTIONAL)
 				{
 					String auth = getValue("$GLOBAL::userid_list");
@@ -274,7 +274,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 			putValue("$GLOBAL::userid", "" + (String)security.get("security.userid"));
 			putValue("$GLOBAL::password", "" + JLinkCryptology.encode((String)security.get("security.password")));
 			// Map the security level appropriately
-			int jlink_access_level = Integer.parseInt((String)security.get("security.level"));
+			int jlink_access_level = security.get("security.level") != null ? Integer.parseInt((String)security.get("security.level")) : -1;
 			if (jlink_access_level >= JLinkHttpServlet.TRANSACTIONAL)
 			{
 				putValue("%GLOBAL::userid_list", MAINFRAMESEARCH + "%3AIDMS10" + "," + ((String)security.get("security.userid")));

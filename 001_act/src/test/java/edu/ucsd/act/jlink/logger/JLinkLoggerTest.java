@@ -59,6 +59,7 @@ public class JLinkLoggerTest {
 		qlink.put("some_value_1", "v1");
 		LogHash other = new LogHash();
 		other.put("color", "blue");
+		other.put("size", "large"); // a key/value product: one log_default row a value
 		logger.addLogEvent(sys, qlink);
 		logger.addLogEvent(sys, other);
 		logger.logAllEvents();
@@ -67,7 +68,7 @@ public class JLinkLoggerTest {
 		assertEquals("l12user", row("select user_id from session_log where log_session_id=" + sid));
 		assertEquals("v1", row("select q.some_value_1 from log_qlink q join event_log e using (app_event_id)"
 				+ " where e.log_session_id=" + sid + " and e.application_name='L12App'"));
-		assertEquals("blue", row("select d.value from log_default d join event_log e using (app_event_id)"
-				+ " where e.log_session_id=" + sid + " and d.attrib='color'"));
+		assertEquals("blue large", row("select group_concat(d.value order by d.attrib separator ' ') from log_default d"
+				+ " join event_log e using (app_event_id) where e.log_session_id=" + sid + " having count(*) = 2"));
 	}
 }

@@ -3,8 +3,10 @@ package edu.ucsd.act.demo.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -13,17 +15,21 @@ import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import edu.ucsd.act.business.BusinessObject;
 import edu.ucsd.act.demo.JettyWar;
+import edu.ucsd.act.jlinkservices.cache.CacheManagerServiceMulticast;
 import edu.ucsd.act.jlinkservices.BlinkGlossaryService;
 
 /**
- * The JLink web jobs F1, F2, F7-F13, F16 through the war's web.xml over HTTP. The browser asks for
+ * The JLink web jobs F1, F2, F7-F13, F16 and L5's listener through the war's web.xml over HTTP. The browser asks for
  * portal.campus.example (hosts file), so that the JLink cookies of domain .campus.example come back.
  */
 public class JLinkWebIT {
@@ -179,11 +185,11 @@ public class JLinkWebIT {
 		HttpResponse<String> blink = get(browser, "/jlinkservices/decorated/blink_app_decorator" + page);
 		assertTrue(blink.body(), blink.body().contains("<title>JLink Applications") && cookie(blink, "jlinksessionidx") != null);
 		Matcher m = Pattern.compile("<url-pattern>(/jlinkservices/decorated/[^<]+)</url-pattern>")
-				.matcher(new String(java.nio.file.Files.readAllBytes(new File("002_demo/src/main/webapp/WEB-INF/web.xml").toPath())));
+				.matcher(new String(java.nio.file.Files.readAllBytes(new File("src/main/webapp/WEB-INF/web.xml").toPath())));
 		int decorators = 0;
 		while (m.find()) {
-			if (m.group(1).endsWith("/*") || m.group(1).endsWith("jlink/PortfolioViewerDecorator"))
-				continue; // the latter needs a thread bound to a JLink session, which JLinkUIServiceLoader does not keep
+			if (m.group(1).endsWith("/*"))
+				continue;
 			HttpResponse<String> res = get(browser, m.group(1) + page);
 			assertTrue(m.group(1) + res.body(), res.statusCode() == 200 && res.body().contains(bare.trim()) && res.body().length() > bare.length() + 40);
 			assertEquals(null, cookie(res, "jlinksessionidx")); // JLinkManagerFilter keeps the JLink session
@@ -191,13 +197,39 @@ public class JLinkWebIT {
 				assertTrue(res.body(), res.body().contains("Portal footer")); // chrome from the portal page
 			decorators++;
 		}
-		assertEquals(42, decorators);
+		assertEquals(41, decorators);
+		// the PortfolioViewerDecorators around a page whose servlet binds the JLink session; no sign-in, no Logout link
+		for (String p : new String[] { "jlink/PortfolioViewerDecorator:Example University", "jlinkservices/PortfolioViewerDecorator:UCSD" }) {
+			String viewer = get(JettyWar.browser(), "/jlinkservices/portfolio/" + p.split(":")[0] + "?doc=demo.form").body();
+			assertTrue(viewer, viewer.startsWith("<html><head><title>" + p.split(":")[1] + " Career Portfolio</title>")
+					&& viewer.contains("Student request form") && !viewer.contains("Logout"));
+		}
 
 		assertTrue(body("/jlinkservices/default/p" + page).contains("FinlinkTestServlet Shell")); // JLinkDefaultDecorator
 		assertTrue(body("/jlinkservices/ajax/p" + page).contains("<TITLE>FinlinkTestServlet Shell...</TITLE>")); // GenericDecorator
 		assertEquals(bare, body("/jlinkservices/ajax/dwr/call" + page));
 		assertEquals(bare, body("/jlinkservices/conditional/p" + page));
 		assertTrue(body("/jlinkservices/conditional/p" + page + "&decorate=yes").contains("Academic History"));
+	}
+
+	/** L5 in the program: the war's multicast listener drops its cache entry of the tag (schema.sql) that a sender names. */
+	@Test
+	public void l5ProgramDropsTheCacheEntryOfATagSentByMulticast() throws Exception {
+		// the group's datagrams must stay on this machine: .ci/run routes 239.0.0.0/8 to the loopback interface
+		Process route = new ProcessBuilder("ip", "route", "get", "239.0.0.2").redirectErrorStream(true).start();
+		assumeTrue(new String(route.getInputStream().readAllBytes()).contains(" dev lo "));
+		Class<?> cache = JettyWar.warClass("edu.ucsd.act.jlinkservices.cache.JLinkCache");
+		cache.getMethod("put", String.class, String.class).invoke(null, "demo-items-page:42", "page 42");
+		Method get = cache.getMethod("get", String.class);
+		for (int i = 0; i < 40 && get.invoke(null, "demo-items-page:42") != null; i++, Thread.sleep(250)) {
+			BusinessObject sender = new CacheManagerServiceMulticast(); // the test's own classes, as another JVM
+			sender.setValue("cachemanager.actiontag", "demo-items");
+			sender.setValue("cachemanager.identifier", "42");
+			sender.delete();
+		}
+		assertEquals(null, get.invoke(null, "demo-items-page:42"));
+		File log = new File("target/jlink.JLinkCacheMulticastListener" + new SimpleDateFormat("MMddyyyy").format(new Date()) + ".log");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath())).contains("Cache clear: demo-items 42"));
 	}
 
 	@Test

@@ -114,7 +114,14 @@ public class SignInIT {
 		HttpResponse<String> right = post(browser, "/security/login", login("payer1", "Pay4Bill"));
 		assertTrue(location(right).endsWith("/secure/index.html"));
 		assertTrue(cookies(right), cookies(right).contains("xjlinkloginAuthPayer=OK") && cookies(right).contains("jlinkpayer1=payer1"));
+		Matcher sid = Pattern.compile("(?m)^SID=(\\w+)").matcher(cookies(right)); // F10: the Perl side's state file of the sign-in
+		assertTrue(cookies(right), sid.find());
+		String state = new String(java.nio.file.Files.readAllBytes(new File("/tmp/lockfiles/" + sid.group(1)).toPath()));
+		assertTrue(state, state.contains("$GLOBAL::userid=payer1"));
 		assertTrue(get(browser, "/secure/index.html").body().contains("signed in as an authorized payer"));
+		// F13: the portfolio page of the signed-in session (security.email in SECURITY_INFO) has the Logout link
+		String viewer = get(browser, "/jlinkservices/portfolio/jlink/PortfolioViewerDecorator?doc=demo.form").body();
+		assertTrue(viewer, viewer.contains("Example University Career Portfolio") && viewer.contains(">Logout</a>"));
 	}
 
 	@Test
@@ -213,7 +220,7 @@ public class SignInIT {
 	public void l7InvitationLinksLeadToPasswordCreationThenSignIn() throws Exception {
 		GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
 		smtp.start();
-		JLinkJndi.setWebappsPath(new File("002_demo/src/main/jlink/webapps").getAbsolutePath() + File.separator);
+		JLinkJndi.setWebappsPath(new File("src/main/jlink/webapps").getAbsolutePath() + File.separator);
 		JLinkJndi.addCurrentThreadBinding("jlinkservices");
 		try {
 			String pid = "A8" + (System.nanoTime() % 10000000), uid = "payer" + pid.toLowerCase();
@@ -234,6 +241,9 @@ public class SignInIT {
 			assertTrue(created.body(), created.body().contains("Your password has been created") && created.body().contains("Authorized Payer Sign In"));
 			assertTrue(location(post(browser, "/security/login", login(uid, "New4Pay"))).endsWith("/secure/index.html"));
 			assertTrue(get(browser, "/secure/index.html").body().contains("signed in as an authorized payer"));
+		// F13: the portfolio page of the signed-in session (security.email in SECURITY_INFO) has the Logout link
+		String viewer = get(browser, "/jlinkservices/portfolio/jlink/PortfolioViewerDecorator?doc=demo.form").body();
+		assertTrue(viewer, viewer.contains("Example University Career Portfolio") && viewer.contains(">Logout</a>"));
 
 			smtp.purgeEmailFromAllMailboxes();
 			payer.reset(); // a new link, to set a new password
