@@ -323,3 +323,29 @@ CREATE TABLE IF NOT EXISTS xo_logger.log_jlinkauth (
   status VARCHAR(8),
   message VARCHAR(1024)
 );
+-- ===== issue 20, sign-in: what the authentication modules of the security types read (security.xml) =====
+-- Sybase users (stubs' SybDriver signs in to MariaDB with the user's own name and password): sybstaff (issue 8) for the
+-- Financial, Travel, WebIFIS, Datalink, IFIS, StudentLinkStaff, MyDashboard and SingleSignOn types; sybar for ARAging
+-- (JLinkAuthenticationSybaseARAging: use ar); sybpps for Employee (facility PPS); sybfaculty for Faculty (STUDENTLINK)
+CREATE USER IF NOT EXISTS 'sybar'@'%' IDENTIFIED BY 'Ar4Aging';
+CREATE USER IF NOT EXISTS 'sybpps'@'%' IDENTIFIED BY 'Pps4Emp';
+CREATE USER IF NOT EXISTS 'sybfaculty'@'%' IDENTIFIED BY 'Fac4Link';
+CREATE DATABASE IF NOT EXISTS ar;
+GRANT SELECT ON ar.* TO 'sybar'@'%';
+REPLACE INTO xo_facilities.facility (userid, alias, actual_name) VALUES ('sybpps', 'PPS', 'PPS Online'),
+  ('sybfaculty', 'STUDENTLINK', 'StudentLink');
+-- JLinkAuthenticationSingleSignOn: the employee's name, id and e-mail (plain alias act_security)
+CREATE TABLE IF NOT EXISTS act_security.sec_employee (
+  act_user_id VARCHAR(64) NOT NULL PRIMARY KEY,
+  email VARCHAR(128),
+  employee_id VARCHAR(16),
+  employee_name_salutary VARCHAR(128)
+);
+REPLACE INTO act_security.sec_employee (act_user_id, email, employee_id, employee_name_salutary) VALUES
+  ('SYBSTAFF', 'sybstaff@campus.example', '000654321', 'Sam Staff');
+-- JLinkGroupIdSybase, JLinkAuthProfileSybase: group ids (dept_password) of Financial Link (alias jlinkservices/frs_security)
+CREATE TABLE IF NOT EXISTS frs_security.frs_security (
+  dept_password VARCHAR(32) NOT NULL PRIMARY KEY,
+  security_key VARCHAR(32)
+);
+REPLACE INTO frs_security.frs_security (dept_password, security_key) VALUES ('FIN4GRP', 'K-FIN-1');
