@@ -349,3 +349,11 @@ CREATE TABLE IF NOT EXISTS frs_security.frs_security (
   security_key VARCHAR(32)
 );
 REPLACE INTO frs_security.frs_security (dept_password, security_key) VALUES ('FIN4GRP', 'K-FIN-1');
+-- ===== issue 21, access control: staff users whose wallets the staff page (Staff.Transactional: TELECOM) lists =====
+-- a4user (campus SSO user of stubs' sso-users.txt, whose racf_cred is this password) holds the SSO and employee-id
+-- facilities, tmsstaff TELECOM of AuthorizeTelecom, devstaff SPTWIKI (AuthorizeSPTWiki)
+CREATE USER IF NOT EXISTS 'a4user'@'%' IDENTIFIED BY 'A4pass';
+CREATE USER IF NOT EXISTS 'tmsstaff'@'%' IDENTIFIED BY 'Tms4Staff';
+CREATE USER IF NOT EXISTS 'devstaff'@'%' IDENTIFIED BY 'Dev4Staff';
+REPLACE INTO xo_facilities.facility (userid, alias, actual_name) VALUES ('a4user', 'TELECOM', 'Telecommunications'),
+  ('tmsstaff', 'TELECOM', 'Telecommunications'), ('devstaff', 'TELECOM', 'Telecommunications');
