@@ -323,3 +323,211 @@ CREATE TABLE IF NOT EXISTS xo_logger.log_jlinkauth (
   status VARCHAR(8),
   message VARCHAR(1024)
 );
+-- ===== issue 21, campus directory (AffiliateCompleteDirectoryData, its Extended subclass, BOUserDirectoryData; ESB
+-- jlinkservices:AffiliateLookup, JLinkSSOUtil.getArtifact): alias jlinkservices/xo_affiliates_reader =====
+-- one name/value row per attribute of a person (aid = internal id); the names read: racfid, full_name,
+-- official_email, long_email, email_alias, email, emp_id (without leading zeros), employee_status, home_dept, pid
+CREATE TABLE IF NOT EXISTS xo_affiliates.safe_attributes (
+  aid INT NOT NULL,
+  name VARCHAR(32) NOT NULL,
+  value VARCHAR(128),
+  PRIMARY KEY (aid, name),
+  KEY (name, value)
+);
+CREATE TABLE IF NOT EXISTS xo_affiliates.sponsorship (
+  aid INT NOT NULL,
+  userid VARCHAR(64),
+  start_date DATE,
+  end_date DATE,
+  comment VARCHAR(255),
+  dept_code VARCHAR(6),
+  create_date DATE,
+  KEY (aid)
+);
+-- the external ids of a person: system_id 6 = the affiliate id (A...)
+CREATE TABLE IF NOT EXISTS xo_affiliates.system (
+  aid INT NOT NULL,
+  id VARCHAR(16) NOT NULL,
+  system_id INT NOT NULL,
+  PRIMARY KEY (aid, system_id)
+);
+REPLACE INTO xo_affiliates.system (aid, id, system_id) VALUES
+  (1, 'A0000001', 6), (2, 'A0000002', 6), (3, 'A0000003', 6), (4, 'A0000004', 6), (5, 'A0000005', 6), (6, 'A0000006', 6);
+REPLACE INTO xo_affiliates.safe_attributes (aid, name, value) VALUES
+  (1, 'racfid', 'A4USER'), (1, 'full_name', 'USER, ADA B'), (1, 'official_email', 'ada.user@campus.example'),
+  (1, 'emp_id', '123456'), (1, 'employee_status', 'A'), (1, 'home_dept', '000001'),
+  (2, 'racfid', 'DEVUSER'), (2, 'full_name', 'DEVELOPER, DEV'), (2, 'official_email', 'dev.user@campus.example'),
+  (2, 'emp_id', '123457'), (2, 'employee_status', 'A'),
+  (3, 'racfid', 'ROLESUSER'), (3, 'full_name', 'ROLES, RITA'), (3, 'official_email', 'rita.roles@campus.example'),
+  (3, 'emp_id', '123458'), (3, 'employee_status', 'A'),
+  (4, 'racfid', 'ECUSER'), (4, 'full_name', 'CARD, ED'), (4, 'official_email', 'ed.card@campus.example'),
+  (4, 'emp_id', '222333'), (4, 'employee_status', 'A'),
+  (5, 'racfid', 'DEVELOPER'), (5, 'full_name', 'DEVELOPER, DESK'), (5, 'official_email', 'developer@campus.example'),
+  (5, 'long_email', 'developer@campus.example'), (5, 'emp_id', '123459'), (5, 'employee_status', 'A'),
+  (6, 'racfid', 'TSTUDENT'), (6, 'full_name', 'STUDENT, TEST'), (6, 'official_email', 'test.student@campus.example'),
+  (6, 'pid', 'A00000000');
+-- alias jlinkservices/xo_employee_reader: racfid -> employee id, the directory's fallback for a uid
+CREATE TABLE IF NOT EXISTS xo_employee.emp2racf (
+  emb_employee_id VARCHAR(9) NOT NULL PRIMARY KEY,
+  racfid VARCHAR(16) NOT NULL,
+  KEY (racfid)
+);
+REPLACE INTO xo_employee.emp2racf (emb_employee_id, racfid) VALUES
+  ('000123456', 'A4USER'), ('000123457', 'DEVUSER'), ('000123458', 'ROLESUSER'), ('000222333', 'ECUSER'),
+  ('000123459', 'DEVELOPER');
+
+-- ===== issue 21, name aliases (edu.ucsd.act.business.alias): EmployeeNameAlias and AuthorizePayrollDepartment
+-- (xo_employee.p_employee), AffiliateNameAlias (expresscard.affiliates), IfisNameAlias (ga_fact.person) =====
+CREATE TABLE IF NOT EXISTS xo_employee.p_employee (
+  emb_employee_number INT NOT NULL PRIMARY KEY,
+  emb_employee_id VARCHAR(9),
+  emb_employee_name VARCHAR(64),
+  emp_home_department_code VARCHAR(6),
+  KEY (emb_employee_name)
+);
+REPLACE INTO xo_employee.p_employee (emb_employee_number, emb_employee_id, emb_employee_name, emp_home_department_code) VALUES
+  (123456, '000123456', 'USER, ADA B', '000001'), (123457, '000123457', 'DEVELOPER, DEV', '000002'),
+  (123458, '000123458', 'ROLES, RITA', '000002'), (222333, '000222333', 'CARD, ED', '000003'),
+  (123459, '000123459', 'DEVELOPER, DESK', '000002');
+CREATE TABLE IF NOT EXISTS expresscard.affiliates (
+  affiliate_id VARCHAR(16) NOT NULL PRIMARY KEY,
+  name_comp VARCHAR(64),
+  name_salutory VARCHAR(64),
+  organization_name VARCHAR(64),
+  email_address VARCHAR(128),
+  phone_number VARCHAR(16),
+  KEY (name_comp)
+);
+REPLACE INTO expresscard.affiliates (affiliate_id, name_comp, name_salutory, organization_name, email_address, phone_number) VALUES
+  ('A0000004', 'CARD, ED', 'Mr. Ed Card', 'Campus Card Office', 'ed.card@campus.example', '555-0104'),
+  ('A0000001', 'USER, ADA B', 'Ms. Ada User', 'Payroll', 'ada.user@campus.example', '555-0101');
+CREATE TABLE IF NOT EXISTS ga_fact.person (
+  employee_number INT NOT NULL PRIMARY KEY,
+  full_name VARCHAR(64),
+  KEY (full_name)
+);
+REPLACE INTO ga_fact.person (employee_number, full_name) VALUES
+  (123456, 'USER, ADA B'), (123457, 'DEVELOPER, DEV'), (222333, 'CARD, ED');
+
+-- ===== issue 22, authorization modules (jlink.security.authorizationmodules) and JLinkAuthExpressCard: their tables
+-- and the users who hold each facility (A4USER = user id a4user, employee 000123456, affiliate A0000001) =====
+-- AuthorizeTelecom (alias jlinkservices/tms_campus_db_new; sso_id compared with the upper-cased user id): TELECOM
+CREATE TABLE IF NOT EXISTS tms_campus_db_new.security (
+  sso_id VARCHAR(64) NOT NULL PRIMARY KEY,
+  tms_active_yn CHAR(1)
+);
+REPLACE INTO tms_campus_db_new.security (sso_id, tms_active_yn) VALUES ('TMSSTAFF', 'Y');
+-- AuthorizeDirectoryAdmin (same alias; contact_emp_id = security.employeeid, 9 digits zero-padded): DIRECTORYADMIN
+CREATE TABLE IF NOT EXISTS tms_campus_db_new.deptcontact (
+  contact_emp_id VARCHAR(9) NOT NULL PRIMARY KEY,
+  contact_active_yn CHAR(1)
+);
+REPLACE INTO tms_campus_db_new.deptcontact (contact_emp_id, contact_active_yn) VALUES ('000123456', 'Y');
+-- AuthorizeEmployeeQuery (alias jlinkservices/xo_employee_reader; the upper-cased user id): EMPLOYEEQUERY
+CREATE TABLE IF NOT EXISTS xo_employee.ps_userid_department (
+  uid_userid VARCHAR(64) NOT NULL PRIMARY KEY
+);
+REPLACE INTO xo_employee.ps_userid_department (uid_userid) VALUES ('A4USER');
+-- AuthorizeExpresscard, JLinkAuthExpressCard (alias jlinkservices/db2-expresscard-finlink-updater; employee_id as
+-- AffiliateLookup's user.ucsdemployeeid gives it, 9 digits zero-padded): EXPRESSCARD* by the lowest security_level
+CREATE TABLE IF NOT EXISTS expresscard.people (
+  person_key INT NOT NULL PRIMARY KEY,
+  employee_id VARCHAR(9) NOT NULL,
+  KEY (employee_id)
+);
+CREATE TABLE IF NOT EXISTS expresscard.roles (
+  role_key INT NOT NULL PRIMARY KEY,
+  role_type_code VARCHAR(8),
+  security_level INT
+);
+CREATE TABLE IF NOT EXISTS expresscard.people_roles_workgroups (
+  person_key INT NOT NULL,
+  role_key INT NOT NULL,
+  PRIMARY KEY (person_key, role_key)
+);
+REPLACE INTO expresscard.roles (role_key, role_type_code, security_level) VALUES (10, 'PA', 10), (40, 'TR', 40);
+REPLACE INTO expresscard.people (person_key, employee_id) VALUES (1, '000222333'), (2, '000123456');
+REPLACE INTO expresscard.people_roles_workgroups (person_key, role_key) VALUES (1, 10), (2, 40);
+-- AuthorizePayrollDepartment: AffiliateLookup user.ucsdemployeeid -> p_employee (above) home department 000001: A4USER
+-- AuthorizeDopes (alias jlinkservices/xo_user_profile_reader): payroll_access 1; the statement agreed today
+REPLACE INTO xo_user_profile.user_profile (user_id, user_first_name, user_last_name, user_email, statement_group,
+  statement_date, payroll_access) VALUES ('a4user', 'Ada', 'User', 'ada.user@campus.example', 1, CURDATE(), '1');
+
+-- ===== issue 21, ESB lookups of other applications: stubs/jlink's standin.esb business objects over the tables of
+-- database esb_standin (alias jlinkservices/esb_standin), each table named as its callers' attribute prefix =====
+CREATE DATABASE IF NOT EXISTS esb_standin;
+-- ws_roles:RolesScopeLookupByAffiliateId (JLinkAuthenticationFacultyShibRoles)
+CREATE TABLE IF NOT EXISTS esb_standin.virtual (
+  affiliate_id VARCHAR(16) NOT NULL,
+  capability VARCHAR(64) NOT NULL,
+  PRIMARY KEY (affiliate_id, capability)
+);
+REPLACE INTO esb_standin.virtual (affiliate_id, capability) VALUES
+  ('A0000003', 'ViewFindAStudent'), ('A0000003', 'ViewStudentHolds');
+-- ws_student_isis:PersonNameLookupImpl, ws_student:ApplicantNotAcceptedLookup (JLinkAuthenticationStudentShib)
+CREATE TABLE IF NOT EXISTS esb_standin.personname (
+  PERSON_ID VARCHAR(16) NOT NULL PRIMARY KEY,
+  PERSON_FIRST_NAME VARCHAR(64),
+  PERSON_LAST_NAME VARCHAR(64)
+);
+REPLACE INTO esb_standin.personname (PERSON_ID, PERSON_FIRST_NAME, PERSON_LAST_NAME) VALUES ('A00000000', 'TEST', 'STUDENT');
+CREATE TABLE IF NOT EXISTS esb_standin.applicant (
+  FK_PRS_INTRL_REFID VARCHAR(16) NOT NULL PRIMARY KEY
+);
+-- apol:PersonRoleByEmployeeIdLookup (AuthorizeAPOL; employee id without leading zeros; roles 9, 11, 12 = APOLADMIN)
+CREATE TABLE IF NOT EXISTS esb_standin.apolv (
+  user_employee_id VARCHAR(9) NOT NULL,
+  role_id INT NOT NULL,
+  PRIMARY KEY (user_employee_id, role_id)
+);
+REPLACE INTO esb_standin.apolv (user_employee_id, role_id) VALUES ('123456', 9);
+-- mpwf:BuLoginRoleLookup, BuSQLoginRoleLookup, PrevWShopperByHomeDeptLookup, BuApproverByAidLookup (AuthorizeMarketplace)
+CREATE TABLE IF NOT EXISTS esb_standin.buloginrole (
+  aid VARCHAR(16) NOT NULL PRIMARY KEY,
+  role_key INT NOT NULL
+);
+CREATE TABLE IF NOT EXISTS esb_standin.busqloginrole (
+  aid VARCHAR(16) NOT NULL PRIMARY KEY
+);
+CREATE TABLE IF NOT EXISTS esb_standin.dept_prev_win_shopper_v (
+  department_code VARCHAR(6) NOT NULL PRIMARY KEY,
+  prev_win_shopper CHAR(1)
+);
+CREATE TABLE IF NOT EXISTS esb_standin.bu_approver (
+  aid VARCHAR(16) NOT NULL PRIMARY KEY,
+  role_key INT NOT NULL
+);
+REPLACE INTO esb_standin.buloginrole (aid, role_key) VALUES ('A0000001', 1);
+REPLACE INTO esb_standin.busqloginrole (aid) VALUES ('A0000001');
+REPLACE INTO esb_standin.bu_approver (aid, role_key) VALUES ('A0000001', 5);
+-- ws_egrades:EnrolledInTerm (AffiliateCompleteDirectoryDataExtended): the seeded student in the current term
+-- (the last line of StudentLink.terms)
+CREATE TABLE IF NOT EXISTS esb_standin.enrolledinterm (
+  PERSON_ID VARCHAR(16) NOT NULL,
+  TERM_CODE VARCHAR(4) NOT NULL,
+  PRIMARY KEY (PERSON_ID, TERM_CODE)
+);
+REPLACE INTO esb_standin.enrolledinterm (PERSON_ID, TERM_CODE) VALUES ('A00000000', 'SP25');
+-- registry rows (served by stubs' standin.JLinkEsbServer): url NULL = answered locally by the class
+REPLACE INTO xo_service_registry.service_registry (namespace_service_name, reg_key, namespace, service_name, url, port,
+  context, classname, userid, active_ind, cachable, env) VALUES
+  ('jlinkservices:AffiliateLookup', 'R2', 'jlinkservices', 'AffiliateLookup', NULL, NULL,
+   'jlinkservices', 'edu.ucsd.act.jlink.security.AffiliateCompleteDirectoryData', 'jlink', 'A', 'N', 'development'),
+  ('ws_roles:RolesScopeLookupByAffiliateId', 'R3', 'ws_roles', 'RolesScopeLookupByAffiliateId', NULL, NULL,
+   'jlinkservices', 'standin.esb.RolesScopeLookupByAffiliateId', 'jlink', 'A', 'N', 'development'),
+  ('ws_student_isis:PersonNameLookupImpl', 'R4', 'ws_student_isis', 'PersonNameLookupImpl', NULL, NULL,
+   'jlinkservices', 'standin.esb.PersonNameLookupImpl', 'jlink', 'A', 'N', 'development'),
+  ('ws_student:ApplicantNotAcceptedLookup', 'R5', 'ws_student', 'ApplicantNotAcceptedLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.ApplicantNotAcceptedLookup', 'jlink', 'A', 'N', 'development'),
+  ('apol:PersonRoleByEmployeeIdLookup', 'R6', 'apol', 'PersonRoleByEmployeeIdLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.PersonRoleByEmployeeIdLookup', 'jlink', 'A', 'N', 'development'),
+  ('mpwf:BuLoginRoleLookup', 'R7', 'mpwf', 'BuLoginRoleLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.BuLoginRoleLookup', 'jlink', 'A', 'N', 'development'),
+  ('mpwf:BuSQLoginRoleLookup', 'R8', 'mpwf', 'BuSQLoginRoleLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.BuSQLoginRoleLookup', 'jlink', 'A', 'N', 'development'),
+  ('mpwf:PrevWShopperByHomeDeptLookup', 'R9', 'mpwf', 'PrevWShopperByHomeDeptLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.PrevWShopperByHomeDeptLookup', 'jlink', 'A', 'N', 'development'),
+  ('mpwf:BuApproverByAidLookup', 'R10', 'mpwf', 'BuApproverByAidLookup', NULL, NULL,
+   'jlinkservices', 'standin.esb.BuApproverByAidLookup', 'jlink', 'A', 'N', 'development'),
+  ('ws_egrades:EnrolledInTerm', 'R11', 'ws_egrades', 'EnrolledInTerm', NULL, NULL,
+   'jlinkservices', 'standin.esb.EnrolledInTerm', 'jlink', 'A', 'N', 'development');
