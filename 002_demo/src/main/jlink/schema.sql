@@ -394,7 +394,7 @@ REPLACE INTO xo_affiliates.safe_attributes (aid, name, value) VALUES
   (2, 'emp_id', '123457'), (2, 'employee_status', 'A'),
   (3, 'racfid', 'ROLESUSER'), (3, 'full_name', 'ROLES, RITA'), (3, 'official_email', 'rita.roles@campus.example'),
   (3, 'emp_id', '123458'), (3, 'employee_status', 'A'),
-  (4, 'racfid', 'ECUSER'), (4, 'full_name', 'CARD, ED'), (4, 'official_email', 'ed.card@campus.example'),
+  (4, 'racfid', 'ECUSER'), (4, 'full_name', 'CARD, ED E'), (4, 'official_email', 'ed.card@campus.example'),
   (4, 'emp_id', '222333'), (4, 'employee_status', 'A'),
   (5, 'racfid', 'DEVELOPER'), (5, 'full_name', 'DEVELOPER, DESK'), (5, 'official_email', 'developer@campus.example'),
   (5, 'long_email', 'developer@campus.example'), (5, 'emp_id', '123459'), (5, 'employee_status', 'A'),

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.BindException;
+import java.net.http.HttpClient;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,12 +26,13 @@ import edu.ucsd.act.jlink.JLinkJndi;
 import edu.ucsd.act.jlink.security.AffiliateCompleteDirectoryData;
 import edu.ucsd.act.jlink.security.AffiliateCompleteDirectoryDataExtended;
 import edu.ucsd.act.jlink.security.BOUserDirectoryData;
+import edu.ucsd.act.demo.JettyWar;
 import standin.JLinkEsbServer;
 
 /**
  * Access control (job ids of ../shared/jobs.md): L15 the campus directory and the name lookups through the library's
- * own classes; F4 (security levels, wallet, authorization modules) to follow. The people, names and facilities are
- * the rows of schema.sql (issues 21, 22): A4USER (A0000001, employee 000123456, "USER, ADA B"), DEVUSER, ROLESUSER,
+ * own classes; F4 the facilities that the authorization modules of run-authorization.xml put into the wallet, as the
+ * staff page lists them. The people, names and facilities are the rows of schema.sql (issues 20, 21): A4USER (A0000001, employee 000123456, "USER, ADA B"), DEVUSER, ROLESUSER,
  * ECUSER, DEVELOPER, and the student TSTUDENT (PID A00000000).
  */
 public class AccessControlIT {
@@ -48,6 +54,41 @@ public class AccessControlIT {
 	public static void stop() {
 		if (esb != null)
 			esb.stop(0);
+	}
+
+	/** the staff page of a signed-in browser: the wallet's facilities */
+	private static String facilities(HttpClient browser) throws Exception {
+		String page = SignInModulesIT.send(browser, "/demo/staff", null).body();
+		Matcher m = Pattern.compile("<span id=\"facilities\">(.*?)</span>").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	private static void agreedProfile(String userid) throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/xo_user_profile", "root", "")) {
+			c.createStatement().executeUpdate("REPLACE INTO user_profile (user_id, statement_group, statement_date) VALUES ('" + userid + "', 1, CURDATE())");
+		}
+	}
+
+	@Test
+	public void f4SingleSignOnAndEmployeeIdModules() throws Exception {
+		SignInModulesIT.outsideServers();
+		HttpClient browser = JettyWar.browser(); // the staff page signs a4user in to Staff.Transactional with the SSO credential
+		SignInModulesIT.singleSignOn(browser, "A4.Transactional", "a4user", "A4pass");
+		assertEquals("{APOLADMIN=APOLADMIN, APOLUSER=APOLUSER, DIRECTORYADMIN=DIRECTORYADMIN, DOPESSECURITY=DOPESSECURITY,"
+				+ " ECOURSE=ECOURSE, EMPLOYEEQUERY=EMPLOYEEQUERY, EXPRESSCARDCH=40, EXPRESSCARDTR=40, MPAPPROVER=MPAPPROVER,"
+				+ " MPBUADMIN=MPBUADMIN, MPSHOPPER=MPSHOPPER, PAYROLLDEPT=PAYROLLDEPT, TELECOM=Telecommunications}", facilities(browser));
+	}
+
+	@Test
+	public void f4UserIdModules() throws Exception {
+		for (String user : new String[] { "tmsstaff:Tms4Staff:{TELECOM=TELECOM}", "devstaff:Dev4Staff:{SPTWIKI=SPTWIKI, TELECOM=Telecommunications}" }) {
+			String[] u = user.split(":");
+			agreedProfile(u[0]);
+			HttpClient browser = JettyWar.browser();
+			SignInModulesIT.signIn(browser, "Staff.Transactional", SignInModulesIT.userPassword(u[0], u[1]));
+			assertEquals(u[0], u[2], facilities(browser));
+		}
 	}
 
 	private static AffiliateCompleteDirectoryData directory(String attribute, String value) throws Exception {
@@ -98,7 +139,7 @@ public class AccessControlIT {
 			BOUserDirectoryData ed = new BOUserDirectoryData();
 			ed.setValue("user.uid", "ecuser");
 			assertTrue(ed.retrieve());
-			assertEquals("CARD, ED", ed.getStringValue("user.cn"));
+			assertEquals("CARD, ED E", ed.getStringValue("user.cn"));
 			assertEquals("000222333", ed.getStringValue("user.ucsdemployeeid"));
 			assertEquals("A0000004", ed.getStringValue("user.aid"));
 

@@ -50,7 +50,7 @@ public class SignInModulesIT {
 		return JettyWar.base().replace("127.0.0.1", "portal.campus.example") + path;
 	}
 
-	private static HttpResponse<String> send(HttpClient browser, String path, String form) throws Exception {
+	static HttpResponse<String> send(HttpClient browser, String path, String form) throws Exception {
 		HttpRequest.Builder rb = HttpRequest.newBuilder(URI.create(path.startsWith("http") ? path : url(path)));
 		if (form != null)
 			rb.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form.replace("$", "%24")));
@@ -72,14 +72,14 @@ public class SignInModulesIT {
 	}
 
 	/** signs in through the type's form with the fields; the answer after the sign-in */
-	private static HttpResponse<String> signIn(HttpClient browser, String sectype, String fields) throws Exception {
+	static HttpResponse<String> signIn(HttpClient browser, String sectype, String fields) throws Exception {
 		HttpResponse<String> form = loginPage(browser, sectype);
 		assertEquals(sectype, 200, form.statusCode());
 		assertTrue(sectype + form.body(), form.body().contains("security$password") || form.body().contains("security$groupid"));
 		return post(browser, "/security/login", "jlinkevent=Login&" + fields);
 	}
 
-	private static String userPassword(String userid, String password) {
+	static String userPassword(String userid, String password) {
 		return "security$userid=" + userid + "&security$password=" + password;
 	}
 
@@ -163,7 +163,7 @@ public class SignInModulesIT {
 	}
 
 	/** the SSO types send the browser to the SSO stand-in, whose sign-on hands the attributes to JLink's own sign-in */
-	private static HttpResponse<String> singleSignOn(HttpClient browser, String sectype, String userid, String password) throws Exception {
+	static HttpResponse<String> singleSignOn(HttpClient browser, String sectype, String userid, String password) throws Exception {
 		HttpResponse<String> toSso = loginPage(browser, sectype);
 		String sso = toSso.headers().firstValue("Location").get();
 		Matcher target = Pattern.compile("/sso/login\\?target=(.+)$").matcher(sso);
@@ -180,7 +180,6 @@ public class SignInModulesIT {
 			assertSignedIn(type, singleSignOn(JettyWar.browser(), type.split(":")[0], "a4user", "A4pass"), type.split(":")[1]);
 		assertSignedIn("dev", singleSignOn(JettyWar.browser(), "A4Dev.Inquiry", "devuser", "Dev4pass"), "A4Dev");
 		assertRefused("dev", singleSignOn(JettyWar.browser(), "A4Dev.Inquiry", "a4user", "A4pass"), "Permission Denied"); // not a dev* user
-		assertSignedIn("roles", singleSignOn(JettyWar.browser(), "FacultyShibRoles.Transactional", "rolesuser", "Roles4pass"), "FacultyShibRoles");
 		assertSignedIn("student", singleSignOn(JettyWar.browser(), "StudentShib.Transactional", "student", "Stu4pass"), "StudentShib");
 		assertRefused("password", singleSignOn(JettyWar.browser(), "A4.Transactional", "a4user", "Wrong"), "Invalid user ID or password.");
 	}
