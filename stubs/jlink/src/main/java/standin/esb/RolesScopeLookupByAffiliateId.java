@@ -18,9 +18,6 @@ public class RolesScopeLookupByAffiliateId extends TableLookup {
 	public boolean retrieve() throws BusinessObjectException {
 		String[] actions = getStringValues("actions");
 		if (actions != null) {
-			if (actions.length == 0) {
-				return false;
-			}
 			setCriteria("virtual.capability", 101, actions);
 		}
 		return super.retrieve();
