@@ -46,11 +46,8 @@ public class BusinessObjectFactory {
 	static public void clearTransaction() {
 		BusinessObjectTransactionManager tm = null;
 		try {
-			tm = transThreadBindings.get(Thread.currentThread());
-			if (tm != null) {
-				synchronized (tmlock) {
-					tm = transThreadBindings.remove(Thread.currentThread());
-				}
+			synchronized (tmlock) {
+				tm = transThreadBindings.remove(Thread.currentThread());
 			}
 		} catch (Exception e) {
 			BusinessObjectTransactionManager.logTransaction("Failed to clear transaction: "+e);
@@ -83,7 +80,9 @@ public class BusinessObjectFactory {
 		}
 	}
 	static private BusinessObjectTransactionManager getTransactionManager() {
-		return transThreadBindings.get(Thread.currentThread());
+		synchronized (tmlock) {
+			return transThreadBindings.get(Thread.currentThread());
+		}
 	}
 	/**
 	 * Create a service from an xml structure
@@ -96,7 +95,10 @@ public class BusinessObjectFactory {
 		}
 		try {
 			String id = JLinkJndi.getContext() + "." + schema + "." + dbalias + "." + xml.hashCode();
-			BusinessObject bobj = holder.get(id);
+			BusinessObject bobj;
+			synchronized (lock) {
+				bobj = holder.get(id);
+			}
 			if (bobj == null) {
 				synchronized (lock) {
 					bobj = new BusinessObjectGenericComposite(xml,null,null);
@@ -115,7 +117,10 @@ public class BusinessObjectFactory {
 		}
 		try {
 			String id = JLinkJndi.getContext() + "." + schema + "." + xml.hashCode();
-			BusinessObject bobj = holder.get(id);
+			BusinessObject bobj;
+			synchronized (lock) {
+				bobj = holder.get(id);
+			}
 			if (bobj == null) {
 				synchronized (lock) {
 					bobj = new BusinessObjectGenericComposite(xml,schema);
@@ -327,6 +332,7 @@ public class BusinessObjectFactory {
 	 */
 	static public BusinessObject create(Connection conn,
 										String table_name) throws Exception {
+		BusinessObject obj = null;
 		if (table_name != null) {
 			try {
 				obj =
@@ -361,7 +367,10 @@ public class BusinessObjectFactory {
 		if (table_name != null) {
 			try {
 				String alias = JLinkJndi.getContext()+"."+db_alias+"."+table_name;
-				BusinessObject bobj = holder.get(alias);
+				BusinessObject bobj;
+				synchronized (lock) {
+					bobj = holder.get(alias);
+				}
 				if (bobj == null) {
 					synchronized (lock) {
 						bobj = new BusinessObjectGeneric(db_alias, table_name);
