@@ -1177,6 +1177,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             {
                 if (database_alias != null)
                 {
+                    conn = null;
                     DBConnectionManagerPC.closePooledConnections(toString());
                 }
                 try
@@ -1349,8 +1350,6 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             update();
             return;
         }
-        setNewObject(false);
-
         setupConnection();
 
         String attributeSQL = "";
@@ -1375,8 +1374,8 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
 
             String attributeName = boValue.getSQLAttributeName();
 
-            DBPooledConnection pc = (DBPooledConnection) conn;
-            if (pc.getDatasource().endsWith("-mainframe"))
+            DBPooledConnection pc = conn instanceof DBPooledConnection ? (DBPooledConnection) conn : null;
+            if (pc != null && pc.getDatasource().endsWith("-mainframe"))
                 attributeName = attributeName.substring(
                     attributeName.lastIndexOf('.') + 1, attributeName.length());
 
@@ -1436,6 +1435,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
                     conn.commit();
                 }
 
+                setNewObject(false);
                 preparedStatement.close();
                 logTiming("INSERT", logID, db_time, update_count);
                 preparedStatement = null;
@@ -1465,6 +1465,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             {
                 if (database_alias != null)
                 {
+                    conn = null;
                     DBConnectionManagerPC.closePooledConnections(toString());
                 }
                 try
@@ -1550,8 +1551,8 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             boValue.setConnectionType(getConnectionType());
 
             String attributeName = boValue.getSQLAttributeName();
-            DBPooledConnection pc = (DBPooledConnection) conn;
-            if (pc.getDatasource().endsWith("-mainframe"))
+            DBPooledConnection pc = conn instanceof DBPooledConnection ? (DBPooledConnection) conn : null;
+            if (pc != null && pc.getDatasource().endsWith("-mainframe"))
             {
                 attributeName = attributeName.substring(
                     attributeName.lastIndexOf('.') + 1, attributeName.length());
@@ -1652,7 +1653,20 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             {
                 if (database_alias != null)
                 {
+                    conn = null;
                     DBConnectionManagerPC.closePooledConnections(toString());
+                }
+                try
+                {
+                    if (preparedStatement != null)
+                    {
+                        preparedStatement.close();
+                        preparedStatement = null;
+                    }
+                }
+                catch (SQLException se)
+                {
+                    logException("update()", se);
                 }
             }
         }
@@ -2599,7 +2613,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
         while (en.hasMoreElements())
         {
             String k = (String) en.nextElement();
-            joins.put(k, (String) hash.get(k));
+            joins.put(k, hash.get(k));
         }
 
         Enumeration enx = busobj.getBusinessObjects();
@@ -2720,7 +2734,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
         while (join.hasMoreElements())
         {
             String jKey = (String) join.nextElement();
-            if (((String) joins.get(jKey)).equals("")) continue;
+            if ("".equals(joins.get(jKey))) continue;
 
             String outer_select = "UNION SELECT ";
             String lhs = jKey.substring(0, jKey.indexOf("="));
@@ -2892,6 +2906,8 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
         {
             String[] aJoins = new String[joins.size()];
             int iJoins = 0;
+            int rotatedAt = -1;
+            int rotations = 0;
 
             Enumeration en = joins.keys();
             while (en.hasMoreElements())
@@ -2956,6 +2972,13 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
                     {
                         // MOVE THIS JOIN TO THE END OF THE ARRAY OF JOINS
                         // AND RETRY THE SAME POSITION
+                        if (rotatedAt != i)
+                        {
+                            rotatedAt = i;
+                            rotations = 0;
+                        }
+                        if (++rotations >= aJoins.length - i)
+                            return "THE JOINS WERE NOT PUT TOGETHER CORRECTLY";
                         String currentJoin = join;
                         for (int ix = i; ix < aJoins.length - 1; ix++)
                             aJoins[ix] = aJoins[ix + 1];
@@ -4093,7 +4116,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
                     String tableName = rsmd.getTableName(i).toLowerCase();
                     String columnName = rsmd.getColumnName(i).toLowerCase();
                     String columnRef = tableName + "." + columnName;
-                    if (columnRef.equals(property))
+                    if (columnRef.equalsIgnoreCase(property))
                         return rsmd.getColumnDisplaySize(i);
                 }
                 throw new BusinessObjectException("Property " + property + " was not found while running the getColumnDisplaySize() method.");
