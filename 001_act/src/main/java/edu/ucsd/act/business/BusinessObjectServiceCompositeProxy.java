@@ -63,10 +63,12 @@ public class BusinessObjectServiceCompositeProxy extends BusinessObjectServicePr
 		buffer.append( "<env:Header>\n" );
 		buffer.append( "</env:Header>\n" );
 		buffer.append( "<env:Body>\n" );
-		buffer.append( "<jbo:CreateService>\n" );
-		buffer.append( "<jbo:ServiceDefinition>\n" );
-		buffer.append( this.serviceDefinition );
-		buffer.append( "</jbo:ServiceDefinition>\n" );
+		if( serviceDefinition != null ) {
+			buffer.append( "<jbo:CreateService xmlns:jbo=\"" + "http://services.example/jlink/businessobject/" + "\">\n" );
+			buffer.append( "<jbo:ServiceDefinition>\n" );
+			buffer.append( this.serviceDefinition );
+			buffer.append( "</jbo:ServiceDefinition>\n" );
+		}
 		buffer.append( "<jbo:BusinessObject name=\"" + escapeXml( getService() ) + "\" xmlns:jbo=\"" + "http://services.example/jlink/businessobject/" + "\">\n" );
 		// heres our business object's name.the service name and then the methos.
 		// object properties.
@@ -144,6 +146,11 @@ public class BusinessObjectServiceCompositeProxy extends BusinessObjectServicePr
 		}
 		catch( Exception e ) {
 			throw new BusinessObjectException( e.toString() );
+		}
+		finally {
+			if( soc != null ) {
+				try { soc.close(); } catch( Exception ignore ) { }
+			}
 		}
 	}
 
