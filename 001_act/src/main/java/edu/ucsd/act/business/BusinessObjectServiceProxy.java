@@ -969,7 +969,7 @@ import org.apache.commons.io.IOUtils;
       if (parser.isTagType("env:Reason"))
       {
         //<env:Text xml:lang="en">BusinessObjectException java.sql.SQLException: Column B020PnPlacement does not exist</env:Text>
-        message = extractTag(parser.getTagContent(), "env:Text");
+        message = replaceEntities(extractTag(parser.getTagContent(), "env:Text"), false);
         try
         {
           if (message != null)
@@ -984,7 +984,7 @@ import org.apache.commons.io.IOUtils;
 
       if (parser.isTagType("env:Detail"))
       {
-        stacktrace = (String.valueOf(extractTag(parser.getTagContent(), "m:StackTrace"))).replace('\r','n');
+        stacktrace = (String.valueOf(replaceEntities(extractTag(parser.getTagContent(), "m:StackTrace"), false))).replace('\r','n');
       }
     }
     boexception = new BusinessObjectException(message,stacktrace);
@@ -1214,6 +1214,7 @@ import org.apache.commons.io.IOUtils;
     }
     catch (Exception e)
     {
+      boexception = null;
       throw new BusinessObjectException("BuinessObjectServiceProxyException : " + e);
     }
     actionState = ACTN_RETRIEVE;
@@ -1241,6 +1242,7 @@ import org.apache.commons.io.IOUtils;
     }
     catch (Exception e)
     {
+      boexception = null;
       throw new BusinessObjectException("BuinessObjectServiceProxyException : " + e);
     }
     actionState = ACTN_RETRIEVE;
@@ -1380,6 +1382,8 @@ import org.apache.commons.io.IOUtils;
       lhs_attribute = pLeftHandSideAttribute;
       operator = pOperator;
       rhs_bov = pRightHandSideBusinessObjectValue;
+      rhs_value = pRightHandSideBusinessObjectValue.value;
+      if (inlist) rhs_values = pRightHandSideBusinessObjectValue.values != null ? pRightHandSideBusinessObjectValue.values : new String[] { rhs_value };
     }
 
     public String getTag()
@@ -1401,7 +1405,7 @@ import org.apache.commons.io.IOUtils;
         buffer.append("<jbo:setCriteria orbool=\"" + or_bool);
         buffer.append("\" lhsattribute=\"" + lhs_attribute);
         buffer.append("\" operator=\"" + operator + "\" multiple=\"" + inlist + "\" >\n");
-        buffer.append("<value>" + rhs_value + "</value>\n");
+        buffer.append("<value>" + replaceEntities(rhs_value, true) + "</value>\n");
         buffer.append("</jbo:setCriteria>\n");
 
         return buffer.toString();
@@ -1413,7 +1417,7 @@ import org.apache.commons.io.IOUtils;
       buffer.append("\" operator=\"" + operator + "\" multiple=\"" + inlist + "\" >\n");
       for(int i=0; i<rhs_values.length;i++)
       {
-        buffer.append("<value>" + rhs_values[i] + "</value>\n");
+        buffer.append("<value>" + replaceEntities(rhs_values[i], true) + "</value>\n");
       }
       buffer.append("</jbo:setCriteria>\n");
 
