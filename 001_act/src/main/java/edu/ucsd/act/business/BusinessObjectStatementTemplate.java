@@ -472,6 +472,8 @@ public abstract class BusinessObjectStatementTemplate implements BusinessObject,
 
 			ex.printStackTrace ();
 
+			throw new BusinessObjectException (ex.getMessage ());
+
 		} // end try
 
 		return null;
