@@ -53,7 +53,7 @@ public class BusinessObjectTransactionManager
 		}
 		catch(Exception e)
 		{
-			logTransaction("Failed to get context info: " + e);
+			JLinkAudit.audit("jlink.BusinessObjectTransaction", "Failed to get context info: " + e);
 		}
 		
 		return null;
@@ -130,6 +130,10 @@ public class BusinessObjectTransactionManager
 
   private void rollbackTransaction() throws BusinessObjectException, SQLException
   {
+    if (conn == null)
+    {
+      return;
+    }
     if (conn.getType() == 10)
     {
       conn.executeSQL("rollback transaction");
