@@ -231,9 +231,9 @@ public class BusinessObjectUtil
 			String testMonth = month.toUpperCase().trim();
 			for (i=0; i<12; i++)
 			{
-				month = ""+(i+1);
 				if (monthStr[i].equals(testMonth)) break;
 			}
+			month = ""+(i+1);
 			if (month.length()<2) month = "0"+month;
 		}
 
@@ -343,11 +343,11 @@ public class BusinessObjectUtil
 			String prefix = ip.substring(ip.lastIndexOf(".")+1,ip.length());
 			if (prefix.length() == 1)
 			{
-				prefix = prefix+"00";
+				prefix = "00"+prefix;
 			}
 			if (prefix.length() == 2)
 			{
-				prefix = prefix+"0";
+				prefix = "0"+prefix;
 			}
 			return Integer.parseInt(prefix);
 		}
