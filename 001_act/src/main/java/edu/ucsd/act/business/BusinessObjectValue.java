@@ -230,6 +230,7 @@ public class BusinessObjectValue
 
 
 
+        this.name = name;
         this.value = value;
         this.type = type;
         this.primary_key = primary_key;
@@ -355,11 +356,11 @@ public class BusinessObjectValue
         String error_msg = "";
         if (isText()) {
 
-            if (!Validation.isAlphaNumeric(value)) {
+            if (value == null || !Validation.isAlphaNumeric(value)) {
                 error_msg += name + " :" + value + " is not a valid text field\n";
             }
 
-            if (value.length() > size) {
+            if (value != null && value.length() > size) {
                 error_msg += name + " :" + value + " MAX field length exceeded\n";
             }
         }
@@ -381,7 +382,7 @@ public class BusinessObjectValue
         }
 
         if (isDate()) {
-            String testValue = value.replace('/', '-');
+            String testValue = (value == null ? "" : value.replace('/', '-'));
 
             // hyphens may be substituted for slash in these cases
 
@@ -395,8 +396,8 @@ public class BusinessObjectValue
                         testValue.substring(0, 2),
                         testValue.substring(7, 11),
                         "DD-MMM-YYYY");
-            } else if ((testValue.length() >= 10 && testValue.indexOf("-") == 2) ||
-                    testValue.lastIndexOf("-") == 5) {
+            } else if (testValue.length() >= 10 && (testValue.indexOf("-") == 2 ||
+                    testValue.lastIndexOf("-") == 5)) {
                 error_msg += validateDate(testValue.substring(0, 2),
                         testValue.substring(3, 5),
                         testValue.substring(6, 10),
@@ -433,8 +434,8 @@ public class BusinessObjectValue
             String testMonth = month.toUpperCase().trim();
             int i;
             for (i = 0; i < 12; i++) {
-                month = "" + (i + 1);
                 if (monthStr[i].equals(testMonth)) {
+                    month = "" + (i + 1);
                     break;
                 }
             }
@@ -568,8 +569,8 @@ public class BusinessObjectValue
         BusinessObjectCriteria boc = new BusinessObjectCriteria();
         boc.attribute = lhs_attribute;
         boc.operator = operator;
-        boc.rhs_value = rhs_value;
-        this.value = rhs_value;
+        boc.rhs_value = rhs_attribute.value;
+        this.value = rhs_attribute.value;
         setPrimaryKey(true);
 
         if (rhs_attribute instanceof BusinessObjectValueFunction)
@@ -928,8 +929,8 @@ public class BusinessObjectValue
                         "rhs_values.length = '" + rhs_values.length + "';");
             else {
                 String quote = (isNum() ? "" : "'");
-                boc.rhs_value = " " + quote + rhs_values[0] + quote + " AND " +
-                        quote + rhs_values[1] + quote;
+                boc.rhs_value = " " + quote + escapeQuotes(rhs_values[0]) + quote + " AND " +
+                        quote + escapeQuotes(rhs_values[1]) + quote;
                 // BusinessObjectValue.values is used for prepared statements
                 this.values = rhs_values;
             }
@@ -958,6 +959,8 @@ public class BusinessObjectValue
                         this.sqlType == Types.BLOB) {
                     quote = "'";
                 }
+                if (quote.length() == 0 && !Validation.isNumericSymbols(rhs_values[i].trim()))
+                    quote = "'";
 
                 if (getTrimmed())
                     list += quote + escapeQuotes(rhs_values[i].trim()) + quote;
@@ -1013,6 +1016,7 @@ public class BusinessObjectValue
             vtypes = new HashMap(4);
             vtypes.put("TEXT", new Integer(10));
             vtypes.put(BusinessObjectValue.NUM, new Integer(20));
+            // NUM is also the type name of SQL: a NUM value may hold SQL text (sub-selects, literals), so it gets no numeric check
             vtypes.put(BusinessObjectValue.SQL, new Integer(30));
             vtypes.put(BusinessObjectValue.DATE, new Integer(40));
             vtypes.put(BusinessObjectValue.TIME, new Integer(50));
@@ -1029,7 +1033,7 @@ public class BusinessObjectValue
             type = BusinessObjectValue.NUM;
         }
 
-        int typex = ((Integer) vtypes.get(type)).intValue();
+        int typex = (vtypes.get(type) == null ? 0 : ((Integer) vtypes.get(type)).intValue());
         switch (typex) {
             case 10:
                 istext = true;
