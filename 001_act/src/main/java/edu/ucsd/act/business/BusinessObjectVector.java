@@ -235,7 +235,7 @@ public class BusinessObjectVector extends ManagedVector
 		// If it is backed by a resource, tell resource what index you're at...
 		if (dbo instanceof BusinessObjectFacadeServiceAdaptor)
 		{
-			((BusinessObjectFacadeServiceAdaptor)this.dbo).setBeanIndex(index);
+			((BusinessObjectFacadeServiceAdaptor)this.dbo).setBeanIndex(index0);
 		}
 
 		if (this.hash != null && this.dbo != null)
