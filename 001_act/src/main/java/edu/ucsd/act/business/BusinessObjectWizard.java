@@ -66,7 +66,8 @@ public class BusinessObjectWizard {
 
 	  } catch (Exception e) 
 	  {
-		System.exit(0);
+		e.printStackTrace();
+		System.exit(1);
 	  }
 	  System.exit(0);
   }
@@ -75,10 +76,11 @@ public class BusinessObjectWizard {
   {
 	  String newLine="";
 	  int startPosn = 0;
+	  int searchPosn = 0;
 	  while (true)
 	  {
 		  newLine = "";
-		  startPosn = line.indexOf(oldText,0);
+		  startPosn = line.indexOf(oldText,searchPosn);
 		  if (startPosn==-1)
 		  {
 			  line.replace(CR,' ');
@@ -90,6 +92,7 @@ public class BusinessObjectWizard {
 		  newLine += newText;
 		  newLine += line.substring(startPosn+oldText.length(),line.length());
 		  line = newLine;
+		  searchPosn = startPosn + newText.length();
 	  }
   }
 				  
@@ -115,10 +118,12 @@ public class BusinessObjectWizard {
 	  int sourceFileCharsRead = 0;
 	  while(sourceFileCharsRead < sourceFileSize)
 	  { 
-		   sourceFileCharsRead += sourceIn.read(sourceFileData,sourceFileCharsRead,sourceFileSize - sourceFileCharsRead);
+		   int n = sourceIn.read(sourceFileData,sourceFileCharsRead,sourceFileSize - sourceFileCharsRead);
+		   if (n == -1) break;
+		   sourceFileCharsRead += n;
 	  }
 	  sourceIn.close();	  
-	  String sourceFileString = new String(sourceFileData);
+	  String sourceFileString = new String(sourceFileData,0,sourceFileCharsRead);
 	  return sourceFileString;
   }
   
