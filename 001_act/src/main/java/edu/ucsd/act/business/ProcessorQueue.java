@@ -68,13 +68,17 @@ implements Runnable
 	private boolean running = true;
 	private int numThreads = 10;
 	private static ProcessorQueueListener listener;
+	private ProcessorQueue parent = this;
+	private int active = 0;
 
 	private void startQueue()
 	{
 	queue = new LinkedList();
 	for (int i=0;i<this.numThreads;i++)
 		{
-		Thread t = new Thread(new ProcessorQueue(i,this.queue));
+		ProcessorQueue worker = new ProcessorQueue(i,this.queue);
+		worker.parent = this;
+		Thread t = new Thread(worker);
 		t.start();
 		}
 	}
@@ -123,16 +127,19 @@ implements Runnable
 
 	public void waitForQueue()
 	{
-	while (!this.queue.isEmpty())
+	synchronized (this.queue)
+	{
+	while (!this.queue.isEmpty() || this.active>0)
 	  {
 	  try
 		  {
-		  Thread.sleep(5000);
+		  this.queue.wait(5000);
 		  }
 	  catch (InterruptedException ix)
 		  {
 		  }
 	  }
+	}
 	}
 		
 	public void run()
@@ -154,6 +161,7 @@ implements Runnable
 		  }
 		  }
 		 request = (BusinessObject)this.queue.remove(0);
+		 this.parent.active++;
 	  }
 	  try
 	  {
@@ -167,6 +175,14 @@ implements Runnable
 		debugerr(e);
 		listener.notify(new ProcessorQueueEvent(e));
 		System.exit(9);
+		}
+	  finally
+		{
+		synchronized (this.queue)
+		  {
+		  this.parent.active--;
+		  this.queue.notifyAll();
+		  }
 		}
 	  }
 	}
