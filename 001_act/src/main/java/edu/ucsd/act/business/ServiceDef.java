@@ -55,7 +55,7 @@ else if (this.url.startsWith("http"))
 	}
 else
 	{
-	return "http://"+this.url+":"+this.port+"/jlinkesb/listener";
+	return "http://"+this.url+(this.port==null ? "" : ":"+this.port)+"/jlinkesb/listener";
 	}
 }
 
