@@ -108,6 +108,8 @@ public abstract class XmlInServiceBean2BusinessObjectAdaptor
 
       public List getBeans() throws BusinessObjectException {
         try {
+         attribList = new ArrayList();
+         databeans = new ArrayList();
          String xmldata = loadDataDefinition(getDataDefinitionLocation());
          parseDefinition(xmldata);
          if(getDataLocation() != null) {// actual xo data in seperate file
