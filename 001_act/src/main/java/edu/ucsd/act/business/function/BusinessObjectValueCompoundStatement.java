@@ -286,9 +286,9 @@ public class BusinessObjectValueCompoundStatement extends BusinessObjectValue {
           boc.rhs_value =
             new StringBuilder()
             .append(" ")
-            .append(quote).append(vh.values[0]).append(quote)
+            .append(quote).append(escapeQuoted(vh.values[0],quote)).append(quote)
             .append(" AND ")
-            .append(quote).append(vh.values[1]).append(quote).
+            .append(quote).append(escapeQuoted(vh.values[1],quote)).append(quote).
             toString();
           boc.setIsFunction(vh.businessObjectValue != null);
           boolean tmpOrFlag = (vh.boolOperator == 16);
@@ -331,6 +331,13 @@ public class BusinessObjectValueCompoundStatement extends BusinessObjectValue {
     return buffer.toString();
   }
 
+
+  private static String escapeQuoted(String v, String quote) {
+    if(v == null || quote.length() == 0) {
+      return v;
+    }
+    return v.replace("'", "''");
+  }
 
   protected String createWhereClause(BusinessObjectCriteria boc, boolean firstPrimaryKey, boolean orflag) {
     return super.createWhereClause(boc,firstPrimaryKey,orflag);
