@@ -92,6 +92,23 @@ public class BusinessObjectValueDatepart extends BusinessObjectValueFunctionAdap
         case MONTH:
           return new StringBuilder(prefix).append("datepart(month, ").append(name).
               append(") ").append(sqlOperator).append(" ").append(value).toString();
+        case DATE:
+          return new StringBuilder(prefix).append("cast(").append(name).
+              append(" as date) ").append(sqlOperator).append(" ").
+              append(quote).append(value).append(quote).toString();
+        case TIME:
+          return new StringBuilder(prefix).append("cast(").append(name).
+              append(" as time) ").append(sqlOperator).append(" ").
+              append(quote).append(value).append(quote).toString();
+        case HOUR:
+          return new StringBuilder(prefix).append("datepart(hour, ").append(name).
+              append(") ").append(sqlOperator).append(" ").append(value).toString();
+        case MINUTE:
+          return new StringBuilder(prefix).append("datepart(minute, ").append(name).
+              append(") ").append(sqlOperator).append(" ").append(value).toString();
+        case SECOND:
+          return new StringBuilder(prefix).append("datepart(second, ").append(name).
+              append(") ").append(sqlOperator).append(" ").append(value).toString();
         case YEAR:
         default:
           return new StringBuilder(prefix).append("datepart(year, ").append(name).
