@@ -31,7 +31,7 @@ public class BusinessObjectValueLowercase extends BusinessObjectValueFunctionAda
     {
       String quote = getQuote();
       String tmpValue = getValue();
-      tmpValue = tmpValue.toLowerCase();
+      tmpValue = tmpValue.toLowerCase().replace("'", "''");
 
       String returnSQL = new StringBuilder(" ").append(getPrefix(pFirstKey, pOrFlag)).
           append("lower( ").append(name).append(" ) ").toString();
