@@ -96,9 +96,16 @@ public class BusinessObjectTemplateManager {
 		}
 
 		String processorsHash = extractAttributeHashCode(xmlFacade);
+		String xmlProcessor = (String)processors.get(processorsHash);
+		if (xmlProcessor == null)  {
+			statements.remove(hash);
+			composites.remove(compositesHash);
+			facades.remove(facadesHash);
+			return;
+		}
 
 		StringBuffer buffer = new StringBuffer("<Template>");
-		buffer.append((String)processors.get(processorsHash));
+		buffer.append(xmlProcessor);
 		buffer.append(xmlFacade);
 		buffer.append(xmlComposite);
 		buffer.append(xmlStatement);
