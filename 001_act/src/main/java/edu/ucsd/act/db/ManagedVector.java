@@ -117,7 +117,8 @@ public class ManagedVector extends Vector {
 			super.insertElementAt(obj, index);
 		}
 		else {
-			addToDisk(obj, index);
+			addToDisk(obj);
+			super.insertElementAt(super.remove(super.size() - 1), index);
 		}
 	}
 
