@@ -230,14 +230,14 @@ public final class ScrapeConnection implements DBConnection
       if ( get(28,1,26).equals(applicationSelectionMenu) )
       {
         JLinkAudit.audit("jlink.ScrapeConnection", "NCACCESS -applicationSelectionMenu");
-        output("send PF12");
+        PF(12);
         return ;
       }
 
       if ( get(33,1,14).equals(multipleLogon) )
       {
         JLinkAudit.audit("jlink.ScrapeConnection", "NCACCESS -multipleLogon");
-        output("send PF12");
+        PF(12);
         return ;
       }
 
