@@ -158,18 +158,19 @@ public class SybaseConnection2 implements DBConnection {
     long tm = 0;
     Vector vector = new Vector();
     String columnValue = "";
+    Statement statement = null;
 
     try {
 
       if (connection == null) {
         JLinkAudit.audit("jlink.SybaseConnection2", "connection == null");
       }
-      Statement statement = connection.createStatement();
+      statement = connection.createStatement();
 
+      error = false;
+      message = new String("success");
       if (statement.execute(sql)) {
         ResultSet results = statement.getResultSet();
-        error = false;
-        message = new String("success");
         ResultSetMetaData meta = results.getMetaData();
         columns = meta.getColumnCount();
         tm = System.currentTimeMillis();
@@ -209,6 +210,14 @@ public class SybaseConnection2 implements DBConnection {
       error = true;
       message = new String("Exception: " + e);
       return vector;
+    } finally {
+      if (statement != null) {
+        try {
+          statement.close();
+        } catch (SQLException e) {
+          JLinkAudit.audit("jlink.SybaseConnection2", e);
+        }
+      }
     }
   }
 
@@ -253,18 +262,22 @@ public class SybaseConnection2 implements DBConnection {
       error = false;
       message = new String("success");
 
-      while (results.next()) {
-        resultsArray = new String[columns];
+      try {
+        while (results.next()) {
+          resultsArray = new String[columns];
 
-        for (int i = 0; i < columns; i++) {
-          String columnValue = results.getString(i + 1);
-          if (columnValue == null)
-            columnValue = " ";
-          resultsArray[i] = columnValue;
+          for (int i = 0; i < columns; i++) {
+            String columnValue = results.getString(i + 1);
+            if (columnValue == null)
+              columnValue = " ";
+            resultsArray[i] = columnValue;
+          }
+
+          resultsVector.addElement(resultsArray);
+
         }
-
-        resultsVector.addElement(resultsArray);
-
+      } finally {
+        results.getStatement().close();
       }
 
     }
@@ -316,6 +329,7 @@ public class SybaseConnection2 implements DBConnection {
         row++;
 
       }
+      resultRows = resultsv.elements();
       return rows;
     } else {
 
@@ -334,6 +348,11 @@ public class SybaseConnection2 implements DBConnection {
       JLinkAudit.audit("jlink.SybaseConnection2", "resultRows is null");
     }
 
-    return (Hashtable) resultRows.nextElement();
+    String[] row = (String[]) resultRows.nextElement();
+    Hashtable hash = new Hashtable(columns);
+    for (int i = 0; i < columns && i < row.length; i++) {
+      hash.put(columnNames[i], row[i]);
+    }
+    return hash;
   }
 } // end class SybaseConnection2
