@@ -337,7 +337,7 @@ public class DBConnectionPool extends Vector<Connection>{
 			}
 		}
 
-		return null;
+		throw new Exception("Unable to connect to primary or standby DB2 server for " + primaryServerKey);
 	}
 	private DB2SimpleDataSource getNewDB2DataSource(String key, 
 	 Map<String,String> properties, String userid, String password) throws Exception {
