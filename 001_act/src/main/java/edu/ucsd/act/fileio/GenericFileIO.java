@@ -131,14 +131,15 @@ public class GenericFileIO {
         int startPosn = 0;
         while (true) {
             newLine = "";
-            startPosn = line.indexOf(oldText, 0);
-            if (startPosn == -1) {
+            startPosn = line.indexOf(oldText, startPosn);
+            if (startPosn == -1 || oldText.length() == 0) {
                 break;
             } else {
                 newLine = line.substring(0, startPosn);
                 newLine += newText;
                 newLine += line.substring(startPosn + oldText.length(), line.length());
                 line = newLine;
+                startPosn += newText.length();
             }
         }
         if (replaceCR) {
