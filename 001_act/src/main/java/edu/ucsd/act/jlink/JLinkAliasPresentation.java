@@ -88,7 +88,7 @@ public class JLinkAliasPresentation extends JLinkPresentationAdaptor {
 			html_buffer.append("}\n");
 			html_buffer.append("\n");
 			html_buffer.append("function changedSelect$" + getIdentifier().replace('.', '$') + "( object ) {\n");
-			html_buffer.append("  object.form." + getIdentifier().replace('.', '$') + "_alias.value = " + "object.form." + getIdentifier().replace('.', '$') + ".options.value ;\n");
+			html_buffer.append("  object.form." + getIdentifier().replace('.', '$') + "_alias.value = " + "object.form." + getIdentifier().replace('.', '$') + ".options[object.form." + getIdentifier().replace('.', '$') + ".selectedIndex].value ;\n");
 			html_buffer.append("}\n");
 			html_buffer.append("\n");
 			html_buffer.append("function changedMatch$" + getIdentifier().replace('.', '$') + "( object ) {\n");
