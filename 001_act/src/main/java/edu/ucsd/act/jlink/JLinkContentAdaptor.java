@@ -31,6 +31,10 @@ public abstract class JLinkContentAdaptor implements JLinkContent, JLinkUIManage
     if (session == null) return;
     parms = (HashMap) session.getValue("JLINKUI");
     if (parms == null) return;
+    if (this.properties == null)
+    {
+      this.properties = new Hashtable();
+    }
     Iterator keys = parms.keySet().iterator();
     while (keys.hasNext())
     {
