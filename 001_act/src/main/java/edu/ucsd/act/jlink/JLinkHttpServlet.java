@@ -108,7 +108,7 @@ public abstract class JLinkHttpServlet
 		throws ServletException
 	{
 		security_types = null;
-		loadSecurityInfo(null);
+		loadSecurityInfo(getServletContext());
 	}
 	private static void sysout(String pMessage)
 	{
@@ -431,9 +431,10 @@ public abstract class JLinkHttpServlet
 				sncookie.setDomain((System.getProperty("security.domain") != null) ? System.getProperty("security.domain") : ".campus.example");
 			sncookie.setPath("/");
 			if ( desktop == false )
-				scookie.setSecure(true);
+				sncookie.setSecure(req.isSecure());
 			else
-				scookie.setSecure(false);
+				sncookie.setSecure(false);
+			sncookie.setHttpOnly(true);
 			res.addCookie(sncookie);
 
 			try
@@ -667,6 +668,7 @@ public abstract class JLinkHttpServlet
 			{
 				String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 				input.remove(nm);
+				input.remove(name);
 			}
 		}
 		en = input_default.keys();
@@ -677,6 +679,7 @@ public abstract class JLinkHttpServlet
 			{
 				String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 				input_default.remove(nm);
+				input_default.remove(name);
 			}
 		}
 		en = req.getParameterNames();
@@ -686,6 +689,8 @@ public abstract class JLinkHttpServlet
 			String[] values = req.getParameterValues(name);
 			if (name.startsWith(NONPERSISTANT_PREFIX))
 			{
+				input_default.put(name,values);
+				input.put(name.replace('$','.'),values[0]);
 				name = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 			}
 			input_default.put(name,values);
@@ -702,9 +707,15 @@ public abstract class JLinkHttpServlet
 		while (names.hasMoreElements())
 		{
 			name = (String)names.nextElement();
-			out.println(name + " = " + input.get(name));
+			out.println(commentSafe(name + " = " + input.get(name)));
 		}
 		out.println(" -->");
+	}
+	private static String commentSafe(String s)
+	{
+		while (s.indexOf("--") > -1)
+			s = s.replace("--", "- -");
+		return s;
 	}
 	public JLinkDecoratorManager getDecoratorManager(HttpSession session)
 	{
