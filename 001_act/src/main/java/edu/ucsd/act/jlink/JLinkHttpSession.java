@@ -59,6 +59,7 @@ public void putValue(String name, Object value)
        debugout(  "Adding PSM : " + ((JLinkPSManager)value).getCookieValue() );
        JLinkHttpSessionManager.setSidXSession( ((JLinkPSManager)value).getCookieValue(), this );
     }
+    if (value == null) { attributes.remove(name); updateTimeStamp(); return; }
     attributes.put(name,value);
     updateTimeStamp();
     if(!(value instanceof Serializable)) 
@@ -102,6 +103,7 @@ public void putValue(String name, Object value)
          JLinkHttpSessionManager.setSidXSession( ((JLinkPSManager)value).getCookieValue(), this );
       }
       updateTimeStamp();
+      if (value == null) { attributes.remove(name); return; }
       attributes.put(name,value);
       if(!(value instanceof Serializable)) 
       {
