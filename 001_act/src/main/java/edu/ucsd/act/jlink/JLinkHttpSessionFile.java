@@ -10,6 +10,8 @@ public class JLinkHttpSessionFile extends File
 {
   private static final long serialVersionUID = -1057259444579754887L;
 
+  private boolean mShared;
+
   public JLinkHttpSessionFile( HttpSession pHttpSession )
   {
     this( pHttpSession, "/tmp/", "SF" + BusinessObjectUtil.getSequence() );
@@ -28,11 +30,15 @@ public class JLinkHttpSessionFile extends File
     {
       pHttpSession.setAttribute( pPath + pFilename, this );
     }
+    else
+    {
+      mShared = true;
+    }
   }
 
   protected void finalize() throws Throwable
   {
-    if ( this.exists() )
+    if ( !mShared && this.exists() )
       this.delete();
   }
 }
