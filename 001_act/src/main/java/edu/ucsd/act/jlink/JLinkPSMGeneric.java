@@ -171,7 +171,7 @@ public final class JLinkPSMGeneric extends JLinkPerlStateManager
 							host = "UNKNOWN";
 						}
 					}
-					String auth = this.getValue("$GLOBAL::userid_list");
+					String auth = this.getValue("%GLOBAL::userid_list");
 					if ((auth == null) || (auth.indexOf(MAINFRAMESEARCH) <= -1))
 					{
 						// Mainframe NOT IN LIST //
