@@ -53,8 +53,51 @@ public class JLinkPrintWriter extends PrintWriter
      store = null;
 	 }
   }
+  public void print(char c)
+  {
+	 print(String.valueOf(c));
+  }
+  public void print(int i)
+  {
+	 print(String.valueOf(i));
+  }
+  public void print(long l)
+  {
+	 print(String.valueOf(l));
+  }
+  public void print(float f)
+  {
+	 print(String.valueOf(f));
+  }
+  public void print(double d)
+  {
+	 print(String.valueOf(d));
+  }
+  public void print(char[] s)
+  {
+	 print(new String(s));
+  }
+  public void print(boolean b)
+  {
+	 print(String.valueOf(b));
+  }
+  public void print(Object obj)
+  {
+	 print(String.valueOf(obj));
+  }
+  public void println()
+  {
+	 print(System.getProperty("line.separator"));
+  }
   public void close()
   {
+	 synchronized( lock )
+	 {
+		if( flushed )
+		{
+		  flush();
+		}
+	 }
 	 super.close();
   }
   public void flush()
