@@ -251,6 +251,7 @@ public abstract class JLinkServlet extends HttpServlet implements JLinkLog
 	  {
         String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 	    input.remove( nm );
+	    input.remove( name );
 	  }
 	}
 
@@ -263,6 +264,7 @@ public abstract class JLinkServlet extends HttpServlet implements JLinkLog
 	  {
         String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 	    input_default.remove( nm );
+	    input_default.remove( name );
 	  }
 	}
 
@@ -273,6 +275,8 @@ public abstract class JLinkServlet extends HttpServlet implements JLinkLog
       String[] values = req.getParameterValues( name );
 	  if( name.startsWith(NONPERSISTANT_PREFIX) )
 	  {
+        input_default.put( name, values );
+        input.put( name.replace('$','.'), values[0] );
         name = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
 	  }
       input_default.put( name, values );
@@ -289,9 +293,16 @@ public abstract class JLinkServlet extends HttpServlet implements JLinkLog
 	while( names.hasMoreElements() )
 	{
       name = (String) names.nextElement();
-      out.println( name + " = " + input.get(name) );
+      out.println( commentSafe( name + " = " + input.get(name) ) );
 	}
 	out.println(" -->");
+  }
+
+  private static String commentSafe( String s )
+  {
+    while( s.indexOf("--") > -1 )
+      s = s.replace("--", "- -");
+    return s;
   }
 
   public JLinkDecoratorManager getDecoratorManager( HttpSession session )
