@@ -92,9 +92,26 @@ public abstract class JLinkServletEventAdaptor implements JLinkServletEvent,  JL
       Enumeration names = input.keys();
       while(names.hasMoreElements()){
          String name = (String) names.nextElement();
-         out.println(name + " = " + input.get(name));
+         out.println(escapeHtml(name) + " = " + escapeHtml(input.get(name)));
       }
       out.println(" -->");
+   }
+
+   private static String escapeHtml(Object o){
+      String s = String.valueOf(o);
+      StringBuffer sb = new StringBuffer(s.length());
+      for (int i = 0; i < s.length(); i++){
+         char c = s.charAt(i);
+         switch (c){
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '&': sb.append("&amp;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&#39;"); break;
+            default: sb.append(c);
+         }
+      }
+      return sb.toString();
    }
    
    /**
