@@ -26,7 +26,9 @@ public class BpelSystemUtil {
   }
 
   public static void removeProcess(String id){
-     activeProcess.remove(id);
+     synchronized(lock){
+        activeProcess.remove(id);
+     }
   }
 
   /* Object Management */
