@@ -30,14 +30,19 @@ public class ActiveBlinkDecorator extends JLinkDecoratorAdaptor {
 	public ActiveBlinkDecorator() {
 		try {
 			String data = urlConnect(BLINK_URL,"GET","test=X");
-			int start = data.indexOf("\n\n");
+			int start = data.indexOf("\r\n\r\n");
+			if(start == -1) {
+				start = data.indexOf("\n\n");
+			}
 			data= data.substring(start,data.length());
 			html = GenericFileIO.findAndReplace(data,"=\"/","=\"http://portal.example/");
 			replaceImages();
 			start_content = html.indexOf("<!-- BEGIN content area -->");
 			end_content = html.indexOf("<!-- END content area -->");
 		} catch(Exception e) {
-
+			JLinkAudit.audit("jlink.ActiveBlinkDecorator",e);
+			start_content = html.indexOf("<!-- BEGIN content area -->");
+			end_content = html.indexOf("<!-- END content area -->");
 		}
 	}
 
@@ -102,7 +107,7 @@ public class ActiveBlinkDecorator extends JLinkDecoratorAdaptor {
 
 		// Now write HTTP commands to the server
 		to_server.println(new StringBuilder().append(method).append(" ").append(filename).append(" HTTP/1.0").toString());
-		to_server.println("Connection: Keep-Alive");
+		to_server.println("Connection: close");
 		to_server.println("User-Agent: Mozilla/4.5 [en] (Win95; I)");
 		to_server.println("Host: intranet.example");
 		to_server.println(
