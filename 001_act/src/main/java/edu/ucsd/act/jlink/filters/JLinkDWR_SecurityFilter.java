@@ -18,7 +18,8 @@ public class JLinkDWR_SecurityFilter extends JLinkSecurityFilter {
 
       JLinkAudit.audit("jlink.JLinkDWR_SecurityFilter","JLinkDWR_SecurityFilter-url " + url);
 
-      if (url.indexOf("/dwr")> -1) {
+      String path = hres.getServletPath() + (hres.getPathInfo() != null ? hres.getPathInfo() : "");
+      if (path.indexOf("/dwr/") > -1 || path.endsWith("/dwr")) {
         // DWR requests skip the security check
         chain.doFilter(request, response);
       }  else 
