@@ -69,6 +69,7 @@ public final class JLinkManagerFilter implements Filter {
             throw new ServletException("Can not perform thread binding: " + exx);
         }
                 
+        try {
         if(useSession) {
             debugout("### Filter Context ... " + JLinkJndi.getContext() + " " + session );
          
@@ -87,7 +88,8 @@ public final class JLinkManagerFilter implements Filter {
                 if(!JLinkJndi.isDesktop())
                     sncookie.setDomain(System.getProperty("security.domain") != null ? System.getProperty("security.domain") : ".campus.example");
                 sncookie.setPath("/");
-                sncookie.setSecure(false);
+                sncookie.setSecure(reqx.isSecure());
+                sncookie.setHttpOnly(true);
                 resx.addCookie(sncookie);   
               
             }
@@ -98,10 +100,11 @@ public final class JLinkManagerFilter implements Filter {
         }else{
             chain.doFilter(req, res);
         }
-
-        if(useLogger) logAll(session,"Filter",System.currentTimeMillis() - start);
+        } finally {
+        if(useLogger && session != null) logAll(session,"Filter",System.currentTimeMillis() - start);
         if(useSession) JLinkHttpSessionQueue.processRequest(session);
         JLinkJndi.removeCurrentThreadBinding();
+        }
         debugout("### Ending Filter JLinkManagerFilter ... " + this.hashCode() + " " + tagx + " " + Thread.currentThread());
     }
 
@@ -238,6 +241,7 @@ public final class JLinkManagerFilter implements Filter {
             if(name.startsWith(NONPERSISTANT_PREFIX)) {
                 String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
                 input.remove(nm);
+                input.remove(name);
             }
         }
 
@@ -249,6 +253,7 @@ public final class JLinkManagerFilter implements Filter {
             if(name.startsWith(NONPERSISTANT_PREFIX)) {
                 String nm = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
                 input_default.remove(nm);
+                input_default.remove(name);
             }
         }
         
@@ -259,6 +264,8 @@ public final class JLinkManagerFilter implements Filter {
             String[] values = req.getParameterValues(name);
             
             if(name.startsWith(NONPERSISTANT_PREFIX)) {
+                input_default.put(name,values);
+                input.put(name.replace('$','.'),values[0]);
                 name = name.substring(NONPERSISTANT_PREFIX.length(),name.length());
             }
             
