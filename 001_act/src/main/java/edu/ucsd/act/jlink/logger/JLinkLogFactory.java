@@ -19,7 +19,10 @@ public class JLinkLogFactory {
         if (name == null)
             return -1;
         JLinkAudit.audit("jlink.JLinkLogFactory", "JLinkLogFactory : log name ..." + name);
-        return Integer.parseInt((String) product_type_lookup.get(name));
+        String type = (String) product_type_lookup.get(name);
+        if (type == null)
+            return -1;
+        return Integer.parseInt(type);
     }
 
     public static BusinessObject create(LogHash alias) throws BusinessObjectException, Exception {
