@@ -130,9 +130,11 @@ public class JLinkLogger {
 	event.setValue("event_log.log_session_id", log_session_id);
 	manager.update(event);
 	BusinessObject applog = JLinkLogFactory.create(appdata);
-	applog.copyFrom(appdata);
-	applog.setValue("app_event_id", app_event_id);
-	manager.update(applog);
+	if(applog != null) {
+	    applog.copyFrom(appdata);
+	    applog.setValue("app_event_id", app_event_id);
+	    manager.update(applog);
+	}
 	return log_event_id;
     }
 
