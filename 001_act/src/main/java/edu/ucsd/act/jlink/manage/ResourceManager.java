@@ -136,6 +136,8 @@ public class ResourceManager {
 			return "\t\t<exception>"+e+"</exception>";
 		}
 		StringBuffer buffer = new StringBuffer(500);
+		if (info == null)
+			return buffer.toString();
 		Set set = info.keySet();
 		Iterator names = set.iterator();
 		while (names.hasNext()) {
