@@ -99,10 +99,12 @@ public class JLinkScraperPool extends Thread {
 		debugout("Starting Scraper ...");
 		while (running) {
 			try {
+				synchronized (this) {
 				for (int i = 0; i < pool.size(); i++) {
 					JLinkScraper js = (JLinkScraper) pool.elementAt(i);
 					if (js == null || js.isRemovable()) {
 						replaceScraper(i);
+						continue;
 					}
 
 					if (System.currentTimeMillis() - js.getTimestamp() >= CHECK_INTERVAL) {
@@ -133,6 +135,7 @@ public class JLinkScraperPool extends Thread {
 					}// if
 
 				} // for
+				} // synchronized
 				Thread.sleep(1000);
 			} catch (Exception e) {
 				debugout(toString() + " " + e);
