@@ -35,9 +35,10 @@ public class LockMonitor extends Thread {
 	}
 
 	public void deQueue(JLinkScraper scraper) {
-		Integer idx = (Integer) map.get(scraper);
-
-		queue.remove(idx.intValue());
+		synchronized (queue) {
+			map.remove(scraper);
+			queue.remove(scraper);
+		}
 	}
 
 	public void run() {
@@ -51,14 +52,17 @@ public class LockMonitor extends Thread {
 				}
 			}
 
-			for (int i = 0; i < queue.size(); i++) {
-				JLinkScraper js = (JLinkScraper) queue.get(i);
-				if (System.currentTimeMillis() - js.getTimestamp() > TIMEOUT) {
-					try {
-						js.abort();
-					} catch (Exception e) {
-					} finally {
-						deQueue(js);
+			synchronized (queue) {
+				for (int i = 0; i < queue.size(); i++) {
+					JLinkScraper js = (JLinkScraper) queue.get(i);
+					if (System.currentTimeMillis() - js.getTimestamp() > TIMEOUT) {
+						try {
+							js.abort();
+						} catch (Exception e) {
+						} finally {
+							deQueue(js);
+							i--;
+						}
 					}
 				}
 			}
