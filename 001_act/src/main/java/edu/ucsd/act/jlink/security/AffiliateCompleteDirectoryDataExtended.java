@@ -90,7 +90,7 @@ public class AffiliateCompleteDirectoryDataExtended extends AffiliateCompleteDir
                 empidx != null && 
                 empidx.length() > 0 
             ) {
-                if(status.equals("A")) {
+                if("A".equals(status)) {
                     count++;
                     JLinkAudit.audit(LOG_FILE, "Found an active employee - full name: " + fullName + " racfid: "
                             + racfid + " empidx: " + empidx);
