@@ -55,7 +55,9 @@ public class AffiliatesManager extends BOUserDirectoryData
             setValue( "user.aid", aid );
             saveSafeAttribute( aid, "ucsdfirstname", getStringValue( "user.ucsdfirstname" ).toUpperCase(), "affiliate-service", trans );
             saveSafeAttribute( aid, "ucsdlastname", getStringValue( "user.ucsdlastname" ).toUpperCase(), "affiliate-service", trans );
-            saveSafeAttribute( aid, "ucsdmiddlename", getStringValue( "user.ucsdmiddlename" ).toUpperCase(), "affiliate-service", trans );
+            String middlename = getStringValue( "user.ucsdmiddlename" );
+            middlename = middlename == null ? "" : middlename.toUpperCase();
+            saveSafeAttribute( aid, "ucsdmiddlename", middlename, "affiliate-service", trans );
             saveSafeAttribute( aid, "personal_email", getStringValue( "user.personal_email" ).toLowerCase(), "affiliate-service", trans );
             saveSafeAttribute( aid, "sponsored_home_dept", getStringValue( "user.sponsored_home_dept" ).toUpperCase(), "affiliate-service", trans );
             saveSafeAttribute( aid, "sponsored_aid", getStringValue( "user.sponsored_aid" ), "affiliate-service", trans );
@@ -63,7 +65,7 @@ public class AffiliatesManager extends BOUserDirectoryData
             // Full name stored as "LAST, FIRST MIDDLE"
             saveSafeAttribute( aid, "full_name",
                     getStringValue( "user.ucsdlastname" ).toUpperCase() + ", " + (getStringValue( "user.ucsdfirstname" ).toUpperCase() + " "
-                            + getStringValue( "user.ucsdmiddlename" ).toUpperCase()), "affiliate-service", trans );
+                            + middlename), "affiliate-service", trans );
 
             trans.save();
         }
