@@ -154,6 +154,11 @@ public class BOUserDirectoryData extends BusinessObjectAdaptor
     String attribname = null;
     String[] attribvalue = new String[1];
     attribValues = new HashMap(ATTRIBUTES_COUNT);
+    useAid = useUid = nameLookup = deptLookup = false;
+    index = 0;
+    mapx.list.clear();
+    mapx.maps.clear();
+    mapx.sorted = false;
 
     if (attributeSet("uid"))
     {
@@ -859,6 +864,7 @@ public class BOUserDirectoryData extends BusinessObjectAdaptor
         {
           int lx = fullname.indexOf(',');
           int ly = fullname.indexOf(' ', lx + 2);
+          if (ly < 0) return "";
           return fullname.substring(ly, fullname.length()).trim();
         }
         catch (Exception e)
