@@ -1,5 +1,6 @@
 package edu.ucsd.act.jlink.security;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -39,6 +40,10 @@ public class JLinkSecurityType extends Hashtable
 			if ((new StringBuilder(String.valueOf(key))).toString().equals("Facilities"))
 			{
 				// Facilities hold a list, not a single value
+			}
+			else if (get(key) instanceof String[])
+			{
+				list += key + "=" + Arrays.toString(getAttributes(key)) + "\n";
 			}
 			else
 			{
