@@ -169,6 +169,8 @@ public class JLinkSecurityWallet implements WorkQueueRequest
 		catch (Exception e)
 		{
 			JLinkAudit.audit("jlink.JLinkSecurityWallet", "Create Wallet FAILED");
+			waitAL = false;
+			wait = false;
 			JLinkAudit.audit("jlink.JLinkSecurityWallet", e);
 			throw new Exception("Creating Facilities Wallet : " + e);
 		}
