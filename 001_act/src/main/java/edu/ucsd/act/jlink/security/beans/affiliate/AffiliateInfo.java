@@ -279,7 +279,7 @@ public class AffiliateInfo extends ServiceBeanAdaptor implements AffiliateInfoI
          map.put("virtual.middleinitial", getProperty("affiliate.middleinitial"));
          map.put("virtual.lastname", getProperty("affiliate.lastname"));
          map.put("virtual.firstname", getProperty("affiliate.firstname"));
-         map.put("virtual.sponsored_home_dept ", getProperty("affiliate.sponsored_home_dept"));
+         map.put("virtual.sponsored_home_dept", getProperty("affiliate.sponsored_home_dept"));
          map.put("virtual.sponsored_aid", getProperty("affiliate.sponsored_aid"));
          map.put("virtual.phone", getProperty("affiliate.phone"));
       return map;
