@@ -306,21 +306,21 @@ public class ServiceRegistryLookup extends ServiceBeanAdaptor implements Service
 
   public void remap(final Map mapin) throws ServiceException
   {
-    setProperty(Attributes.PORT, (String) mapin.get("regPort"));
-    setProperty(Attributes.NAMESPACE, (String) mapin.get("regNamespace"));
-    setProperty(Attributes.CONTEXT, (String) mapin.get("regContext"));
-    setProperty(Attributes.DOMAIN, (String) mapin.get("regDomain"));
-    setProperty(Attributes.CLASSNAME, (String) mapin.get("regClassname"));
-    setProperty(Attributes.USERID, (String) mapin.get("regUserid"));
-    setProperty(Attributes.ENV, (String) mapin.get("regEnv"));
-    setProperty(Attributes.SERVICE_NAME, (String) mapin.get("regServiceName"));
-    setProperty(Attributes.DBALIAS, (String) mapin.get("regDbalias"));
-    setProperty(Attributes.NAMESPACE_SERVICE_NAME, (String) mapin.get("regNamespaceServiceName"));
-    setProperty(Attributes.CACHABLE, (String) mapin.get("regCachable"));
-    setProperty(Attributes.ACTIVE_IND, (String) mapin.get("regActiveInd"));
-    setProperty(Attributes.REG_KEY, (String) mapin.get("regRegKey"));
-    setProperty(Attributes.DIAGRAM_ID, (String) mapin.get("regDiagramId"));
-    setProperty(Attributes.URL, (String) mapin.get("regUrl"));
+    setRegPort((String) mapin.get("regPort"));
+    setRegNamespace((String) mapin.get("regNamespace"));
+    setRegContext((String) mapin.get("regContext"));
+    setRegDomain((String) mapin.get("regDomain"));
+    setRegClassname((String) mapin.get("regClassname"));
+    setRegUserid((String) mapin.get("regUserid"));
+    setRegEnv((String) mapin.get("regEnv"));
+    setRegServiceName((String) mapin.get("regServiceName"));
+    setRegDbalias((String) mapin.get("regDbalias"));
+    setRegNamespaceServiceName((String) mapin.get("regNamespaceServiceName"));
+    setRegCachable((String) mapin.get("regCachable"));
+    setRegActiveInd((String) mapin.get("regActiveInd"));
+    setRegRegKey((String) mapin.get("regRegKey"));
+    setRegDiagramId((String) mapin.get("regDiagramId"));
+    setRegUrl((String) mapin.get("regUrl"));
   }
 
   public ServiceRegistryLookup() throws ServiceException
