@@ -109,6 +109,7 @@ public class RequestProcessor implements Runnable {
             long startTime=System.currentTimeMillis();
             Writer out = null;
             BufferedReader in = null;
+            boolean statusSent = false;
             try {
                 sysout("RequestProcessor Thread "+threadNo+" Handled Request "+(new Date()));
                 OutputStream raw =
@@ -160,7 +161,8 @@ public class RequestProcessor implements Runnable {
                                             srh.handleRequest(XML);
 
                                             java.util.Date now = new java.util.Date();
-                                            out.write("HTTP/1.0 302 Found\n");
+                                            out.write("HTTP/1.0 200 OK\r\n");
+                                            statusSent = true;
                                             out.write("Date: " + now +  "\r\n");
                                             out.write("Server: JLinkSOAPServer 1.0\r\n");
                                             out.write("Content-type: text/xml\r\n\r\n");
@@ -180,7 +182,7 @@ public class RequestProcessor implements Runnable {
                                                   "<H1>HTTP Error 501: Not Implemented - Incorrect SOAP Message</h2>\r\n" +
                                                   "</BODY></HTML>\r\n");
                                         out.flush();
-                                        return;
+                                        break;
                                     }
                                 } else {
                                     java.util.Date now = new java.util.Date();
@@ -226,6 +228,11 @@ public class RequestProcessor implements Runnable {
             } catch (Exception e) {
                 syserr( "EXP: "+e) ;
                 try {
+                    if (!statusSent)
+                    out.write("HTTP/1.0 500 Internal Server Error\r\n" +
+                              "Date: " + new java.util.Date() + "\r\n" +
+                              "Server: JLinkSOAPServer 1.0\r\n" +
+                              "Content-type: text/xml\r\n\r\n");
                     SOAPRequestHandlerFactory.createExceptionHandler(e).handleResponse(out);
                 } catch (Exception ex) {
                     fatalErrorResponse(out,e);
@@ -264,7 +271,7 @@ public class RequestProcessor implements Runnable {
                       " </env:Subcode>\n "+
                       "</env:Code>\n "+
                       "<env:Reason>\n"+
-                      "   <env:Text xml:lang=\"en\">" +e+"</env:Text>\n" +
+                      "   <env:Text xml:lang=\"en\">" +String.valueOf(e).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</env:Text>\n" +
                       " </env:Reason>\n" +
                       "</env:Fault>\n" +
                       "</env:Body>\n" +
