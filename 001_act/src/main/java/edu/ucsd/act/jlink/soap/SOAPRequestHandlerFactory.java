@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class SOAPRequestHandlerFactory {
@@ -21,7 +22,7 @@ public class SOAPRequestHandlerFactory {
     private static String WSS_LOOKUP_SSL = "/jlinkesb/lookup?ticketid=";
     private static String HANDLERS_XML = null;
     private static long TICKETINTERVAL = 90000000;
-    private static HashMap handlers;
+    private static volatile HashMap handlers;
 
     private static void sysout(String pMessage) {
         JLinkAudit.sysout(pMessage, JLinkSOAPServer.isDebug());
@@ -101,7 +102,7 @@ public class SOAPRequestHandlerFactory {
 
     private static void getHandlers()
         throws Exception {
-        handlers = new HashMap();
+        HashMap loaded = new HashMap();
         String XMLString = HANDLERS_XML;
         String name;
         String handler;
@@ -120,9 +121,10 @@ public class SOAPRequestHandlerFactory {
                     name = XML.getTagAttribute(tag,"name");
                     handler = XML.getTagAttribute(tag,"class");
                     sysout("\n\nADDING: "+name+" - "+handler+"\n\n");
-                    handlers.put( name, handler );
+                    loaded.put( name, handler );
                 }
             }
+        handlers = loaded;
     }
 
     private static String getUrl(String url) throws IOException {
@@ -173,7 +175,7 @@ public class SOAPRequestHandlerFactory {
         }
     }
 
-    private static boolean checkSession(String sessionid) {
+    private static synchronized boolean checkSession(String sessionid) {
         if (sessions.get(sessionid) !=null) {
             SessionData sd = (SessionData)sessions.get(sessionid);
             if (sd.isCurrent()) {
@@ -206,15 +208,16 @@ public class SOAPRequestHandlerFactory {
                 try {
                     String[] ticketurls = getSecurityLookupUrl();
                     for (int i=0; i<ticketurls.length; i++) {
+                        try {
                         String url  = ticketurls[i];
                         if (!url.startsWith("http")) {
                             url="http://"+url;
                         }
                         sysout("Checking Security ... 1 "+url);
                         if (url.startsWith ("https")) {
-                            url+=WSS_LOOKUP_SSL+pwd;
+                            url+=WSS_LOOKUP_SSL+URLEncoder.encode(pwd, "UTF-8");
                         } else {
-                            url+=WSS_LOOKUP+pwd;
+                            url+=WSS_LOOKUP+URLEncoder.encode(pwd, "UTF-8");
                         }
                         String response = getUrl(url);
                         sysout(i+" resp >> "+response);
@@ -222,10 +225,15 @@ public class SOAPRequestHandlerFactory {
                             if (response.startsWith("<yes")) {
                                 dta.setTimeValue(System.currentTimeMillis());
                                 dta.setIntervalValue( TICKETINTERVAL  );
-                                sessions.put( pwd, dta );
+                                synchronized (SOAPRequestHandlerFactory.class) {
+                                    sessions.put( pwd, dta );
+                                }
                                 sysout("Checking Security ... OK");
                                 return true;
                             }
+                        }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 } catch (Exception e) {
