@@ -166,7 +166,7 @@ public class BusinessObjectRequestProcessor implements SOAPRequestHandler
 	  ServiceDef serviceDef = ServiceDefUtil.lookupByName (XML.getTagAttribute (tag, "name"));
 	  if( serviceDef != null && serviceDef.isCachable() )
 	  {
-	      cacheKey = "CACHEKEY:" + messageType + ":" + loadedBO + ":" + xmlContent.hashCode();
+	      cacheKey = "CACHEKEY:" + messageType + ":" + loadedBO + ":" + xmlContent;
 	      mapCacheKey (loadedBO, cacheKey);
 	  }
 	  logBenchmark (System.currentTimeMillis () - req_ts + "\tSetup\t" + loadedBO);
