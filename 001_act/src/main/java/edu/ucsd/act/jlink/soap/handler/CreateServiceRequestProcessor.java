@@ -95,6 +95,7 @@ public class CreateServiceRequestProcessor implements SOAPRequestHandler {
 		}
 		catch (Exception e) {
 			JLinkAudit.audit("jlink.CreateServiceRequestProcessor", e);
+			throw e;
 		}
 
 	} // End of method handleRequest
@@ -199,7 +200,13 @@ public class CreateServiceRequestProcessor implements SOAPRequestHandler {
 					Boolean isSelectChange = Boolean.valueOf(sIsSelectChange);
 					Boolean isWhereChanged = Boolean.valueOf(sIsWhereChanged);
 
-					Class functionClass = Class.forName(function);
+					Class functionClass = Class.forName(function, false, CreateServiceRequestProcessor.class
+							.getClassLoader());
+					if (!BusinessObjectValueFunction.class.isAssignableFrom(functionClass)
+							|| !BusinessObjectValue.class.isAssignableFrom(functionClass)) {
+						throw new BusinessObjectException(new StringBuilder("Invalid function class: ").append(
+								function).toString());
+					}
 					Constructor constructor = functionClass.getConstructor(new Class[] { String.class,
 							Boolean.class, Boolean.class });
 					BusinessObjectValueFunction bovf = (BusinessObjectValueFunction) constructor
