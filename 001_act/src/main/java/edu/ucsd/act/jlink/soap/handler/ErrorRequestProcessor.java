@@ -64,10 +64,10 @@ public class ErrorRequestProcessor implements SOAPRequestHandler {
                    pOut.write("</env:Subcode>\n");
                    pOut.write("</env:Code>\n");
                    pOut.write("<env:Reason>\n");
-                   pOut.write("<env:Text xml:lang=\"en\">"+ exception + "</env:Text>\n");
+                   pOut.write("<env:Text xml:lang=\"en\">"+ escapeXml(exception) + "</env:Text>\n");
                    pOut.write("</env:Reason>\n");
                    pOut.write("<env:Detail>\n");
-                   pOut.write("<m:StackTrace>" + sw + "</m:StackTrace>\n");
+                   pOut.write("<m:StackTrace>" + escapeXml(sw) + "</m:StackTrace>\n");
                    pOut.write("</env:Detail>\n");
 
                 pOut
@@ -111,8 +111,8 @@ public class ErrorRequestProcessor implements SOAPRequestHandler {
                 pOut.write("<row id=\"1\">\n");
 
                 pOut.write("<column id=\"1\">servicename</column>\n");
-                pOut.write("<column id=\"2\">" + exception + "</column>\n");
-                pOut.write("<column id=\"3\">" + sw + "</column>\n");
+                pOut.write("<column id=\"2\">" + escapeXml(exception) + "</column>\n");
+                pOut.write("<column id=\"3\">" + escapeXml(sw) + "</column>\n");
 
                 pOut.write("</row>\n");
 
@@ -128,4 +128,19 @@ public class ErrorRequestProcessor implements SOAPRequestHandler {
         pOut.write("</env:Envelope>\n");
 
     } // End of method handleResponse
+
+    private static String escapeXml(Object o) {
+        String s = String.valueOf(o);
+        StringBuilder b = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': b.append("&lt;"); break;
+                case '>': b.append("&gt;"); break;
+                case '&': b.append("&amp;"); break;
+                default: b.append(c);
+            }
+        }
+        return b.toString();
+    }
 }
