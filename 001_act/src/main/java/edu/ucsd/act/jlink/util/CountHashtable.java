@@ -15,8 +15,12 @@ public class CountHashtable extends Hashtable {
     }
 
     public CountHashtable(Hashtable real,Hashtable count){
-	super(real);
+	super();
 	countHash = count;
+	for (java.util.Iterator it = real.entrySet().iterator(); it.hasNext();) {
+	    java.util.Map.Entry e = (java.util.Map.Entry)it.next();
+	    super.put(e.getKey(), e.getValue());
+	}
     }
 	
     public Integer containsCount(Object value){
