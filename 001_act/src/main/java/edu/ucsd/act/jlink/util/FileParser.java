@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -203,7 +204,7 @@ JLinkAudit.audit("jlink.FileParser","read in a hash in config file");
 					//using perl5util to substitute out any apostophe characters
 					data = perl.substitute("s/'/\\'/g",data);
 
-					value = value + hashName + "," + data;
+					value = value + URLEncoder.encode(hashName, "UTF-8") + "," + URLEncoder.encode(data, "UTF-8");
 					if (hashKeys.hasMoreElements())
 					{
 						value = value + "&";
@@ -221,7 +222,7 @@ JLinkAudit.audit("jlink.FileParser","read in a hash in config file");
 					//using perl5util to substitute out any apostophe characters
 					data = perl.substitute("s/'/\\'/g",data);
 
-					value = value + data;
+					value = value + URLEncoder.encode(data, "UTF-8");
 					if (i < tempArray.length - 1)
 					{
 						value = value + "&";
