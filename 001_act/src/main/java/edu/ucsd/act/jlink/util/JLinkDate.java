@@ -332,7 +332,7 @@ public class JLinkDate implements Comparable
   {
     int month = getMonth();
 
-    if (padded = month < 10)
+    if (padded && month < 10)
     {
       return "0" + month;
     }
@@ -346,7 +346,7 @@ public class JLinkDate implements Comparable
   {
     int day = getDay();
 
-    if (padded = day < 10)
+    if (padded && day < 10)
     {
       return "0" + day;
     }
