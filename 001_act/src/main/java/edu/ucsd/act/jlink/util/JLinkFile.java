@@ -101,7 +101,12 @@ public class JLinkFile extends File
     {
       FileChannel sourceChannel = new FileInputStream(src).getChannel();
       FileChannel destinationChannel = new FileOutputStream(dst).getChannel();
-      sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+      long size = sourceChannel.size();
+      long position = 0;
+      while (position < size)
+      {
+        position += sourceChannel.transferTo(position, size - position, destinationChannel);
+      }
       sourceChannel.close();
       destinationChannel.close();
     } // try
