@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLConnection;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -44,6 +45,9 @@ public class JLinkSSL {
             }
 
             socket = (SSLSocket)factory.createSocket(host, port);
+            SSLParameters sslParams = socket.getSSLParameters();
+            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+            socket.setSSLParameters(sslParams);
             
             to_server = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "ASCII"));
 
@@ -53,7 +57,7 @@ public class JLinkSSL {
             if (agent == null) to_server.println("User-Agent: jlink http client");
             else               to_server.println("User-Agent: " + agent);
             
-            to_server.println("Host: jlink");
+            to_server.println("Host: " + host);
             to_server.println("Accept: image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, image/png, * /*");
             to_server.println("Accept-Language: en");
             to_server.println("Accept-Charset: iso-8859-1,*,utf-8");
