@@ -3,6 +3,7 @@ package edu.ucsd.act.jlink.util;
 import edu.ucsd.act.jlink.JLinkAudit;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class JLinkVirusScanner {
 
@@ -31,11 +32,16 @@ public class JLinkVirusScanner {
 						exitValue = 0;
 					}			    
 				} else {
-					Process scanner = runtime.exec(new String[] {
+					Process scanner = new ProcessBuilder(new String[] {
 						unixScannerPath,
 						scannerFlags,
 						file.getAbsolutePath()
-					});
+					}).redirectErrorStream(true).start();
+					InputStream scannerOut = scanner.getInputStream();
+					byte[] buf = new byte[4096];
+					while (scannerOut.read(buf) != -1) {
+					}
+					scannerOut.close();
 					// virus scanner exit codes :
 					// 0 ==> everything is ok & all files clean
 					// 2 ==> some type of problem while scanning !!
