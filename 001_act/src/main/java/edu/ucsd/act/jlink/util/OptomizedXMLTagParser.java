@@ -105,14 +105,19 @@ public abstract class OptomizedXMLTagParser {
   char sourceFileData[] = new char[sourceFileSize];
 
   // read the source file into sourceFileData
-  for (int sourceFileCharsRead = 0; sourceFileCharsRead < sourceFileSize;) {
-   sourceFileCharsRead += sourceIn.read(
+  int sourceFileCharsRead = 0;
+  for (; sourceFileCharsRead < sourceFileSize;) {
+   int charsRead = sourceIn.read(
     sourceFileData, sourceFileCharsRead, sourceFileSize - sourceFileCharsRead);
+   if (charsRead == -1) {
+    break;
+   }
+   sourceFileCharsRead += charsRead;
   }
 
   // close the source file and turn it into a string
   sourceIn.close();
-  String sourceFileString = new String(sourceFileData);
+  String sourceFileString = new String(sourceFileData, 0, sourceFileCharsRead);
 
   return sourceFileString;
  }
@@ -208,12 +213,12 @@ public abstract class OptomizedXMLTagParser {
  }
 
  /**
-  * Quick check to see if the tag index is still inside the list of tags.
+  * Quick check to see if another tag follows the current tag in the list of tags.
   * @return boolean has more tags.
   */
  public boolean hasMoreTags() {
 
-  if(tagIndex < tags.size()){
+  if(tagIndex < tags.size() - 1){
    return true;
   } else {
     return false;
@@ -232,6 +237,10 @@ public abstract class OptomizedXMLTagParser {
   * */
  private static Map getAttributeMap(String tag) throws Exception {
   StreamTokenizer t = new StreamTokenizer(new StringReader(tag));
+  t.ordinaryChars('-', '.');
+  t.ordinaryChars('0', '9');
+  t.wordChars('-', '.');
+  t.wordChars('0', '9');
 
   HashMap map = new HashMap(20);
   boolean done = false;
@@ -427,6 +436,7 @@ public abstract class OptomizedXMLTagParser {
     identities.put("lt", "<");
     identities.put("gt", ">");
     identities.put("apos", "\'");
+    identities.put("quot", "\"");
     identities.put("amp", "&");
    }
   }
@@ -530,7 +540,7 @@ public abstract class OptomizedXMLTagParser {
 
    StreamTokenizer t = new StreamTokenizer(new StringReader(xml));
 
-   t.ordinaryChars(10, 64);
+   t.ordinaryChars(9, 64);
 
    boolean done = false;
    int state = DEFAULT_STATE;
@@ -586,7 +596,7 @@ public abstract class OptomizedXMLTagParser {
       }
 
       buffer.append((char) t.ttype);
-      if (nocomment && (commentOpenState == CLOSE_COMMENT)) {
+      if (nocomment && (commentOpenState == CLOSE_COMMENT) && taghold != null) {
        taghold.setStart(startPosn);
        taghold.setEnd(buffer.length());
       }
