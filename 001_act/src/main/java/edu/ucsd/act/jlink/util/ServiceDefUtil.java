@@ -73,15 +73,21 @@ public class ServiceDefUtil {
   public static synchronized void loadServices(String servicename)
   throws IOException,Exception
   {
-    if (services != null) {
+    if (services != null && servicename == null) {
       return;   // services already loaded
+    }
+    if (services == null && servicename != null) {
+      loadServices(null);   // full load includes the requested service
+      return;
     }
 
     try {
 
       String regUrl = getRegistry();
-      services = new HashMap();
-      servicesContextClass = new HashMap();
+      if (servicename == null) {
+        services = new HashMap();
+        servicesContextClass = new HashMap();
+      }
 
       System.out.println("~~~~~~~~ loading Services : " + regUrl);
       XMLTagParser xmlx = null;
@@ -149,8 +155,10 @@ public class ServiceDefUtil {
       }
       registryloaded = true;
     } catch (Exception e) {
-      services = null;
-      servicesContextClass = null;
+      if (servicename == null) {
+        services = null;
+        servicesContextClass = null;
+      }
       JLinkAudit.audit("jlink.ServiceDefUtil",e);
       throw e;
     }
