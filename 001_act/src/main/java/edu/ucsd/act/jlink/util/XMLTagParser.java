@@ -248,6 +248,8 @@ public class XMLTagParser{
         int endTag = 0;        
         String closeTag = "</" + getTagType() + ">";
         endTag = sourceXmlString.indexOf( closeTag, cursorPosn + 1 );
+        if( endTag < 0 && tag.startsWith("<?") )
+            return "";    // XML declaration or processing instruction: never closed
         String returnContent = sourceXmlString.substring( cursorPosn + 1, endTag );
         if( this.isTrimmed() )
             returnContent = returnContent.trim();
