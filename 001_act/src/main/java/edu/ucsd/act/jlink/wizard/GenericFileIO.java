@@ -68,10 +68,11 @@ public  class GenericFileIO{
 				int sourceFileCharsRead = 0;
     		while (sourceFileCharsRead < sourceFileSize) {  // Read entire file into memory
        		int n = sourceIn.read(sourceFileData, sourceFileCharsRead, sourceFileSize - sourceFileCharsRead); 
+       		if (n == -1) break;
        		sourceFileCharsRead += n;
     		}
     		sourceIn.close();
-    		String sourceFileString = new String(sourceFileData);
+    		String sourceFileString = new String(sourceFileData, 0, sourceFileCharsRead);
 				return sourceFileString;
 				
 			} catch (Exception e) {		
@@ -120,9 +121,10 @@ public  class GenericFileIO{
     public static String findAndReplace( String line, String oldText,String newText ) {
         String newLine = "";
         int startPosn = 0;
+        int searchPosn = 0;
         while ( true ) {
            newLine = "";
-           startPosn = line.indexOf( oldText, 0 );
+           startPosn = line.indexOf( oldText, searchPosn );
            if ( startPosn == -1 ) {
             line.replace( CR, ' ');
             line.replace( LF, ' ');
@@ -132,6 +134,7 @@ public  class GenericFileIO{
            newLine = newLine+newText;
            newLine = newLine+ line.substring( (startPosn+oldText.length()),line.length() );
            line = newLine;
+           searchPosn = startPosn + newText.length();
         }
     }
     public static String cleanString( String source ) {
