@@ -211,6 +211,7 @@ public class JLinkContentWizardUI extends Frame implements ActionListener{
 	  }	
 
 	  public void actionPerformed(ActionEvent e){
+		if (!"open".equals(e.getActionCommand())) return;
 		FileDialog fd = new FileDialog(this,"JLinkContentWizard - Open File",FileDialog.LOAD);
 		fd.setVisible(true);
 		textfield.setText(fd.getDirectory()+fd.getFile());
