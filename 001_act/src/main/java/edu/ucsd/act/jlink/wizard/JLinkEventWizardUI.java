@@ -276,6 +276,7 @@ public class JLinkEventWizardUI extends Frame implements ActionListener
 			FileDialog dialog = new FileDialog(thisFrame, "JLinkEventWizard - Html Source File", FileDialog.LOAD);
 
 			dialog.setVisible(true);
+			if (dialog.getFile() == null) { dialog.dispose(); return; }
 			String path = dialog.getDirectory() + dialog.getFile();
 			path = path.substring(0,path.lastIndexOf(File.separatorChar));
 			textfield2.setText(path);
@@ -287,6 +288,7 @@ public class JLinkEventWizardUI extends Frame implements ActionListener
 	* Menu selection - put the chosen file path in the servlet name field
 	*/
 	public void actionPerformed(ActionEvent e) {
+			if (!"open".equals(e.getActionCommand())) return;
 			FileDialog dialog = new FileDialog(this, "JLinkEventWizard - Open File", FileDialog.LOAD);
 
 			dialog.setVisible(true);
