@@ -97,12 +97,15 @@ public class JLinkHtmlTagParser {
         int sourceFileCharsRead = 0;
         char[] sourceFileData = new char[sourceFileSize];
 
-        while (sourceFileCharsRead < sourceFileSize)
-            sourceFileCharsRead += sourceIn.read(sourceFileData, sourceFileCharsRead,
+        while (sourceFileCharsRead < sourceFileSize) {
+            int charsRead = sourceIn.read(sourceFileData, sourceFileCharsRead,
                     sourceFileSize - sourceFileCharsRead);
+            if (charsRead < 0) break;
+            sourceFileCharsRead += charsRead;
+        }
         sourceIn.close();
 
-        String sourceFileString = new String(sourceFileData);
+        String sourceFileString = new String(sourceFileData, 0, sourceFileCharsRead);
         return (sourceFileString);
     }
 
@@ -212,6 +215,7 @@ public class JLinkHtmlTagParser {
         int equals = tagUC.indexOf("=", start);
         int startQuote = tagUC.indexOf("'", equals + 1);
         int endQuote = tagUC.indexOf("'", startQuote + 1);
+        if (startQuote < 0 || endQuote < 0) return null;
 
         String value = tag.substring(startQuote + 1, endQuote).trim();
         return value;
@@ -312,17 +316,19 @@ public class JLinkHtmlTagParser {
         int toggle = 0;
         String newTag = "";
 
-        StringTokenizer st = new StringTokenizer(tag, "\"");
+        StringTokenizer st = new StringTokenizer(tag, "\"", true);
         while (st.hasMoreTokens()) {
-            if (toggle == 0) {
-                toggle = 1;
-                newTag += st.nextToken().toUpperCase() + "\"";
+            String token = st.nextToken();
+            if (token.equals("\"")) {
+                toggle = 1 - toggle;
+                newTag += token;
+            } else if (toggle == 0) {
+                newTag += token.toUpperCase();
             } else {
-                toggle = 0;
-                newTag += st.nextToken() + "\"";
+                newTag += token;
             }
         }
-        return newTag.substring(0, newTag.length() - 1);
+        return newTag;
     }
 
     /**
@@ -362,9 +368,10 @@ public class JLinkHtmlTagParser {
     public String findAndReplace(String line, String oldText, String newText) {
         String newLine = "";
         int startPosn = 0;
+        int searchPosn = 0;
         while (true) { // returns once oldText no longer occurs
             newLine = "";
-            startPosn = line.indexOf(oldText, 0);
+            startPosn = line.indexOf(oldText, searchPosn);
             if (startPosn == -1) {
                 line = line.replace('\n', ' ');
                 line = line.replace('\r', ' ');
@@ -375,6 +382,7 @@ public class JLinkHtmlTagParser {
                 newLine += line.substring(startPosn + oldText.length(), line.length());
             }
             line = newLine;
+            searchPosn = startPosn + newText.length();
         }
     }
 
@@ -395,6 +403,9 @@ public class JLinkHtmlTagParser {
             if (sourceData[i] == '"') {
                 targetData[index++] = '\\';
                 targetData[index++] = '"';
+            } else if (sourceData[i] == '\\') {
+                targetData[index++] = '\\';
+                targetData[index++] = '\\';
             } else {
                 if (sourceData[i] >= 32 && sourceData[i] <= 126) targetData[index++] = sourceData[i];
             }
@@ -444,7 +455,7 @@ public class JLinkHtmlTagParser {
                 newString += "\tJLinkContent "+var+" = new "+objName+"();"+CRLF;
             }
 
-            if (hd.getTagType().indexOf("PARAM") > -1) {
+            if (hd.getTagType().indexOf("PARAM") > -1 && hd.isOpenTag()) {
                 String tag = hd.getCurrentTag();
                 int first = tag.indexOf("'") + 1;
                 int second = tag.indexOf("'", first) + 1;
@@ -484,7 +495,7 @@ public class JLinkHtmlTagParser {
                 newString += "\tout.println(\"\"+" + methodName + "(";
             }
 
-            if (hd.getTagType().indexOf("PARAM") > -1) {
+            if (hd.getTagType().indexOf("PARAM") > -1 && hd.isOpenTag()) {
                 String tag = hd.getCurrentTag();
                 int first = tag.indexOf("'") + 1;
                 int second = tag.indexOf("'", first) + 1;
