@@ -53,7 +53,7 @@ public class BlinkGlossaryService {
       input.close();
       return ret;
     }catch(Exception e) {
-      return e.getMessage();
+      return "0";
     }
   }
 
