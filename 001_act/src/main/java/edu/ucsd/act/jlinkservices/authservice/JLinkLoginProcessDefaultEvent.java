@@ -16,6 +16,7 @@ import edu.ucsd.act.jlinkservices.statemanager.JLinkStateManager;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -50,6 +51,26 @@ public class JLinkLoginProcessDefaultEvent extends JLinkServletEventAdaptor{
     private static void debugout(String s)
     {
         if (DEBUG) JLinkAudit.audit("loginevent", "DefaultEvent : "+s);
+    }
+
+    private static boolean isAllowedRedirect(String url)
+    {
+        if (url == null) return false;
+        if (url.startsWith("/") && !url.startsWith("//") && !url.startsWith("/\\")) return true;
+        try {
+            URI uri = new URI(url);
+            String scheme = uri.getScheme();
+            String host = uri.getHost();
+            if (scheme == null || host == null) return false;
+            if (!scheme.equalsIgnoreCase("http") && !scheme.equalsIgnoreCase("https")) return false;
+            String domain = (System.getProperty("security.domain")!=null?
+                        System.getProperty("security.domain"):".campus.example").toLowerCase();
+            if (!domain.startsWith(".")) domain = "."+domain;
+            host = "."+host.toLowerCase();
+            return host.endsWith(domain);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private boolean processSSOArtifact (HttpServletRequest req, String artifact){
@@ -306,7 +327,7 @@ public class JLinkLoginProcessDefaultEvent extends JLinkServletEventAdaptor{
 
                  JLinkStateManager.manage(req,res);
 
-                 if (req.getParameter("url")!=null)
+                 if (req.getParameter("url")!=null && isAllowedRedirect(req.getParameter("url")))
                       res.sendRedirect(req.getParameter("url"));
                  else if (session.getAttribute("CURRENT_APPLICATION") != null)
                       res.sendRedirect((String)session.getAttribute("CURRENT_APPLICATION"));
@@ -392,8 +413,11 @@ public class JLinkLoginProcessDefaultEvent extends JLinkServletEventAdaptor{
            // no current application and no security type: go to the target or the application list
            if (session.getAttribute("CURRENT_APPLICATION") == null && req.getParameter("sectype") == null){
               if (req.getParameter("target") != null) {
-                 res.sendRedirect(new String(Base64.decode(req.getParameter("target")+"")));
-                 return;
+                 String targetx = new String(Base64.decode(req.getParameter("target")+""));
+                 if (isAllowedRedirect(targetx)) {
+                    res.sendRedirect(targetx);
+                    return;
+                 }
               }
               res.sendRedirect("http://helpdesk.campus.example/technology/help-desk/applications/link-family/list.html");
               return;
@@ -416,12 +440,15 @@ public class JLinkLoginProcessDefaultEvent extends JLinkServletEventAdaptor{
               if (req.getParameter("sectype") != null
                      && req.getParameter("sectype").equals("NONE")){
                  JLinkStateManager.manage(req,res);
-                 res.sendRedirect(req.getParameter("url"));
+                 res.sendRedirect(isAllowedRedirect(req.getParameter("url")) ? req.getParameter("url")
+                        : "http://helpdesk.campus.example/technology/help-desk/applications/link-family/list.html");
                  return;
               }
 
               // not yet authenticated: send to the Shibboleth authenticator of the security type
-              sec = JLinkHttpServlet.getSecurityType(req.getParameter("sectype"));
+              sec = req.getParameter("sectype") != null
+                       ? JLinkHttpServlet.getSecurityType(req.getParameter("sectype"))
+                       : (JLinkSecurityType)session.getAttribute("SECURITY_TYPE");
               if (sec.getAttribute("ShibAuthenticator") != null){
                  if (!isAuthenticated()){
                     session.setAttribute("CURRENT_APPLICATION",req.getParameter("url"));
