@@ -6,6 +6,7 @@ import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 
 import javax.servlet.ServletException;
@@ -35,12 +36,12 @@ public class JLinkLoginProcessLogoutEvent extends JLinkServletEventAdaptor
 				JLinkAudit.audit("jlink.JLinkLoginProcessLogoutEvent", "JLinkLoginProcessLogoutEvent : "+(String)security_info.get("security.userid") );
 
 			String redir=req.getParameter("url");
-			if(redir==null) redir=HOME;
+			if(redir==null || !(redir.equals(HOME) || redir.startsWith(HOME+"/") || (redir.startsWith("/") && !redir.startsWith("//") && !redir.startsWith("/\\")))) redir=HOME;
 			
 			if (security_info != null) {
 				JLinkHttpSessionManager.removeSession(req.getSession().getId());	
 			}
-			res.sendRedirect(A4LOGOUT+redir );
+			res.sendRedirect(A4LOGOUT+URLEncoder.encode(redir, "UTF-8") );
 		}catch(Exception e){
 			out.println("JLinkLoginProcessLogoutEvent: Logout Event Implementation <br>"+e);
 		}finally{
