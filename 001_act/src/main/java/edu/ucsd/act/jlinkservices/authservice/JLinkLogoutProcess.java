@@ -182,7 +182,7 @@ public class JLinkLogoutProcess extends JLinkHttpServlet
             if ((req.getParameter("url") != null) && (req.getParameter("url").startsWith("http")))
                 redir = getLogoutUrl(session.getId()) + req.getParameter("url");
             else
-                redir = getLogoutUrl(session.getId()) + "https://" + JLinkJndi.getHostName() + req.getParameter("url");
+                redir = getLogoutUrl(session.getId()) + "https://" + JLinkJndi.getHostName() + ((req.getParameter("url") != null) ? req.getParameter("url") : "");
             debugout("redir : " + redir);
             if (redir == null)
             {
@@ -213,7 +213,8 @@ public class JLinkLogoutProcess extends JLinkHttpServlet
             Cookie xcookie = new Cookie("jlinksessionidx",JLinkHttpSessionManager.getNewSessionId());
             xcookie.setDomain(System.getProperty("security.domain") != null ? System.getProperty("security.domain") : ".campus.example");
             xcookie.setPath("/");
-            xcookie.setSecure(false);
+            xcookie.setSecure(req.isSecure());
+            xcookie.setHttpOnly(true);
             res.addCookie(xcookie);
 
             // Overwrite the shared module cookies in the browser
