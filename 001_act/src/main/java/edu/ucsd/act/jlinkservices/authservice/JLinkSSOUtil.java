@@ -63,9 +63,6 @@ public class JLinkSSOUtil
         userinfo.setCriteria("user.mail" , 20,   useridx); 
         if (userinfo.retrieve())
         {
-          userinfo = new AffiliateCompleteDirectoryData();
-          userinfo.setCriteria("user.uid" , 20,   useridx);  
-          
           email = userinfo.getStringValue("user.long_email").toLowerCase();
           uid = userinfo.getStringValue("user.uid").toLowerCase();
           empid = userinfo.getStringValue("user.ucsdemployeeid");
