@@ -27,7 +27,7 @@ public class JLinkDatalinkInquiryLogin implements JLinkContent {
             if (out != null) {
 
                 // MESSAGE DIALOG
-                if (getParameter("MESSAGE") != null) {
+                if (getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null) {
                     out.println(getMessageDialog());
                 }
 
