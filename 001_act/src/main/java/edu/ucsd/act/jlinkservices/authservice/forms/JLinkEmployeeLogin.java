@@ -26,7 +26,7 @@ public class JLinkEmployeeLogin implements JLinkContent {
             if (out != null) {
 
                 // MESSAGE DIALOG
-                if (getParameter("MESSAGE") != null) {
+                if (getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null) {
                     out.println(getMessageDialog());
                 }
 
