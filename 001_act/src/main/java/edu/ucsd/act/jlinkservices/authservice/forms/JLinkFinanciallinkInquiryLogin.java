@@ -24,7 +24,7 @@ public class JLinkFinanciallinkInquiryLogin implements JLinkContent  {
     try {
       PrintWriter out=getOutStream();
       if (out!=null) {
-        if (getParameter("MESSAGE")!=null) {
+        if (getParameter("MESSAGE")!=null || getParameter("ERRORMESSAGE")!=null) {
           out.println(""+getMessageDialog());
         }
 
