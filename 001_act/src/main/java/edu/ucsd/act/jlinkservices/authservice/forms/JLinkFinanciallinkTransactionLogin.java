@@ -24,7 +24,8 @@ public class JLinkFinanciallinkTransactionLogin implements JLinkContent  {
     try {
       PrintWriter out=getOutStream();
       if (out!=null) {
-        if (getParameter("MESSAGE")!=null) {
+        if (getParameter("MESSAGE")!=null
+        ||  getParameter("ERRORMESSAGE")!=null) {
           out.println(""+getMessageDialog());
         }
 
