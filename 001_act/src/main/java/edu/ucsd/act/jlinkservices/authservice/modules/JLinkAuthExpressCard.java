@@ -140,7 +140,7 @@ public class JLinkAuthExpressCard extends JLinkAuthenticationSingleSignOn
     else
     {
       userinfo.clear();
-      userinfo.setValue("user.search_all_email", userid.toLowerCase() + "%");
+      userinfo.setValue("user.search_all_email", userid.toLowerCase() + "@%");
       if(userinfo.retrieve())
       {
         String email = userinfo.getStringValue("user.mail").toLowerCase();
