@@ -1,6 +1,7 @@
 package edu.ucsd.act.demo.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -34,6 +35,7 @@ public class SignInModulesIT {
 	@BeforeClass
 	public static void outsideServers() throws Exception {
 		JettyWar.base();
+		Class.forName("org.mariadb.jdbc.Driver"); // for the ESB stand-in here: the war registered its own copy
 		try {
 			standin.ScrapeServer.start(5122); // the mainframe
 		} catch (BindException e) {
@@ -151,9 +153,15 @@ public class SignInModulesIT {
 		assertSignedIn("group", signIn(JettyWar.browser(), "GroupId.Inquiry", "security$groupid=FIN4GRP"), "GroupId");
 		assertRefused("group", signIn(JettyWar.browser(), "GroupId.Inquiry", "security$groupid=NOPE"), "JLinkGroupIdSybase Message");
 		assertSignedIn("mgr", signIn(JettyWar.browser(), "ProfileMgr.Inquiry", "security$groupid=FIN4GRP"), "ProfileMgr");
-		String user = userPassword("sybstaff", "Syb4Staff") + "&security$groupid=";
-		assertSignedIn("profile", signIn(JettyWar.browser(), "Profile.Transactional", user + "FIN4GRP"), "Profile");
-		assertRefused("profile", signIn(JettyWar.browser(), "Profile.Transactional", user + "NOPE"), "Provided Group Id is invalid!");
+		// Profile: the campus sign-on first, then the form's group id
+		HttpClient browser = JettyWar.browser();
+		assertRefused("profile", singleSignOn(browser, "Profile.Transactional", "a4user", "A4pass"), "Group Id is required!");
+		assertRefused("profile", post(browser, "/security/login", "jlinkevent=Login&security$groupid=NOPE"), "Provided Group Id is invalid!");
+		assertSignedIn("profile", post(browser, "/security/login", "jlinkevent=Login&security$groupid=FIN4GRP"), "Profile");
+		HttpClient noSignOn = JettyWar.browser(); // a group id without the sign-on
+		loginPage(noSignOn, "Profile.Transactional");
+		HttpResponse<String> res = post(noSignOn, "/security/login", "jlinkevent=Login&" + userPassword("sybstaff", "Syb4Staff") + "&security$groupid=FIN4GRP");
+		assertFalse(res.headers().toString(), res.headers().allValues("Set-Cookie").stream().anyMatch(c -> c.startsWith("xjlinkloginProfile=OK")));
 	}
 
 	@Test

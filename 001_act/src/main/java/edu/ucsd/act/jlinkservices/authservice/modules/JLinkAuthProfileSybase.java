@@ -42,6 +42,7 @@ public class JLinkAuthProfileSybase extends JLinkAuthenticationA4SingleSignOn
       if(session.getValue("AUTHENTICATED") == null)
       {
         if(super.authenticate(input)) { session.putValue("AUTHENTICATED", "OK"); }
+        else { return false; }
       }
 
       userid = (String)input.get("security.userid");
