@@ -14,7 +14,7 @@ public class JLinkAuthenticationA4SingleSignOnDevOnly  extends JLinkAuthenticati
 
   public boolean authenticate(Hashtable input) throws Exception
   {
-    debugout("using... : " + input);
+    debugout("using... : " + input.get("security.userid"));
     boolean result = super.authenticate(input);
     debugout("result : " + result);
     if(result)
