@@ -107,12 +107,15 @@ JLinkAuthenticationA4SingleSignOn {
 			printDebug("facilities is not null");
 		}
 		String facilities[] = sectype.getAttributes("Facilities");
+		if (facilities == null){
+			facilities = new String[0];
+		}
 
 		boolean found = false;
 		for(i=0; i<facilities.length; i++){
 			printDebug("facilities["+i+"]="+facilities[i]);
-			if (auth){
-				found = true;
+			if (!("" + session.getAttribute("successfulsignon")).equals("true")){
+				found = false;
 				break;
 			}
 			if (roles.get(facilities[i]) != null){
