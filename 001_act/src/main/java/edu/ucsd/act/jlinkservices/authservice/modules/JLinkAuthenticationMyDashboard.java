@@ -57,6 +57,7 @@ public class JLinkAuthenticationMyDashboard implements JLinkAuthentication {
 			} catch (Exception e) { }
 
 			// Check which facilities this user should get access
+			if(isSybase || isMainframe) {
 			if(checkFacility("FINANCIALLINK",userid)) {
 				wallet.setLevel(777, 999);
 			}
@@ -65,6 +66,7 @@ public class JLinkAuthenticationMyDashboard implements JLinkAuthentication {
 			}
 			if(!checkFacility("STUDENTLINK",userid)) {
 				wallet.setLevel(555, 222);
+			}
 			}
 				
 			if(isSybase) {
