@@ -60,7 +60,7 @@ public class JLinkAuthenticationSingleSignOn implements JLinkAuthentication,Work
 				// Look up the employee by user id or e-mail prefix
 			    BusinessObject userinfo = BusinessObjectFactory.create("act_security", "sec_employee");
 				userinfo.setCriteria("sec_employee.act_user_id",0,userid.toUpperCase());
-				userinfo.setCriteria(16,"sec_employee.email",20,userid.toLowerCase()+"%");
+				userinfo.setCriteria(16,"sec_employee.email",20,userid.toLowerCase()+"@%");
 																			  
 				if(userinfo.retrieve()) {
 					String email = userinfo.getStringValue("sec_employee.email").toLowerCase();
@@ -92,10 +92,12 @@ public class JLinkAuthenticationSingleSignOn implements JLinkAuthentication,Work
 			}
 
 			// Check which facilities this user should get access
+			if(isSybase || isMainframe) {
 			addRelatedTypes(sectype,userid,wallet);
 			
 			WorkQueue qman = WorkQueueManager.getInstance("jlinkservices");
 			qman.processRequest(this);
+			}
 				
 			if(isSybase) {
 				wallet.setAuthentication("sybase");
