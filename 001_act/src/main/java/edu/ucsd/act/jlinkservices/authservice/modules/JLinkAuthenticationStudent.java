@@ -32,7 +32,7 @@ public class JLinkAuthenticationStudent implements JLinkAuthentication {
 			String pac = (String)input.get("security.pac") + "";
 			
 			if(BlackList.check(pid)) {
-				JLinkAudit.audit("jlink.JLinkAuthenticationStudent","BlackList : " + pid + " " + pac);
+				JLinkAudit.audit("jlink.JLinkAuthenticationStudent","BlackList : " + pid);
 				messages = messages + "<br>PID/PAC NOT VALID";
 				return false;
 			}
