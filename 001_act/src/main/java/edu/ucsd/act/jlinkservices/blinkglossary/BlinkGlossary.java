@@ -32,7 +32,7 @@ public class BlinkGlossary extends HttpServlet
 	{
 	}
 
-	public void doGet(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void doGet(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
     {
         PrintWriter out = response.getWriter();
