@@ -31,7 +31,7 @@ public class CacheManagerServiceMulticast extends CacheManagerServiceDBO
         buffer.append("\t<cache-action>remove</cache-action>\n");
         buffer.append("\t<actiontag>" + actiontag + "</actiontag>\n");
         buffer.append("\t<indentifier>" + indentifier + "</indentifier>\n");
-        buffer.append("<cacherequest>\n");
+        buffer.append("</cacherequest>\n");
         return buffer.toString();
     }
 
