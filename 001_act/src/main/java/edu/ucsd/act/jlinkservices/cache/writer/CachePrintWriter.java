@@ -132,6 +132,21 @@ public class CachePrintWriter extends PrintWriter {
 		this.out.println(x);
 	}
 	
+	public void write(int c) {
+        this.buffer.append((char) c);
+		this.out.write(c);
+	}
+
+	public void write(char[] buf, int off, int len) {
+        this.buffer.append(buf, off, len);
+		this.out.write(buf, off, len);
+	}
+
+	public void write(String s, int off, int len) {
+        this.buffer.append(s, off, off + len);
+		this.out.write(s, off, len);
+	}
+
 	public void flush() {
 		this.out.flush();
 
