@@ -36,14 +36,21 @@ public class ActiveBlinkDecorator extends JLinkDecoratorAdaptor
 		{
 
 			String data = ActiveBlinkDecorator.urlConnect(BLINK_URL, "GET", "test=X");
-			int start = data.indexOf("" + CR + CR);
+			int start = data.indexOf("" + LF + CR + LF + CR);
+			if (start == -1)
+				start = data.indexOf("" + CR + CR);
 			data = data.substring( start, data.length() );
 			html = GenericFileIO.findAndReplace(data, "=\"/", "=\"http://blink.university.example/");
 			this.replaceNonSecureURLs();
 			start_content = html.indexOf("<!-- BEGIN content area -->");
 			end_content = html.indexOf("<!-- END content area -->");
 		}
-		catch (Exception e) { }
+		catch (Exception e)
+		{
+			JLinkAudit.audit("jlink.ActiveBlinkDecorator", e);
+			start_content = html.indexOf("<!-- BEGIN content area -->");
+			end_content = html.indexOf("<!-- END content area -->");
+		}
 	}
 
 	public void openContainer( PrintWriter out )
@@ -79,6 +86,7 @@ public class ActiveBlinkDecorator extends JLinkDecoratorAdaptor
 					line = line.substring(0, index1a) +
 							"src=\"/servlet/edu.ucsd.act.jlinkservices.util.SecureServer?URL=" +
 							line.substring(index1a + 5);
+					lcLine = line.toLowerCase();
 			}
 
 			index1b = lcLine.indexOf("background=\"");
@@ -120,7 +128,7 @@ public class ActiveBlinkDecorator extends JLinkDecoratorAdaptor
 
 			// Connect to the server
 			to_server.println(method + " " + filename + " " + "HTTP/1.0");
-			to_server.println("Connection: Keep-Alive");
+			to_server.println("Connection: close");
 			to_server.println("User-Agent: Mozilla/4.5 [en] (Win95; I)");
 			to_server.println("Host: studentlink");
 			to_server.println( "Accept: image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, image/png, " + "* /*" );
