@@ -35,7 +35,9 @@ public class ActiveBlinkShellDecorator extends JLinkDecoratorAdaptor
 		try
 		{
 				String data = urlConnect( BLINK_URL, "GET", "test=X");
-				int start = data.indexOf("" + CR + CR);
+				int start = data.indexOf("" + LF + CR + LF + CR);
+				if (start == -1)
+					start = data.indexOf("" + CR + CR);
 				data = data.substring( start, data.length() );
 				html = GenericFileIO.findAndReplace(data, "=\"/", "=\"http://blink.university.example/");
 				this.replaceNonSecureURLs();
@@ -43,7 +45,12 @@ public class ActiveBlinkShellDecorator extends JLinkDecoratorAdaptor
 				start_content = html.indexOf("<!-- BEGIN content area -->");
 				end_content = html.indexOf("<!-- Begin Alternate Personalization -->");
 			}
-		catch (Exception e) { }
+		catch (Exception e)
+		{
+			JLinkAudit.audit("jlink.jlink.ActiveBlinkShellDecorator", e);
+			start_content = html.indexOf("<!-- BEGIN content area -->");
+			end_content = html.indexOf("<!-- END content area -->");
+		}
 	}
 
 	public void openContainer( PrintWriter out )
@@ -79,6 +86,7 @@ public class ActiveBlinkShellDecorator extends JLinkDecoratorAdaptor
 							line.substring(index1a + 5);
 			}
 
+			lcLine = line.toLowerCase();
 			index1b = lcLine.indexOf("background=\"");
 			if(index1b != -1)
 			{
@@ -117,7 +125,7 @@ public class ActiveBlinkShellDecorator extends JLinkDecoratorAdaptor
 
 			// Connect to the server
 			to_server.println(method + " " + filename + " " + "HTTP/1.0");
-			to_server.println("Connection: Keep-Alive");
+			to_server.println("Connection: close");
 			to_server.println("User-Agent: Mozilla/4.5 [en] (Win95; I)");
 			to_server.println("Host: studentlink");
 			to_server.println( "Accept: image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, image/png, " + "* /*" );
