@@ -75,7 +75,7 @@ public class FacultyDecorator_dev1 extends JLinkDecoratorAdaptor {
     sideBarLinks.add( F7 );
     
     sideBarLinks.add( new JLinkHref( SIDEBAR, 0, "F8",
-             "cgi-bin/studentlink.log.pl",
+             "/cgi-bin/studentlink.log.pl",
             "/images/studentlink/slstats.gif", "Statistics" ) );
 
     JLinkHref F9 = new JLinkHref( SIDEBAR, 0, "F9",
