@@ -58,10 +58,10 @@ public class ReportDecorator
         back = true;
     if (getProperty("HOME") != null)
       if ((getProperty("HOME")).equals("on"))
-        home = false;
+        home = true;
     if (getProperty("HELP") != null)
       if ((getProperty("HELP")).equals("on"))
-        help = false;
+        help = true;
     if (getProperty("PRINT") != null)
       if ((getProperty("PRINT")).equals("on"))
         print = true;
@@ -76,7 +76,7 @@ public class ReportDecorator
         logout = true;
     if (getProperty("EMAIL") != null)
        if ((getProperty("EMAIL")).equals("on"))
-          logout = true;
+          email = true;
 
     String logouturl = 
       "/" +
@@ -135,15 +135,15 @@ public class ReportDecorator
         "function openWindow(url, width, height, resizable) {\n"+
         "if (width == null) {\n" +
         "width = 640;\n" +
+        "}\n" +
         "if (height == null) {\n" +
         "height = 350;\n" +
+        "}\n" +
         "if (resizable == null) {\n" +
         "resizable = 'yes';\n" +
+        "}\n" +
         "linkHelpWin = window.open(url, \"LinkHelp\", 'width=' + width + ',height=' + height + ',toolbar=no,scrollbars=yes,resizable=' + resizable + ',,status=yes');\n" +
         "linkHelpWin.focus();\n" +
-        "}\n" +
-        "}\n" +
-        "}\n" +
         "}\n" +
         "var emailWindow = null;\n" +
         "function opendygwywWindow(dygwyw)\n" +
