@@ -4,6 +4,7 @@ import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
 
 import java.io.IOException;
+import java.net.URI;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -11,7 +12,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * This is an, evolved default implementation of the <code>JLinkServletEventAdaptor</code> class.  It performs a
- * redirect to the URL given in the "perl.url" or "perl_url" request parameter.
+ * redirect to the URL given in the "perl.url" or "perl_url" request parameter, when that URL is relative, on this server
+ * or on a host of the campus domain ("security.domain", else .campus.example) across which its cookies are set.
  * 
  */
  public class JLinkPerlHttpProxyDefaultEvent extends JLinkServletEventAdaptor {
@@ -30,6 +32,15 @@ import javax.servlet.http.HttpServletResponse;
 			}
 			else if (request.getParameter("perl_url") != null) {
 				redirectTo = request.getParameter("perl_url");
+			}
+
+			URI target = new URI(redirectTo);
+			boolean local = target.getScheme() == null && target.getRawAuthority() == null;
+			String domain = System.getProperty("security.domain") != null ? System.getProperty("security.domain") : ".campus.example";
+			boolean sameHost = target.getHost() != null && (target.getHost().equalsIgnoreCase(request.getServerName())
+					|| ("." + target.getHost()).toLowerCase().endsWith((domain.startsWith(".") ? "" : ".") + domain.toLowerCase()));
+			if (!local && !sameHost) {
+				throw new ServletException("Redirect target not permitted: '" + redirectTo + "'");
 			}
 
 			JLinkAudit.audit("jlink.JLinkPerlHttpProxyDefaultEvent", "JLinkPerlHttpProxyDefaultEvent STUB EVENT REACHED!");
