@@ -114,7 +114,7 @@ public class JLinkLogin implements JLinkContent
         rtn = "function init(){ \n" +
                 "document.login.security$userid.focus();\n" +
                 "document.login.security$userid.value ='"+escapeJs(cbo.getStringValue("security.userid"))+"';\n"+
-                "document.login.security$password.value ='"+escapeJs(cbo.getStringValue("security.password"))+"';\n"+
+                "document.login.security$password.value ='';\n"+
                 "\n" +
               "}\n";
     }
