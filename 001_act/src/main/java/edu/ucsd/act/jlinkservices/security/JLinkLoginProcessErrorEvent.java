@@ -45,15 +45,21 @@ public class JLinkLoginProcessErrorEvent extends JLinkServletEventAdaptor {
 	public void displayInputValues (PrintWriter out, Hashtable input) {
 		String name;
 		Enumeration names;
-		// writes the input values inside an HTML comment
+		// writes the input names inside an HTML comment, values masked
 		out.println("<!-- ");
 		names = input.keys();
 		while (names.hasMoreElements()) {
 			name = (String)names.nextElement();
-			out.println(name+" = "+input.get(name));
+			out.println(escapeComment(name)+" = ***");
 		}
 
 		out.println(" -->");
+	}
+
+	private static String escapeComment(String s) {
+		if (s == null) return "";
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("-", "&#45;");
 	}
 
 }
