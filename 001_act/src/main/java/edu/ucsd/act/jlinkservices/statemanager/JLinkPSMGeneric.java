@@ -102,7 +102,8 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 					scookie.setDomain(
 					(System.getProperty("security.domain") != null ? System.getProperty("security.domain") : "." + JLinkJndi.getHostName()));
 				scookie.setPath( "/" );
-				scookie.setSecure( false );
+				scookie.setSecure( req.isSecure() );
+				scookie.setHttpOnly( true );
 				res.addCookie( scookie );
 			}//if
 		}
@@ -201,7 +202,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 				int jlink_access_level = security.get("security.level") != null ? Integer.parseInt((String)security.get("security.level")) : -1;
 				if (jlink_access_level >= JLinkHttpServlet.TRANSACTIONAL)
 				{
-					String auth = getValue("$GLOBAL::userid_list");
+					String auth = getValue("%GLOBAL::userid_list");
 					if ((auth == null) || (auth.indexOf(MAINFRAMESEARCH) <= -1))
 					{
 						// Mainframe NOT IN LIST //
