@@ -118,7 +118,8 @@ public final class JLinkPSMStudent extends JLinkPSManagerAdaptor
 					scookie.setDomain(
                     (System.getProperty("security.domain") != null ? System.getProperty("security.domain") : "." + JLinkJndi.getHostName()));
                 scookie.setPath( "/" );
-                scookie.setSecure( false );
+                scookie.setSecure( req.isSecure() );
+                scookie.setHttpOnly( true );
 				res.addCookie( scookie ); 
         	}//if
 
