@@ -4,6 +4,8 @@ import edu.ucsd.act.jlink.JLinkAudit;
 import edu.ucsd.act.jlink.JLinkServletEventAdaptor;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -58,7 +60,7 @@ public class JLinkProxyDefaultEvent extends JLinkServletEventAdaptor {
                 JLinkStateManager.manage( "SID" , req , res );
             }// else
             
-            if( req.getParameter( "url" ) != null )
+            if( req.getParameter( "url" ) != null && isLocalUrl( req, req.getParameter( "url" ) ) )
             {
                 res.sendRedirect( req.getParameter( "url" ));
             }//if 
@@ -100,5 +102,30 @@ public class JLinkProxyDefaultEvent extends JLinkServletEventAdaptor {
     {
         JLinkAudit.audit("jlink.JLinkProxyDefaultEvent", class_name + " Running Logout Method ..." );    
     }//logout
+    
+    /**
+     * Accepts relative paths, or http(s) URLs on the host that received the request or on a host of the
+     * campus domain ("security.domain", else .campus.example) across which the state cookies are set
+    */
+    private boolean isLocalUrl( HttpServletRequest req, String url ) 
+    {
+        try 
+        {
+            URI uri = new URI( url );
+            if( uri.getHost() == null ) 
+            {
+                return uri.getScheme() == null && !url.startsWith( "//" );
+            }//if
+            String scheme = uri.getScheme();
+            String domain = System.getProperty( "security.domain" ) != null ? System.getProperty( "security.domain" ) : ".campus.example";
+            return scheme != null && ( scheme.equalsIgnoreCase( "http" ) || scheme.equalsIgnoreCase( "https" ) ) 
+                && ( uri.getHost().equalsIgnoreCase( req.getServerName() )
+                || ( "." + uri.getHost() ).toLowerCase().endsWith( ( domain.startsWith( "." ) ? "" : "." ) + domain.toLowerCase() ) );
+        } //try
+        catch( URISyntaxException e ) 
+        {
+            return false;
+        }//catch
+    }//isLocalUrl
     
 }//JLinkProxyDefaultEvent
