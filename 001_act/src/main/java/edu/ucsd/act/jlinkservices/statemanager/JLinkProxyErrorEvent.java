@@ -51,7 +51,7 @@ public class JLinkProxyErrorEvent extends JLinkServletEventAdaptor
     }//execute
    
     /**
-     * Writes the name/value pairs inside an HTML comment
+     * Writes the names inside an HTML comment, values masked
      *
      * @param out PrintWriter or reference to One
      * @param input Hashtable of name value pairs
@@ -63,8 +63,33 @@ public class JLinkProxyErrorEvent extends JLinkServletEventAdaptor
         while( names.hasMoreElements() ) 
         {
             String name = (String)names.nextElement();
-            out.println( name + " = " + input.get( name ) );
+            out.println( escapeHtml( name ) + " = ********" );
         }//while
         out.println( " -->" );
     }//displayInputValues()
+
+    /**
+     * Escapes HTML markup characters in the text form of a value
+     *
+     * @param value Object to be written
+     * @return escaped text
+     */
+    private static String escapeHtml( Object value )
+    {
+        String s = String.valueOf( value );
+        StringBuffer buf = new StringBuffer( s.length() );
+        for ( int i = 0; i < s.length(); i++ )
+        {
+            char c = s.charAt( i );
+            switch ( c )
+            {
+                case '&': buf.append( "&amp;" ); break;
+                case '<': buf.append( "&lt;" ); break;
+                case '>': buf.append( "&gt;" ); break;
+                case '-': buf.append( "&#45;" ); break;
+                default: buf.append( c );
+            }
+        }
+        return buf.toString();
+    }//escapeHtml()
 }//JLinkProxyErrorEvent
