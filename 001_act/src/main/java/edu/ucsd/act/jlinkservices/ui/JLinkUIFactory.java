@@ -26,18 +26,18 @@ public class JLinkUIFactory {
 	}
 
 	public static JLinkContent create(String context, String xmlfile) {
-		return create(JLinkJndi.getContextPath("xml") + xmlfile);
+		return create(xmlfile);
 	}
 
 	// Add a Hashtable to load name/values
 	public static JLinkContent create(String context, String xmlfile,
 			Hashtable properties) {
-		return create(JLinkJndi.getContextPath("xml") + xmlfile, properties);
+		return create(xmlfile, properties);
 	}
 
 	public static JLinkContent create(String context, String xmlfile,
 			BusinessObject dbo) {
-		return create(JLinkJndi.getContextPath("xml") + xmlfile, dbo);
+		return create(xmlfile, dbo);
 	}
 
 	private static String convertXmlFile(String xmlfile) {
