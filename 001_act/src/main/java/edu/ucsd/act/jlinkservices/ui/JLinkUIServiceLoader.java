@@ -96,7 +96,7 @@ public class JLinkUIServiceLoader extends HttpServlet{
         }
         catch (Exception e) {
             
-            out.println(servname + " NOT AVAILABLE " + e);
+            out.println(escapeHtml(servname) + " NOT AVAILABLE " + escapeHtml(String.valueOf(e)));
             e.printStackTrace();
             
         }
@@ -110,6 +110,23 @@ public class JLinkUIServiceLoader extends HttpServlet{
         }
         
         
+    }
+    
+    private static String escapeHtml(String s) {
+        if (s == null) return null;
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
     
     
