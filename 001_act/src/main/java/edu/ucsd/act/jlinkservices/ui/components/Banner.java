@@ -29,7 +29,7 @@ public class Banner implements JLinkContent {
 
             rtn += "<table><tr>\n";
             rtn += "<td class=\"subhead\">\n";
-            rtn += getParameter("textdata") + "\n";
+            rtn += escapeHtml(getParameter("textdata")) + "\n";
 
 
             rtn += "</td></tr></table>\n";
@@ -55,5 +55,24 @@ public class Banner implements JLinkContent {
 
     private String getParameter(String name) {
         return (String) properties.get(name);
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
