@@ -31,9 +31,9 @@ public class BlackOutline extends JLinkContentAdaptor {
                 int count = Integer.parseInt(getParameter("optioncount"));
                 for (int i=0; i < count; i++) {
                     buffer.append("<OPTION" +  "  VALUE='");
-                    buffer.append(getParameter("option" + i));
+                    buffer.append(escapeHtml(getParameter("option" + i)));
                     buffer.append("'>");
-                    buffer.append(getParameter("optiontext" + i) + "\n");
+                    buffer.append(escapeHtml(getParameter("optiontext" + i)) + "\n");
                 }
             }
 			
@@ -54,7 +54,7 @@ public class BlackOutline extends JLinkContentAdaptor {
             buffer.append("<tr>\n");
             buffer.append("<td width=\"50%\">\n");
             buffer.append("<font face=\"Verdana, Arial, Helvetica\" SIZE=\"-2\" COLOR=\"#330066\" CLASS=\"navtext\">\n");
-            buffer.append("&nbsp;<a href='" + getParameter("homeurl") + "'>" + getParameter("appname") + "</a>");
+            buffer.append("&nbsp;<a href='" + escapeHtml(getParameter("homeurl")) + "'>" + escapeHtml(getParameter("appname")) + "</a>");
             
             if (getParameter("breadcrumb") != null && !getParameter("breadcrumb").trim().equals("")) {
                 buffer.append(" &gt; " + getParameter("breadcrumb"));
@@ -84,5 +84,24 @@ public class BlackOutline extends JLinkContentAdaptor {
             throw new Exception("ERROR " + toString() + ", getHtml(): " + e.toString());
             
         }
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer out = new StringBuffer(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&#39;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
