@@ -45,7 +45,7 @@ public class BlinkAppHeader extends JLinkContentAdaptor {
         }
         
         
-        html = (String)cache.get(httpprefix);
+        String html = (String)cache.get(httpprefix);
         
         
         if (html == null) {
@@ -143,18 +143,18 @@ public class BlinkAppHeader extends JLinkContentAdaptor {
                catch(Exception eee) { }
                 if (  isLoggedin ||  (session != null &&  session.getValue("AUTHENTICATED") != null)) {
                     inlinejs += "<a href='"+URLPrefix+"/"+JLinkJndi.JLINK_SECURITY_WEBAPP+"/logout?url="+
-                        getParameter("homeurl")+"' ><img src='https://portal.example/blinkui/imageloader?URL="
+                        escapeHtml(getParameter("homeurl"))+"' ><img src='https://portal.example/blinkui/imageloader?URL="
                         + "http://portal.example/jlink/Blink/Images/signOff2.gif' alt='Sign Off' height='16' width='72' border='0'></a>\n"
                         + "<a href='javascript:openWindow(helpurlsetting);' ><img src='https://portal.example/blinkui/imageloader?URL="
                         + "http://portal.example/jlink/Blink/Images/help.gif' alt='Help' height='16' width='34' border='0'></a>\n"
-                        + "<script language=\"JavaScript\">\nvar helpurlsetting='"+getParameter("helpurl")+"';\n</script>\n";
+                        + "<script language=\"JavaScript\">\nvar helpurlsetting='"+escapeJs(getParameter("helpurl"))+"';\n</script>\n";
                 }
                 else {
                      inlinejs += "<a href='#' ><img src='https://portal.example/blinkui/imageloader?URL="
                          + "http://portal.example/jlink/Blink/Images/blueBar.gif' height='16' width='72' border='0'></a>\n"
                          + "<a href='javascript:openWindow(helpurlsetting);' ><img src='https://portal.example/blinkui/imageloader?URL="
                          + "http://portal.example/jlink/Blink/Images/help.gif' alt='Help' height='16' width='34' border='0'></a>\n"
-                         + "<script language=\"JavaScript\">\nvar helpurlsetting='"+getParameter("helpurl")+"';\n</script>\n";
+                         + "<script language=\"JavaScript\">\nvar helpurlsetting='"+escapeJs(getParameter("helpurl"))+"';\n</script>\n";
                 }
 
 
@@ -167,11 +167,11 @@ public class BlinkAppHeader extends JLinkContentAdaptor {
 
             }
 
-            html = GenericFileIO.findAndReplace(html,"#APP_HOME_URL#",getParameter("homeurl"),false);
+            html = GenericFileIO.findAndReplace(html,"#APP_HOME_URL#",escapeHtml(getParameter("homeurl")),false);
             if (envIndex > -1) return loginInfo(session,isLoggedin)+GenericFileIO.findAndReplace(html,"#APP_NAME_NOT_SPECIFIED#",
-                    getParameter("appname")+env[envIndex],false);
+                    escapeHtml(getParameter("appname"))+env[envIndex],false);
             else return loginInfo(session,isLoggedin)+GenericFileIO.findAndReplace(html,"#APP_NAME_NOT_SPECIFIED#",
-                    getParameter("appname"),false);
+                    escapeHtml(getParameter("appname")),false);
         }
         else {
             return html;
@@ -200,6 +200,44 @@ public class BlinkAppHeader extends JLinkContentAdaptor {
     }
     
     
+    private static String escapeHtml(Object o) {
+        if (o == null) return null;
+        String s = String.valueOf(o);
+        StringBuffer b = new StringBuffer(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': b.append("&amp;"); break;
+                case '<': b.append("&lt;"); break;
+                case '>': b.append("&gt;"); break;
+                case '"': b.append("&quot;"); break;
+                case '\'': b.append("&#39;"); break;
+                default: b.append(c);
+            }
+        }
+        return b.toString();
+    }
+
+    private static String escapeJs(Object o) {
+        if (o == null) return null;
+        String s = String.valueOf(o);
+        StringBuffer b = new StringBuffer(s.length() + 16);
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\': b.append("\\\\"); break;
+                case '\'': b.append("\\'"); break;
+                case '"': b.append("\\\""); break;
+                case '<': b.append("\\u003C"); break;
+                case '>': b.append("\\u003E"); break;
+                case '\n': b.append("\\n"); break;
+                case '\r': b.append("\\r"); break;
+                default: b.append(c);
+            }
+        }
+        return b.toString();
+    }
+
     private String getUrl(String url) throws IOException {
 
 
