@@ -37,7 +37,7 @@ public class BlinkFooter extends JLinkContentAdaptor {
     else 
 	 httpprefix="";
 	
-    html = (String)cache.get(httpprefix);
+    String html = (String)cache.get(httpprefix);
 		
     if (html == null) {
 		
