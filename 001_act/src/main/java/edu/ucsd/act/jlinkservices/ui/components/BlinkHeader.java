@@ -53,6 +53,7 @@ public class BlinkHeader extends JLinkContentAdaptor {
 	
     int index=-1;
 
+    synchronized (BlinkHeader.class) {
     // set default html
     html=html_home;
 
@@ -71,6 +72,7 @@ public class BlinkHeader extends JLinkContentAdaptor {
     
 	// cache the loaded page for this tab
     return html_tabs[index] = loadHtml(index);
+    }
   }
 
   private int getTabIndex(String name) {
@@ -101,7 +103,8 @@ public class BlinkHeader extends JLinkContentAdaptor {
 	String data = urlConnect(getBlinkUrl(idx),"GET","test=X");
 
 	//2)
-	int start = data.indexOf("\n\n");
+	int start = data.indexOf("\r\n\r\n");
+	if (start == -1) start = data.indexOf("\n\n");
 
 	data = data.substring(start,data.length());
 
