@@ -22,7 +22,7 @@ public class FromToDateDropDownBox extends JLinkContentAdaptor
 				obj.setOrderBy(getParameter("tablename")+"."+getParameter("optionenddate"), true, true);
 			}
 			rtn = "<b>"+getParameter("textlabel")+"</b><br>\n";
-			rtn+="<select name=\" "+getParameter("controlname")+"\" size=\"1\">\n";
+			rtn+="<select name=\""+getParameter("controlname")+"\" size=\"1\">\n";
 			if(obj.retrieve())
 			{
 				do
