@@ -426,6 +426,40 @@ public class PageGrid extends JLinkContentAdaptor {
 		b.append("<input type=\"hidden\" name=\"" + name + "\" value=\"" + value + "\">");
 	}
 
+	private static String escapeGridAttr(String s) {
+		if (s == null)
+			return s;
+		StringBuffer r = new StringBuffer(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			switch (ch) {
+			case '&': r.append("&amp;"); break;
+			case '<': r.append("&lt;"); break;
+			case '>': r.append("&gt;"); break;
+			case '"': r.append("&quot;"); break;
+			case '\'': r.append("&#39;"); break;
+			default: r.append(ch);
+			}
+		}
+		return r.toString();
+	}
+
+	private static String escapeGridScript(String s) {
+		if (s == null)
+			return s;
+		StringBuffer r = new StringBuffer(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			if (ch < 128 && Character.isLetterOrDigit(ch)) {
+				r.append(ch);
+			} else {
+				String h = Integer.toHexString(ch);
+				r.append("\\u0000".substring(0, 6 - h.length()) + h);
+			}
+		}
+		return r.toString();
+	}
+
 	private void setEditCells(StringBuffer b) {
 		CellMeta m;
 		for (int i = 0; i < cellobjects.size(); i++) {
@@ -453,7 +487,8 @@ public class PageGrid extends JLinkContentAdaptor {
 
 		CellMeta m;
 		JLinkContent el;
-		JLinkContentHandler rowhandler = (JLinkContentHandler) contenthandlers.get("grid-row-handler");
+		JLinkContentHandler rowhandler = contenthandlers == null ? null
+				: (JLinkContentHandler) contenthandlers.get("grid-row-handler");
 		String rowhighlight;
 		if (rowhandler != null) {
 			rowhandler.setProperty("cell-dbo", dbo);
@@ -628,16 +663,16 @@ public class PageGrid extends JLinkContentAdaptor {
 				addProperty(b, "class");
 				addProperty(b, "onchange");
 				addProperty(b, "style");
-				b.append(" value=\"" + getParameter("cell-value") + "\"");
+				b.append(" value=\"" + escapeGridAttr(getParameter("cell-value")) + "\"");
 				b.append(" >");
 			} else {
 				if (hasHandler == false && (getParameter("cell-value") == null || getParameter("cell-value").trim().equals(""))) {
 					setParameter("cell-display", "&nbsp;");
 				} else if (hasHandler == false)
-					setParameter("cell-display", "" + getParameter("cell-value"));
+					setParameter("cell-display", "" + escapeGridAttr(getParameter("cell-value")));
 				b.append("<input type=\"hidden\"");
 				this.addProperty(b, "name");
-				b.append(" value=\"" + getParameter("cell-value") + "\"");
+				b.append(" value=\"" + escapeGridAttr(getParameter("cell-value")) + "\"");
 				b.append(" >");
 				if (getParameter("class") == null) {
 					if (getParameter("cell-display") != null) {
@@ -681,9 +716,9 @@ public class PageGrid extends JLinkContentAdaptor {
 
 			if (getParameter("jsurl") != null) {
 				// invoke script, passing cell value as parameter
-				b.append("javascript:" + getParameter("jsurl") + "('" + getParameter("cell-value") + "');" + "\">");
+				b.append("javascript:" + getParameter("jsurl") + "('" + escapeGridScript(getParameter("cell-value")) + "');" + "\">");
 			} else {
-				b.append(getParameter("url") + getParameter("cell-value") + "\">");
+				b.append(getParameter("url") + escapeGridAttr(getParameter("cell-value")) + "\">");
 			}
 
 			if (getParameter("imagesrc") != null) {
@@ -699,7 +734,7 @@ public class PageGrid extends JLinkContentAdaptor {
 			if (getParameter("label") != null)
 				b.append(getParameter("label"));
 			else
-				b.append(getParameter("cell-value"));
+				b.append(escapeGridAttr(getParameter("cell-value")));
 			b.append("</a>");
 
 			return b.toString();
