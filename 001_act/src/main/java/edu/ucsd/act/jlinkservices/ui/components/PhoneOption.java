@@ -53,7 +53,7 @@ public class PhoneOption extends JLinkContentAdaptor
 
         if ((extension != null) && (extension.length() > 0))
         {
-          rtn += "<input type=\"text\" name=\"extension\" value=\"" + extension + "\" size=\"5\" maxlength=\"5\">\n";
+          rtn += "<input type=\"text\" name=\"extension\" value=\"" + escapeHtml(extension) + "\" size=\"5\" maxlength=\"5\">\n";
           phone_number =  "(" + areacode + ")" + prefixcode + "-" + pnumber + " " + extension;
         }
         else
@@ -61,32 +61,35 @@ public class PhoneOption extends JLinkContentAdaptor
           rtn += "<input type=\"text\" name=\"extension\" value=\"\" size=\"5\" maxlength=\"5\">\n";
           phone_number =  "(" + areacode + ")" + prefixcode + "-" + pnumber;
         }
-        rtn += "<input type=\"hidden\" name=\"" + controlname + "\" value=\"" + phone_number + "\">\n";
+        rtn += "<input type=\"hidden\" name=\"" + escapeHtml(controlname) + "\" value=\"" + escapeHtml(phone_number) + "\">\n";
       }
       else
       {
+        areacode   = getParameter("areacode")   != null ? getParameter("areacode")   : "";
+        prefixcode = getParameter("prefixcode") != null ? getParameter("prefixcode") : "";
+        pnumber    = getParameter("pnumber")    != null ? getParameter("pnumber")    : "";
         rtn += "<input type=\"text\" name=\"areacode\" value=\""
-                        + getParameter("areacode") + "\" size=\"3\" maxlength=\"3\">\n";
+                        + escapeHtml(areacode) + "\" size=\"3\" maxlength=\"3\">\n";
 
         rtn += "<b> - </b><input type=\"text\" name=\"prefixcode\" value=\""
-                        + getParameter("prefixcode") + "\" size=\"3\" maxlength=\"3\">\n";
+                        + escapeHtml(prefixcode) + "\" size=\"3\" maxlength=\"3\">\n";
 
-        rtn += "<input type=\"text\" name=\"pnumber\" value=\"" + getParameter("pnumber") + "\" size=\"4\" maxlength=\"4\">\n";
+        rtn += "<input type=\"text\" name=\"pnumber\" value=\"" + escapeHtml(pnumber) + "\" size=\"4\" maxlength=\"4\">\n";
         if ((getParameter("extension") != null) && ( getParameter("extension").length() > 0))
         {
-          phone_number =  "(" + getParameter("areacode") + ")"
-                        + getParameter("prefixcode") + "-" + getParameter("pnumber") + " "
+          phone_number =  "(" + areacode + ")"
+                        + prefixcode + "-" + pnumber + " "
                         + getParameter("extension");
 
-          rtn += "<input type=\"text\" name=\"extension\" value=\"" + getParameter("extension") + "\" size=\"5\" maxlength=\"5\">\n";
+          rtn += "<input type=\"text\" name=\"extension\" value=\"" + escapeHtml(getParameter("extension")) + "\" size=\"5\" maxlength=\"5\">\n";
         }
         else
         {
           rtn += "<input type=\"text\" name=\"extension\" value=\"\" size=\"5\" maxlength=\"5\">\n";
-          phone_number =  "(" + getParameter("areacode") + ")"
-                        + getParameter("prefixcode") + "-" + getParameter("pnumber");
+          phone_number =  (areacode + prefixcode + pnumber).length() == 0 ? "" : "(" + areacode + ")"
+                        + prefixcode + "-" + pnumber;
         }
-        rtn += "<input type=\"hidden\" name=\"" + controlname + "\" value=\"" + phone_number + "\">\n";
+        rtn += "<input type=\"hidden\" name=\"" + escapeHtml(controlname) + "\" value=\"" + escapeHtml(phone_number) + "\">\n";
       }
       return rtn;
     }
@@ -94,6 +97,24 @@ public class PhoneOption extends JLinkContentAdaptor
     {
       return "ERROR getHtml() " + e;
     }
+  }
+
+  private static String escapeHtml(String s)
+  {
+    if (s == null)
+      return null;
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c == '&') sb.append("&amp;");
+      else if (c == '<') sb.append("&lt;");
+      else if (c == '>') sb.append("&gt;");
+      else if (c == '"') sb.append("&quot;");
+      else if (c == '\'') sb.append("&#39;");
+      else sb.append(c);
+    }
+    return sb.toString();
   }
 
   private static String [] parsePhoneNumber(String number) throws Exception
