@@ -24,7 +24,7 @@ public class ReadFile extends JLinkContentAdaptor
 
             /* Write label for page */
             content = "<B>"+getParameter("textlabel")+"</B><br>\n" ;
-            content += "<select name=\" "+getParameter("controlname")+"\" size=\"1\">\n" ;
+            content += "<select name=\""+getParameter("controlname")+"\" size=\"1\">\n" ;
             String line;
                   String value;
               String name;
@@ -33,10 +33,10 @@ public class ReadFile extends JLinkContentAdaptor
             {
                 line = reader.readLine();
 
-                content += "<option value=\"";
-
-                if (line == null)
+                if (line == null || line.indexOf(FIELD_SEPARATOR) < 0)
                   continue;
+
+                content += "<option value=\"";
 
                 value = line.substring(0, line.indexOf(FIELD_SEPARATOR));
                 name = line.substring(line.indexOf(FIELD_SEPARATOR) + 1, line.length());
