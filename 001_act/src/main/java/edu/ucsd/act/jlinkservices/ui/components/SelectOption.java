@@ -14,6 +14,27 @@ public class SelectOption extends JLinkContentAdaptor
 {
   private static final String FIELD_SEPARATOR = "\t";
 
+  private static String escapeHtml(String s)
+  {
+      if (s == null)
+          return null;
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < s.length(); i++)
+      {
+          char c = s.charAt(i);
+          switch (c)
+          {
+              case '&': sb.append("&amp;"); break;
+              case '<': sb.append("&lt;"); break;
+              case '>': sb.append("&gt;"); break;
+              case '"': sb.append("&quot;"); break;
+              case '\'': sb.append("&#39;"); break;
+              default: sb.append(c);
+          }
+      }
+      return sb.toString();
+  }
+
   public String getHtml() throws Exception
   {
 
@@ -22,7 +43,7 @@ public class SelectOption extends JLinkContentAdaptor
 
       StringBuffer content = new StringBuffer();
 
-      content.append("<select name=\"" + getParameter("controlname") + "\" size=\"1\"");
+      content.append("<select name=\"" + escapeHtml(getParameter("controlname")) + "\" size=\"1\"");
       if (getParameter("change") != null)
       {
         if (getParameter("change").equals("true"))
@@ -51,9 +72,9 @@ public class SelectOption extends JLinkContentAdaptor
           if (selectedValue.length() > 0)
           {
               content.append("<option value=\"");
-                  content.append(selectedValue.trim());
+                  content.append(escapeHtml(selectedValue.trim()));
                   content.append("\" SELECTED>");
-                  content.append(selectedValueName.trim() + "</option>\n");
+                  content.append(escapeHtml(selectedValueName.trim()) + "</option>\n");
           }
           else
           {
@@ -61,18 +82,18 @@ public class SelectOption extends JLinkContentAdaptor
             String select_msg = getParameter("selectmessage");
             if ( select_msg == null )
                 select_msg = "Please select";
-                  content.append(select_msg);
+                  content.append(escapeHtml(select_msg));
                   content.append("\" SELECTED>");
-                  content.append(select_msg);
+                  content.append(escapeHtml(select_msg));
                   content.append("</option>\n");
           }
         } else {
 
           content.append("<option value=\"");
-          content.append(value.trim());
+          content.append(escapeHtml(value.trim()));
           content.append("\"");
           content.append(">");
-          content.append(name.trim());
+          content.append(escapeHtml(name.trim()));
           content.append("</option>\n");
 
         }
