@@ -49,7 +49,7 @@ public class SelectOptionMultiple extends JLinkContentAdaptor
             String themainvalue = getParameter("valueselected");
             String themainname  = getParameter("nameselected");
             
-            if(themainvalue.trim() != null && themainvalue.length() > 0)
+            if(themainvalue != null && themainvalue.length() > 0)
             {
                 strResponse += "<option value=\"";
                 strResponse += escapeHtml(themainvalue.trim());
@@ -72,7 +72,7 @@ public class SelectOptionMultiple extends JLinkContentAdaptor
                 String thevalue   = theoptionvalue[i].substring(0,theoptionvalue[i].indexOf(FIELD_SEPARATOR));
                 String thename    = theoptionvalue[i].substring(theoptionvalue[i].indexOf(FIELD_SEPARATOR) + 1, theoptionvalue[i].length());
 
-                if(!themainvalue.trim().equals(thevalue.trim()))
+                if(themainvalue == null || !themainvalue.trim().equals(thevalue.trim()))
                 {
                     strResponse += "<option value=\"";
                     strResponse += escapeHtml(thevalue.trim());
