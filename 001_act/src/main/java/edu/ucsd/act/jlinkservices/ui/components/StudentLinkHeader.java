@@ -72,19 +72,22 @@ public class StudentLinkHeader extends JLinkContentAdaptor {
 	        if ( JLinkJndi.getEnv().equals("training") ) {
 	        }
 		}
+		if ( data == null ) {
+			data = getUrl( this.URL );
+		}
 
         
         int jsstart = data.indexOf( "<script" );
         int jsend = data.indexOf("</script>")+9;
-		this.javascript = data.substring( jsstart, jsend );
+		String javascript = data.substring( jsstart, jsend );
 
         int stylestart = data.indexOf( "<style" );
         int styleend = data.indexOf("</style>")+8;
-		this.stylesheet = data.substring( stylestart, styleend );
+		String stylesheet = data.substring( stylestart, styleend );
 
         int start = data.indexOf( "<!-- Start of header -->" );
         int end = data.indexOf("<!-- End of header with logo -->");
-		this.html = this.javascript + this.stylesheet + data.substring( start, end );	
+		String html = javascript + stylesheet + data.substring( start, end );	
 
 		String headerHtml = null;
 		if ( this.getParameter("displaynavigationlist") != null && this.getParameter("displaynavigationlist").equals("true") == true ) {
@@ -94,11 +97,11 @@ public class StudentLinkHeader extends JLinkContentAdaptor {
 
 		}
 
-        this.html = GenericFileIO.findAndReplace( this.html, this.HEADER_STUB, headerHtml, false);
+        html = GenericFileIO.findAndReplace( html, this.HEADER_STUB, headerHtml, false);
 
-		cache.put(this.httpprefix, this.html);
+		cache.put(this.httpprefix, html);
 
-		return this.html;
+		return html;
 	}
 
 	private String adjustNavigationList( String oldList ) {
