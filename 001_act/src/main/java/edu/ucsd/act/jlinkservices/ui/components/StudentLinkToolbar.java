@@ -50,6 +50,7 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 	private String httpprefix = "";
 
 	public String getHtml() throws Exception {
+		synchronized (StudentLinkToolbar.class) {
 		JLinkHttpSession session = null;
 		boolean isLoggedin = false;
 
@@ -82,6 +83,9 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 				}
 				if (edu.ucsd.act.jlink.JLinkJndi.getEnv().equals("training")) {
 					envIndex = 2;
+				}
+				if (data == null) {
+					data = this.getUrl(URL);
 				}
 			}
 			int start = data.indexOf("<!-- Start of the studentlink bar -->");
@@ -142,7 +146,7 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 					homeUrl = "/cgi-bin/studentlink.pl/2";
 				}
 
-				homeIcon = "<a href=\"" + homeUrl
+				homeIcon = "<a href=\"" + escapeHtml(homeUrl)
 						+ "\"><img border=0 src=\"/images/final/slhome_blue.gif\"></a>";
 
 				this.html = GenericFileIO.findAndReplace(this.html, HOME_STUB,
@@ -151,10 +155,10 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 				String logoutIcon = "<a href=\""
 						+ "/"
 						+ JLinkJndi.JLINK_SECURITY_WEBAPP
-						+ "/logout?url=" + homeUrl
+						+ "/logout?url=" + escapeHtml(homeUrl)
 						+ "\"><img border=\"0\" width=\"66\" height=\"22\""
 						+ " src=\"/images/studentlink/sllogout.gif\"></a>";
-				if (getParameter("isApplicant") != null
+				if (session != null && getParameter("isApplicant") != null
 						&& (getParameter("isApplicant")).equals("true")) {
 					BusinessObjectValue session_pid = (BusinessObjectValue) session
 							.getValue("pid");
@@ -190,7 +194,7 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 				}
 
 				String helpIcon = "<A HREF=\"https://" + JLinkJndi.getHostName()
-						+ helpUrl + "\">"
+						+ escapeHtml(helpUrl) + "\">"
 						+ "<IMG BORDER=0 WIDTH=48 HEIGHT=22 "
 						+ "SRC=\"/images/studentlink/slhelp.gif\"  alt=\"Help\"></A>";
 
@@ -216,15 +220,16 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 			if (envIndex > -1) {
 				return loginInfo(session, isLoggedin)
 						+ GenericFileIO.findAndReplace(this.html,
-								"#APP_NAME_NOT_SPECIFIED#", getParameter("appname")
+								"#APP_NAME_NOT_SPECIFIED#", escapeHtml(getParameter("appname"))
 										+ env[envIndex], false);
 			}
 			return loginInfo(session, isLoggedin)
 					+ GenericFileIO.findAndReplace(this.html,
-							"#APP_NAME_NOT_SPECIFIED#", getParameter("appname"),
+							"#APP_NAME_NOT_SPECIFIED#", escapeHtml(getParameter("appname")),
 							false);
 		}
 		return this.html;
+		}
 	}
 
 	/**
@@ -301,5 +306,23 @@ public class StudentLinkToolbar extends JLinkContentAdaptor {
 		}
 
 		return content.toString();
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
