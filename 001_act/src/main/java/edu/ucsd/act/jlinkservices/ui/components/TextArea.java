@@ -21,7 +21,7 @@ public String getHtml()
         buffer.append("<TextArea name=\"");
         buffer.append(getParameter("controlname"));
         buffer.append("\" value=\"");
-        buffer.append(getParameter("textdata"));
+        buffer.append(escapeHtml(getParameter("textdata")));
         buffer.append("\" cols=\"");
         buffer.append(getParameter("controlcols"));
         buffer.append("\" rows=\"");
@@ -36,7 +36,7 @@ public String getHtml()
             buffer.append(new StringBuilder(" onKeyPress=\"").append(getParameter("onkeypress")).append(";\"").toString());
         }
         buffer.append(" >\n");
-        buffer.append(getParameter("textdata"));
+        buffer.append(escapeHtml(getParameter("textdata")));
         buffer.append("</TextArea>\n");
 
         return buffer.toString();
@@ -45,6 +45,29 @@ public String getHtml()
     {
         return new StringBuilder("ERROR getHtml() ").append(e).toString();
     }
+}
+
+private static String escapeHtml(String s)
+{
+    if (s == null)
+    {
+        return s;
+    }
+    StringBuilder out = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+        char c = s.charAt(i);
+        switch (c)
+        {
+        case '&': out.append("&amp;"); break;
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&#39;"); break;
+        default: out.append(c);
+        }
+    }
+    return out.toString();
 }
 
 private void addFilter(StringBuffer buffer)
