@@ -9,13 +9,13 @@ public class TextBox extends JLinkContentAdaptor
 {
 public String getHtml() throws Exception
 {
-    String displayValue = getParameter("textdata");
+    String displayValue = escapeHtml(getParameter("textdata"));
 
     // Check for display defaults
     if (getParameter("default") != null && getParameter("textdata").equals(""))
     // overrides empty data
     {
-        displayValue = getParameter("default");
+        displayValue = escapeHtml(getParameter("default"));
     }
     else if (getParameter("editable") != null && getParameter("editable").equals("false") && getParameter("textdata").equals(""))
     // blank placeholder for non editable
@@ -105,7 +105,23 @@ private String formatMoney(String field)
 {
     DecimalFormat p = new DecimalFormat("#0.00");
 
-    return p.format(Double.parseDouble(field));
+    try
+    {
+        return p.format(Double.parseDouble(field));
+    }
+    catch (NumberFormatException e)
+    {
+        return field;
+    }
+}
+
+private String escapeHtml(String s)
+{
+    if (s == null)
+    {
+        return null;
+    }
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 }
 
 private String formatDate(String field)
