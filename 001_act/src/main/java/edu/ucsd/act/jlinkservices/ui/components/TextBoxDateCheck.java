@@ -138,12 +138,12 @@ public class TextBoxDateCheck extends JLinkContentAdaptor
 				//END CUSTOM ROUTINE FOR CHECKING DATE
 				rtn += "</SCRIPT>\n";
 				rtn += "<input type=\"text\" name=\"" + getParameter("controlname") +
-						"\" value=\"" + getParameter("textdata") + "\" size=\"" + getParameter("controlsize") + 
+						"\" value=\"" + escapeHtml(getParameter("textdata")) + "\" size=\"" + getParameter("controlsize") + 
 						"\" onchange=\"return validateDate('" + getParameter("fieldname") + "',this)\">\n"; 
 			}
 			else
 			{
-				rtn = "" + getParameter("textdata");
+				rtn = "" + escapeHtml(getParameter("textdata"));
 			}							
 			return rtn;
 		}	catch(Exception e)
@@ -151,4 +151,24 @@ public class TextBoxDateCheck extends JLinkContentAdaptor
 			throw new Exception("ERROR " + toString() + ", getHtml(): " + e.toString());
 		}
 	}//getHtml
+
+	private static String escapeHtml(Object value)
+	{
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }//TextBoxDateCheck
