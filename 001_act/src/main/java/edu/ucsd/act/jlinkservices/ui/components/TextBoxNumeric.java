@@ -56,12 +56,12 @@ public class TextBoxNumeric extends JLinkContentAdaptor
 				rtn += "</SCRIPT>\n";
 
 				rtn += "<input type=\"text\" name=\"" + getParameter("controlname") +
-						"\" value=\"" + getParameter("textdata") + "\" size=\"" + getParameter("controlsize") +
+						"\" value=\"" + escapeHtml("" + getParameter("textdata")) + "\" size=\"" + getParameter("controlsize") +
 						"\" onblur=\"return validateNumber(this)\">\n";
 			}
 			else
 			{
-				rtn = "" + getParameter("textdata");
+				rtn = escapeHtml("" + getParameter("textdata"));
 			}							
 
 			return rtn;
@@ -70,5 +70,24 @@ public class TextBoxNumeric extends JLinkContentAdaptor
 			throw new Exception("ERROR " + toString() + ", getHtml(): " + e.toString());
 		}
 	}//getHtml
+
+	private static String escapeHtml(String s)
+	{
+		StringBuilder sb = new StringBuilder(s.length());
+		for(int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch(c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 
 }//TextBoxNumeric
