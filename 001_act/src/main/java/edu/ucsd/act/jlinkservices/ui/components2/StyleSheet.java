@@ -37,8 +37,8 @@ public class StyleSheet extends UIComponentTemplateHelper {
                     try {
                         n = Integer.parseInt(num);
                     } catch (NumberFormatException nfe) {
-                        out.println("bad property: " + k);
-                        return;
+                        out.println("/* bad property: " + k + " */");
+                        continue;
                     }
 
                     if (styleSheets.size() <= n)
