@@ -30,13 +30,32 @@ public class Text extends UIComponentTemplateHelper {
             out.print(getTagAttr(span, "style"));
             out.print(getTagAttr(span, "class"));
             out.print(">");
-            out.print(getPropString("value"));
+            out.print(escapeMarkup(getPropString("value")));
             out.print("</span>");
 
         } catch (Exception e) {
             e.printStackTrace(out);
         }
 
+    }
+
+    private static String escapeMarkup(String s) {
+        if (s == null) {
+            return s;
+        }
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }
