@@ -238,17 +238,17 @@ public class SecState3Tmpl implements JLinkContent {
 
 	    String rtn = "function init(){ \n" +
 	    	"document.user_sec_profile.quest1a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest1a+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest1a+")) + ");\n" +
 		"document.user_sec_profile.quest1b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest1b+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest1b+")) + ");\n" +
 		"document.user_sec_profile.quest2a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest2a+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest2a+")) + ");\n" +
 		"document.user_sec_profile.quest2b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest2b+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest2b+")) + ");\n" +
 		"document.user_sec_profile.quest3a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest3a+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest3a+")) + ");\n" +
 		"document.user_sec_profile.quest3b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest3b+") + ");\n" +
+		"isChecked(" + jsString(cbo.getStringValue("quest3b+")) + ");\n" +
 		"\n}\n";
 
 	    rtn +=  "function getSelectIndex(name,value){\n" +
@@ -262,6 +262,25 @@ public class SecState3Tmpl implements JLinkContent {
 
 	    return rtn;
 
+    }
+
+    /**
+     * Private method to render a value as a quoted javascript string literal
+     */
+    private static String jsString(String s)
+    {
+	if ( s == null ) return "null";
+	StringBuffer sb = new StringBuffer("\"");
+	for ( int i = 0; i < s.length(); i++ )
+	  {
+	      char c = s.charAt(i);
+	      if ( c == '"' || c == '\'' || c == '\\' || c == '<' || c == '>' || c == '&'
+		   || c < 0x20 || c == 0x2028 || c == 0x2029 )
+		  sb.append(String.format("\\u%04x", (int) c));
+	      else
+		  sb.append(c);
+	  }
+	return sb.append('"').toString();
     }
 
 }
