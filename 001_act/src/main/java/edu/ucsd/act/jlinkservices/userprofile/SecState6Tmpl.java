@@ -228,17 +228,17 @@ public class SecState6Tmpl implements JLinkContent
     {
       rtn = "function init(){ \n" +
       "document.user_sec_profile.quest1a.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest1a+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest1a+")) + ");\n" +
       "document.user_sec_profile.quest1b.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest1b+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest1b+")) + ");\n" +
       "document.user_sec_profile.quest2a.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest2a+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest2a+")) + ");\n" +
       "document.user_sec_profile.quest2b.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest2b+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest2b+")) + ");\n" +
       "document.user_sec_profile.quest3a.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest3a+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest3a+")) + ");\n" +
       "document.user_sec_profile.quest3b.checked = \n" +
-      "isChecked(" + cbo.getStringValue("quest3b+") + ");\n" +
+      "isChecked(" + jsQuote(cbo.getStringValue("quest3b+")) + ");\n" +
       "\n}\n";
 
     }
@@ -246,6 +246,40 @@ public class SecState6Tmpl implements JLinkContent
     rtn = rtn + "function isChecked(name,value){\n\n}\n";
     return rtn;
 
+  }
+
+
+  /*------------------------------------------------------------*/
+  /* METHOD: jsQuote                                            */
+  /*------------------------------------------------------------*/
+  private static String jsQuote(String s)
+  {
+    if(s == null)
+    {
+      return "null";
+    }
+    StringBuffer sb = new StringBuffer("\"");
+    for(int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if(c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+         || c < 0x20 || c == 0x2028 || c == 0x2029)
+      {
+        String h = Integer.toHexString(c);
+        sb.append("\\u");
+        for(int k = h.length(); k < 4; k++)
+        {
+          sb.append('0');
+        }
+        sb.append(h);
+      }
+      else
+      {
+        sb.append(c);
+      }
+    }
+    sb.append('"');
+    return sb.toString();
   }
 
 
