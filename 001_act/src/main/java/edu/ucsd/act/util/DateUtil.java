@@ -17,7 +17,7 @@ public final class DateUtil
      public static String fixDates(String inputDate)
 	{
 		Date now = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat();
+		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy");
 		Calendar origDate = new GregorianCalendar();
 		String ret_date = "";
 
@@ -1088,6 +1088,11 @@ public final class DateUtil
 			if (day==1)
 			{
 			    month=month-1;
+			    if (month==0)
+			    {
+				month=12;
+				year=year-1;
+			    }
 	
 			    // check for leap year during March
 			    if ((cal.isLeapYear(year))&&(month==2))
@@ -1129,6 +1134,11 @@ public final class DateUtil
 			    // normal scenario
 			    day=0;
 			    month=month+1;
+			}
+			if (month==13)
+			{
+			    month=1;
+			    year=year+1;
 			}
 			day=day+1;
 		    }
