@@ -74,7 +74,8 @@ public class Format {
 		if (userPattern != null)
                {    // pattern is given by user
 	        	    format = new SimpleDateFormat(userPattern);
-                  separator = "";
+                  if (separator == null)
+                      separator = "";
                }
                   
 		// MM/dd/yy   -- 06/30/04
@@ -290,7 +291,7 @@ public class Format {
 
 			if (year.intValue() < 100) {
 				if (!isYY)
-					syear = century.toString().concat(syear);
+					syear = century.toString().concat(year.intValue() < 10 ? "0" + syear : syear);
 			} else if (isYY)
 				syear = syear.substring(2);
 
@@ -311,7 +312,7 @@ public class Format {
 
 			if (year.intValue() < 100) {
 				if (!isYY)
-					syear = century.toString().concat(syear);
+					syear = century.toString().concat(year.intValue() < 10 ? "0" + syear : syear);
 			} else if (isYY)
 				syear = syear.substring(2);
 
@@ -329,7 +330,7 @@ public class Format {
 
 			if (year.intValue() < 100) {
 				if (!isYY)
-					syear = century.toString().concat(syear);
+					syear = century.toString().concat(year.intValue() < 10 ? "0" + syear : syear);
 			} else if (isYY)
 				syear = syear.substring(2);
 
