@@ -223,15 +223,18 @@ public class JLinkEmailer {
 			// if both HTML and plain text bodies are provided - send them as alternatives
 			if (isVarOK(htmlMessageBody) && isVarOK(messageBody)) {
 				
-				multipart = new MimeMultipart("alternative");
+				MimeMultipart alternativePart = new MimeMultipart("alternative");
 				MimeBodyPart textBodyPart = new MimeBodyPart();
 				MimeBodyPart htmlBodyPart = new MimeBodyPart();
 
 				textBodyPart.setText(messageBody);
 				htmlBodyPart.setContent(htmlMessageBody, "text/html");
 				//pack the alternatives
-				multipart.addBodyPart(textBodyPart);
-				multipart.addBodyPart(htmlBodyPart);
+				alternativePart.addBodyPart(textBodyPart);
+				alternativePart.addBodyPart(htmlBodyPart);
+				MimeBodyPart alternativeBodyPart = new MimeBodyPart();
+				alternativeBodyPart.setContent(alternativePart);
+				multipart.addBodyPart(alternativeBodyPart);
 
 				msg = newline + "Sending both HTML and plain text versions of the email..." + newline;
 				msg += "MESSAGE BODY (PLAIN TEXT):" + newline + messageBody + newline;
@@ -473,6 +476,9 @@ public class JLinkEmailer {
 			// Set From: header field of the header.
 			message.setFrom(new InternetAddress("mw-alerts@noreply.campus.example"));
 			message.setRecipients(Message.RecipientType.TO, to);
+			message.setRecipients(Message.RecipientType.CC, (String) null);
+			message.setRecipients(Message.RecipientType.BCC, (String) null);
+			message.setReplyTo(null);
 			message.setSubject(subject);
 			message.setText(swMsg.toString());
 			message.saveChanges();	
