@@ -65,9 +65,9 @@ public class SendMail {
 		message.append("Content-Type: multipart/mixed;");
 		message.append(" boundary=\"END-OF-SECTION\"\r\n\r\n");
 		message.append("--END-OF-SECTION\r\n");
-		message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n");
+		message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n\r\n");
 
-		message.append(messagex);
+		message.append(dotStuff(messagex));
 		message.append("\r\n\r\n");
 		message.append("--END-OF-SECTION--\r\n");
 
@@ -107,7 +107,7 @@ public class SendMail {
 		receiverAddress   = receiver;  
 		ccAddress			= "cc-archive@vendor.example";
 		subjectText         = subject;   
-		bodyText            = message;
+		bodyText            = dotStuff(message);
 
 		try {
 			String loc = InetAddress.getLocalHost().getHostName();
@@ -142,6 +142,11 @@ public class SendMail {
 		ps.println(str);
 		ps.flush();
 		JLinkAudit.audit("jlink.SendMail", "Java sent: " + str);
+    }
+
+    // double a period that starts a line, so that it does not end DATA
+    private static String dotStuff(String text) {
+		return text == null ? null : text.replace("\n.", "\n..").replaceFirst("^\\.", "..");
     }
 
     public static void receive() throws IOException {
