@@ -60,14 +60,15 @@ public class SendMailManager {
     		 String[] receiverList = emailFilter.getReceiverList(receivers);
         	
     		 List fromList = emailFilter.getFromList();
+    		 String fromAddress = sender;
     		 if (fromList!=null && !fromList.isEmpty()) {
 	    		 if ((String)fromList.get(0)!=null && !((String)fromList.get(0)).equals("")) {
-	    			 sender = (String)fromList.get(0);
+	    			 fromAddress = (String)fromList.get(0);
 	    		 }
     		 }
     		 
              JLinkEmailer jMail = new JLinkEmailer();
-             jMail.setFromAddress(sender);
+             jMail.setFromAddress(fromAddress);
              jMail.setToAddress(receiverList);
              jMail.setSubjectText(subject);
              jMail.setMessageBody(messagex);
@@ -499,15 +500,16 @@ public class SendMailManager {
     		 EmailFilter emailFilter = getEmailFilter();
     		      	    		      	 
         	 List fromList = emailFilter.getFromList();
+        	 String fromAddress = sender;
     		 if (fromList!=null && !fromList.isEmpty()) {
 	    		 if ((String)fromList.get(0)!=null && !((String)fromList.get(0)).equals("")) {
-	    			 sender = (String)fromList.get(0);
+	    			 fromAddress = (String)fromList.get(0);
 	    		 }
     		 }
     		 
              JLinkEmailer jMail = new JLinkEmailer();
-             jMail.setFromAddress(sender);
-             jMail.setToAddress(receivers);
+             jMail.setFromAddress(fromAddress);
+             jMail.setToAddress(emailFilter.getReceiverList(receivers));
              jMail.setSubjectText(subject);
              jMail.setMessageBody(messagex);
              if (attach!=null) {
@@ -575,7 +577,7 @@ public class SendMailManager {
     		 
              JLinkEmailer jMail = new JLinkEmailer();
              jMail.setFromAddress(sender);
-             jMail.setToAddress(receivers);
+             jMail.setToAddress(emailFilter.getReceiverList(receivers));
              jMail.setSubjectText(subject);
              jMail.setMessageBody(messagex);
              if (attach!=null) {
