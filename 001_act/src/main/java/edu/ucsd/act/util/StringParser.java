@@ -30,7 +30,6 @@ public class StringParser
 		while (string.endsWith(" "))
 		{
 			string = string.substring(0, string.lastIndexOf(" "));
-			trimSpaces(string);
 		}
 		return string;
 	}// end trimTrailing
@@ -49,7 +48,6 @@ public class StringParser
 		while (string.startsWith(" "))
 		{
 			string = string.substring(string.indexOf(" ") + 1, string.length());
-			trimSpaces(string);
 		}
 		return string;
 	}// end trimLeading
