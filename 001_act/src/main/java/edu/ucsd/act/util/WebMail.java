@@ -127,7 +127,7 @@ public class WebMail
 	 * @param messages
 	 *            the messages
 	 */
-	public static void sendMessage(String sender, String[] toreceivers, String[] ccreceivers, String subject,
+	public static synchronized void sendMessage(String sender, String[] toreceivers, String[] ccreceivers, String subject,
 			String messages, String attach)
 	{
 		int i = 0;
@@ -160,16 +160,15 @@ public class WebMail
 			// Text Part
 			message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n");
 			message.append("\r\n");
-			message.append(messages);
+			message.append(dotStuff(messages));
 			message.append("\r\n");
 			message.append("\r\n");
 			// Attachment Part
 			if (attach != null)
 			{
-				message.append("--BEGIN-OF-ATTACHMENT SECTION\r\n");
+				message.append("--END-OF-SECTION\r\n");
 				message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n");
 				message.append(attachTextFile(attach));
-				message.append("--END-OF-ATTACHMENT SECTION\r\n");
 				message.append("\r\n\r\n");
 			}
 			// Tail
@@ -198,7 +197,6 @@ public class WebMail
 			receive();
 
 			send(SUBJECT + subjectText);
-			receive();
 
 			send(bodyText + END);
 			receive();
@@ -224,7 +222,7 @@ public class WebMail
 	 * @param messages
 	 *            the messages
 	 */
-	public static void sendMessage(String sender, String[] receivers, String subject, String messages, String attach)
+	public static synchronized void sendMessage(String sender, String[] receivers, String subject, String messages, String attach)
 	{
 		int i = 0;
 
@@ -252,17 +250,15 @@ public class WebMail
 			// Text Part
 			message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n");
 			message.append("\r\n");
-			message.append(messages);
+			message.append(dotStuff(messages));
 			message.append("\r\n");
 			message.append("\r\n");
 			// Attachment Part
 			if (attach != null)
 			{
-				message.append("--BEGIN-OF-ATTACHMENT SECTION\r\n");
+				message.append("--END-OF-SECTION\r\n");
 				message.append("Content-Type: text/plain; charset=\"us-ascii\"\r\n");
-				message.append("\r\n");
 				message.append(attachTextFile(attach));
-				message.append("--END-OF-ATTACHMENT SECTION\r\n");
 				message.append("\r\n\r\n");
 			}
 			// Tail
@@ -286,7 +282,6 @@ public class WebMail
 			receive();
 
 			send(SUBJECT + subjectText);
-			receive();
 
 			send(bodyText + END);
 			receive();
@@ -351,6 +346,24 @@ public class WebMail
 	}// end headerValue
 
 	/**
+	 * Doubles a leading period on each line of text sent within DATA.
+	 * 
+	 * @param text
+	 *            the text
+	 * 
+	 * @return the text with leading periods doubled
+	 */
+	private static String dotStuff(String text)
+	{
+		if (text == null)
+		{
+			return null;
+		}// end if
+		String stuffed = text.replace("\n.", "\n..");
+		return stuffed.startsWith(".") ? "." + stuffed : stuffed;
+	}// end dotStuff
+
+	/**
 	 * Attach text file.
 	 * 
 	 * @param filename
@@ -373,7 +386,7 @@ public class WebMail
 			{
 				continue;
 			}// end if
-			message = message + line + "\"\r\n";
+			message = message + dotStuff(line) + "\r\n";
 		}// end while
 		reader.close();
 		return message;
