@@ -248,17 +248,19 @@ public boolean isClosedTag(String tag, String tagType){
     public String tagToUpperCase(String tag){
         int toggle = 0;
         String newTag = "";
-        StringTokenizer st = new StringTokenizer(tag, "\"");
+        StringTokenizer st = new StringTokenizer(tag, "\"", true);
         while(st.hasMoreTokens()){
-            if (toggle == 0){
-                toggle = 1;
-                newTag += st.nextToken().toUpperCase() + "\"";
+            String token = st.nextToken();
+            if (token.equals("\"")){
+                toggle = 1 - toggle;
+                newTag += token;
+            } else if (toggle == 0){
+                newTag += token.toUpperCase();
 
             } else {
-                toggle = 0;
-                newTag += st.nextToken() + "\"";
+                newTag += token;
             }
         }
-    return newTag.substring(0,newTag.length() -1);
+    return newTag;
     }
 }
