@@ -588,6 +588,9 @@ public class PDFFontManager {
         if (fontMetrics == null) {
             buildFonts();
         }
+        if (ch >= fontMetrics[fontType].length) {
+            return 0;
+        }
         return fontSize * fontMetrics[fontType][ch] / 1000;
     }
 
