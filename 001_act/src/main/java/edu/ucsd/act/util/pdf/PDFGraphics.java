@@ -70,7 +70,7 @@ public class PDFGraphics {
 	public static String pdfCurve(int Xo, int Yo, int X1, int Y1, int X2, int Y2, String color) {
 		String rtn="";
 			rtn ="% draw curve"+CRLF;
-			rtn +=color + " rg"+CRLF;
+			rtn +=color + " RG"+CRLF;
 			rtn += Xo+" "+Yo+ " m"+CRLF;
 			rtn += Xo+" "+Yo+" "
 				+X1+" "+Y1+" "
