@@ -22,7 +22,7 @@ public class PDFTextBlock {
 
     String color = "0 0 0";
 
-    int adjustedWidth = 0;
+    int adjustedWidth = (int) (0.90 * (double) width);
 
     static final char BACKSLASH = '\\';
     static final char LEFT_PARENTHESIS = '(';
@@ -163,7 +163,7 @@ public class PDFTextBlock {
         PDFWord wordx = null;
 
         while (st.hasMoreTokens()) {
-            wordx = new PDFWord(st.nextToken());
+            wordx = new PDFWord(excapePDFText(st.nextToken()));
 
             // check length
             if (line.length() + wordx.length() > width) {
