@@ -241,22 +241,22 @@ public class ServiceRegistryStagingLookup extends ServiceBeanAdaptor implements 
    }
 
    public void remap(Map mapin) throws ServiceException {
-       setProperty("reg.namespace", (String)mapin.get("regNamespace"));
-       setProperty("reg.context", (String)mapin.get("regContext"));
-       setProperty("reg.port", (String)mapin.get("regPort"));
-       setProperty("reg.classname", (String)mapin.get("regClassname"));
-       setProperty("reg.domain", (String)mapin.get("regDomain"));
-       setProperty("reg.userid", (String)mapin.get("regUserid"));
-       setProperty("reg.env", (String)mapin.get("regEnv"));
-       setProperty("reg.service_name", (String)mapin.get("regServiceName"));
-       setProperty("reg.datetime", (String)mapin.get("regDatetime"));
-       setProperty("reg.dbalias", (String)mapin.get("regDbalias"));
-       setProperty("reg.cachable", (String)mapin.get("regCachable"));
-       setProperty("reg.namespace_service_name", (String)mapin.get("regNamespaceServiceName"));
-       setProperty("reg.active_ind", (String)mapin.get("regActiveInd"));
-       setProperty("reg.reg_key", (String)mapin.get("regRegKey"));
-       setProperty("reg.diagram_id", (String)mapin.get("regDiagramId"));
-       setProperty("reg.url", (String)mapin.get("regUrl"));
+       setRegNamespace((String)mapin.get("regNamespace"));
+       setRegContext((String)mapin.get("regContext"));
+       setRegPort((String)mapin.get("regPort"));
+       setRegClassname((String)mapin.get("regClassname"));
+       setRegDomain((String)mapin.get("regDomain"));
+       setRegUserid((String)mapin.get("regUserid"));
+       setRegEnv((String)mapin.get("regEnv"));
+       setRegServiceName((String)mapin.get("regServiceName"));
+       setRegDatetime((String)mapin.get("regDatetime"));
+       setRegDbalias((String)mapin.get("regDbalias"));
+       setRegCachable((String)mapin.get("regCachable"));
+       setRegNamespaceServiceName((String)mapin.get("regNamespaceServiceName"));
+       setRegActiveInd((String)mapin.get("regActiveInd"));
+       setRegRegKey((String)mapin.get("regRegKey"));
+       setRegDiagramId((String)mapin.get("regDiagramId"));
+       setRegUrl((String)mapin.get("regUrl"));
    }
 
    public ServiceRegistryStagingLookup() throws ServiceException {
