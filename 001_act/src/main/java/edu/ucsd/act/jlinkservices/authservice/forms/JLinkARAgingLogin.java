@@ -31,7 +31,7 @@ public class JLinkARAgingLogin implements JLinkContent {
       if ( out == null ) return "";
     
       // Create the message dialog
-      if (this.getParameter("MESSAGE") != null) {
+      if (this.getParameter("MESSAGE") != null || this.getParameter("ERRORMESSAGE") != null) {
         out.println("" + this.getMessageDialog());
       }
 
