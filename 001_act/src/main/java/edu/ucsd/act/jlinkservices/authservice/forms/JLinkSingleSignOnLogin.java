@@ -18,7 +18,7 @@ public class JLinkSingleSignOnLogin implements JLinkContent
 	        PrintWriter out = getOutStream();
 	        if (out != null)
 	        {
-	            if (getParameter("MESSAGE")  != null)
+	            if (getParameter("MESSAGE")  != null || getParameter("ERRORMESSAGE")  != null)
 	                out.println(getMessageDialog());
 
 				out.println("<table width=\"610\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr><td>");
