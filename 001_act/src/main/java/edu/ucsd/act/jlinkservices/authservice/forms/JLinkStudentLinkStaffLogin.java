@@ -20,7 +20,7 @@ public class JLinkStudentLinkStaffLogin implements JLinkContent
 	        PrintWriter out = getOutStream();
 	        if (out != null)
 	        {
-	            if (getParameter("MESSAGE")  != null)
+	            if (getParameter("MESSAGE")  != null || getParameter("ERRORMESSAGE")  != null)
 	                out.println(getMessageDialog());
 
 	            out.println("<TABLE WIDTH=610 BORDER=0 CELLPADDING=0 CELLSPACING=0><TR><TD>\n" +
