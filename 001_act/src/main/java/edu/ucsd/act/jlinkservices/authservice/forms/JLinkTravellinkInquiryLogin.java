@@ -22,7 +22,7 @@ public class JLinkTravellinkInquiryLogin implements JLinkContent
 			PrintWriter out = getOutStream();
 			if (out == null) return("");
 
-			if (getParameter("MESSAGE")!=null) out.println(getMessageDialog());
+			if (getParameter("MESSAGE")!=null || getParameter("ERRORMESSAGE")!=null) out.println(getMessageDialog());
 
 				out.println("<TABLE WIDTH=610 BORDER=0 CELLPADDING=0 CELLSPACING=0><TR><TD>\n" +
 
