@@ -22,7 +22,7 @@ public class JLinkWebIFISTransactionLogin implements JLinkContent {
         try {
             PrintWriter out = getOutStream();
             if (out != null) {
-                if (getParameter("MESSAGE") != null) {
+                if (getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null) {
                     out.println(getMessageDialog());
                 }
 
