@@ -24,7 +24,7 @@ public class JLinkChangeLogin implements JLinkContent {
 	    PrintWriter out = getOutStream();
 	    if (out != null) {
 	    	out.println("<script language=\"JavaScript\" type=\"text/javascript\">"+loadForm()+"</script>");
-	        if (getParameter("MESSAGE") != null) out.println(getMessageDialog());
+	        if (getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null) out.println(getMessageDialog());
 
 	    	out.println("<FONT FACE=\"Verdana, Arial, Helvetica\" size=4><B>Please Login...</B></FONT>\n"+
 			"<P>\n"+
