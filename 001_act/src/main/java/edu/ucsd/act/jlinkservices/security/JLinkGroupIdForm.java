@@ -23,7 +23,7 @@ public class JLinkGroupIdForm implements JLinkContent {
 	    PrintWriter out = getOutStream();
 	    if (out != null) {
               out.println("<script language=\"JavaScript\" type=\"text/javascript\">"+loadForm()+"</script>");
-	      if (getParameter("MESSAGE") != null) out.println(getMessageDialog());
+	      if (getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null) out.println(getMessageDialog());
 	      out.println(    "      <form method=\"GET\" action= \n" +
                     "      \"https://portal-dev.example/cgi-bin/frs.pl/1014921658/Node84947\">\n" +
                     "         <h3>\n" +
