@@ -29,7 +29,7 @@ public class JLinkStaffLoginForm implements JLinkContent
 			{
 				out.println("<script language=\"JavaScript\" type=\"text/javascript\">"+loadForm()+"</script>");
 
-				if(getParameter("MESSAGE") != null)
+				if(getParameter("MESSAGE") != null || getParameter("ERRORMESSAGE") != null)
 				{
 					out.println(""+getMessageDialog()+"");
 				}
