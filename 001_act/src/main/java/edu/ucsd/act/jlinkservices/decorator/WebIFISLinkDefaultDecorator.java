@@ -78,15 +78,15 @@ out.println(
 "function openWindow(url, width, height, resizable) {\n" + 
 "if (width == null) {\n" + 
 "width = 640;\n" + 
+"}\n" + 
 "if (height == null) {\n" + 
 "height = 350;\n" + 
+"}\n" + 
 "if (resizable == null) {\n" + 
 "resizable = 'yes';\n" + 
+"}\n" + 
 "linkHelpWin = window.open(url, \"LinkHelp\", 'width=' + width + ',height=' + height + ',toolbar=yes,scrollbars=yes,resizable=' + resizable + ',,status=yes');\n" + 
 "linkHelpWin.focus();\n" + 
-"}\n" + 
-"}\n" + 
-"}\n" + 
 "}\n" + 
 "var emailWindow = null;\n" + 
 "function opendygwywWindow(dygwyw)\n" + 
