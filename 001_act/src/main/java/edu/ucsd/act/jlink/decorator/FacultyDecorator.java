@@ -16,7 +16,7 @@ public class FacultyDecorator extends BaseDecorator {
 	F6.setShow(false);
 	sideBarLinks.add(F6);
 	sideBarLinks.add(new JLinkHref(0, 0, "F8", "", "", ""));
-	sideBarLinks.add(new JLinkHref(0, 0, "F9", "cgi-bin/studentlink.log.pl", "/images/studentlink/slstats.gif", "Statistics"));
+	sideBarLinks.add(new JLinkHref(0, 0, "F9", "/cgi-bin/studentlink.log.pl", "/images/studentlink/slstats.gif", "Statistics"));
 	JLinkHref F10 = new JLinkHref(0, 0, "F10", BaseUrl+"admin.pl", "/images/studentlink/sladmin.gif", "Admin");
 	F10.setShow(false);
 	sideBarLinks.add(F10);
@@ -56,7 +56,7 @@ public class FacultyDecorator extends BaseDecorator {
 	F6.setShow(false);
 	sideBarLinks.add(F6);
 	sideBarLinks.add(new JLinkHref(0, 0, "F8", "", "", ""));
-	sideBarLinks.add(new JLinkHref(0, 0, "F9", "cgi-bin/studentlink.log.pl", "/images/studentlink/slstats.gif", "Statistics"));
+	sideBarLinks.add(new JLinkHref(0, 0, "F9", "/cgi-bin/studentlink.log.pl", "/images/studentlink/slstats.gif", "Statistics"));
 	JLinkHref F10 = new JLinkHref(0, 0, "F10", BaseUrl+"admin.pl", "/images/studentlink/sladmin.gif", "Admin");
 	F10.setShow(false);
 	sideBarLinks.add(F10);
