@@ -15,7 +15,7 @@ public class StudentAdminDecorator extends BaseDecorator{
 		JLinkHref F6 =new JLinkHref(0,0,"F6",BaseUrl+"/cgi-bin/sis/sec/studentlink.log.pl","/images/studentlink/update-on.gif","");//This hyperlink is hardcoded for logging the user's activity
 		F6.setShow(true);
 		sideBarLinks.add(F6);
-		sideBarLinks.add(new JLinkHref(0,0,"F7","cgi-bin/studentlink.log.pl","/images/studentlink/slstats.gif","Statistics"));
+		sideBarLinks.add(new JLinkHref(0,0,"F7","/cgi-bin/studentlink.log.pl","/images/studentlink/slstats.gif","Statistics"));
 		JLinkHref F8 = new JLinkHref(0,0,"F8",BaseUrl+"admin.pl","/images/studentlink/sladmin.gif","Admin");
 		F8.setShow(true);
 		sideBarLinks.add(F8);
