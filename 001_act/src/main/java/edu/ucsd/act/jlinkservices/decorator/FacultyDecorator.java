@@ -56,7 +56,7 @@ public class FacultyDecorator extends BaseDecorator
 
 		sideBarLinks.add(new JLinkHref(0, 0,
 				"F9",
-				"cgi-bin/studentlink.log.pl",
+				"/cgi-bin/studentlink.log.pl",
 				"/images/studentlink/slstats.gif",
 				"Statistics"));
 
