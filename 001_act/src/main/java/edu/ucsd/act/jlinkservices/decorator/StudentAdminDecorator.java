@@ -52,7 +52,7 @@ public class StudentAdminDecorator
     sideBarLinks.add(
         new JLinkHref(0, 0,
           "F7",
-          "cgi-bin/studentlink.log.pl",
+          "/cgi-bin/studentlink.log.pl",
           "/images/studentlink/slstats.gif",
           "Statistics"));
 
