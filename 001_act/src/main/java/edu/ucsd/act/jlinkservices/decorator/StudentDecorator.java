@@ -93,7 +93,7 @@ public class StudentDecorator
 
     JLinkHref F12 = new JLinkHref(0, 0,
         "F12",
-        "cgi-bin/studentlink.log.pl",
+        "/cgi-bin/studentlink.log.pl",
         "/images/studentlink/slstats.gif",
         "Statistics");
     sideBarLinks.add(F12);
