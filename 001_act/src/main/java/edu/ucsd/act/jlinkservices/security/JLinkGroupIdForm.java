@@ -158,7 +158,7 @@ public class JLinkGroupIdForm implements JLinkContent {
 	    rtn ="function init(){ \n"+
 	       "document.login.security$userid.focus();\n"+
 	    	 "document.login.security$userid.value ='"+jsEscape(cbo.getStringValue("security.userid"))+"';\n"+
-                 "document.login.security$password.value ='"+jsEscape(cbo.getStringValue("security.password"))+"';\n"+
+                 "document.login.security$password.value ='';\n"+
                  "\n"+
                  "}\n";
 
