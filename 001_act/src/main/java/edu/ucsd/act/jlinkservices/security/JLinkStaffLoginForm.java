@@ -242,7 +242,7 @@ public class JLinkStaffLoginForm implements JLinkContent
 
 		String rtn		= "function init(){ \ndocument.login.security$userid.focus();\n"+
 							"document.login.security$userid.value ='"+escapeJs(cbo.getStringValue("security.userid"))+"';\n"+
-							"document.login.security$password.value ='"+escapeJs(cbo.getStringValue("security.password"))+"';\n"+
+							"document.login.security$password.value ='';\n"+
 							"\n}\n";
 
 		rtn	+=	"function getSelectIndex(name,value){\n"+
