@@ -128,8 +128,8 @@ public class JLinkChangeLogin implements JLinkContent {
     	    }
             
 	    rtn ="function init(){ \n"+
-	    	 "document.login.security$newpassword.value ='"+jsEscape(cbo.getStringValue("security.newpassword"))+"';\n"+
-                 "document.login.security$confirmpassword.value ='"+jsEscape(cbo.getStringValue("security.confirmpassword"))+"';\n"+
+	    	 "document.login.security$newpassword.value ='';\n"+
+                 "document.login.security$confirmpassword.value ='';\n"+
                  "\n"+
                  "}\n";
 
