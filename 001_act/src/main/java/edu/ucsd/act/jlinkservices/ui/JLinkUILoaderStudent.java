@@ -56,7 +56,7 @@ public class JLinkUILoaderStudent extends JLinkHttpServlet implements
 			}
 
 		} catch (Exception e) {
-			out.println(e.toString());
+			out.println(escapeHtml(e.toString()));
 		} finally {
 			out.flush();
 			out.close();
@@ -78,6 +78,24 @@ public class JLinkUILoaderStudent extends JLinkHttpServlet implements
 
 	public Object getProperty(String name, boolean isobject) {
 		return "";
+	}
+
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
