@@ -207,20 +207,45 @@ public class SecState1Tmpl  implements JLinkContent {
         String rtn = new StringBuilder()
         		.append("function init(){ \n")
         		.append("document.user_sec_profile.quest1a.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest1a+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest1a+"))).append(");\n")
         		.append("document.user_sec_profile.quest1b.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest1b+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest1b+"))).append(");\n")
         		.append("document.user_sec_profile.quest2a.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest2a+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest2a+"))).append(");\n")
         		.append("document.user_sec_profile.quest2b.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest2b+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest2b+"))).append(");\n")
         		.append("document.user_sec_profile.quest3a.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest3a+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest3a+"))).append(");\n")
         		.append("document.user_sec_profile.quest3b.checked = \n")
-        		.append("isChecked(").append(cbo.getStringValue("quest3b+")).append(");\n")
+        		.append("isChecked(").append(jsLiteral(cbo.getStringValue("quest3b+"))).append(");\n")
                 .append("\n}\n")
                 .toString();
                 return rtn +"function getSelectIndex(name,value){\nvar index;\nfor(index=0;index<name.length;index++){\nif(name.options[index].value==value)\n{return index;}\n}\nreturn 0;\n\n}\n"+
                 "function isChecked(name,value){\n\n}\n";
+    }
+
+    private static String jsLiteral(String s)
+    {
+        if (s == null)
+            return "null";
+        StringBuffer sb = new StringBuffer("\"");
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+                || c < 0x20 || c == '\u2028' || c == '\u2029')
+            {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u");
+                for (int j = hex.length(); j < 4; j++)
+                    sb.append('0');
+                sb.append(hex);
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
     }
 }
