@@ -253,17 +253,17 @@ public class SecState2Tmpl implements JLinkContent {
 
 	    String rtn = "function init(){ \n" +
 	    	"document.user_sec_profile.quest1a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest1a+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest1a+")) + ");\n" +
 		"document.user_sec_profile.quest1b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest1b+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest1b+")) + ");\n" +
 		"document.user_sec_profile.quest2a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest2a+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest2a+")) + ");\n" +
 		"document.user_sec_profile.quest2b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest2b+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest2b+")) + ");\n" +
 		"document.user_sec_profile.quest3a.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest3a+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest3a+")) + ");\n" +
 		"document.user_sec_profile.quest3b.checked = \n" +
-		"isChecked(" + cbo.getStringValue("quest3b+") + ");\n" +
+		"isChecked(" + jsLiteral(cbo.getStringValue("quest3b+")) + ");\n" +
 		"\n}\n";
 
 	    rtn +=  "function getSelectIndex(name,value){\n" +
@@ -279,4 +279,28 @@ public class SecState2Tmpl implements JLinkContent {
 
     }
 
+    private static String jsLiteral(String s)
+    {
+        if (s == null)
+            return "null";
+        StringBuffer sb = new StringBuffer("\"");
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+                || c < 0x20 || c == '\u2028' || c == '\u2029')
+            {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u");
+                for (int j = hex.length(); j < 4; j++)
+                    sb.append('0');
+                sb.append(hex);
+            }
+            else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
 }
