@@ -200,22 +200,22 @@ public class SecState8Tmpl implements JLinkContent {
 		String rtn =  new StringBuilder().append("function init(){ \n")
 										.append("document.user_sec_profile.quest1a.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest1a+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest1a+"))).append(");\n")
 										.append("document.user_sec_profile.quest1b.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest1b+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest1b+"))).append(");\n")
 										.append("document.user_sec_profile.quest2a.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest2a+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest2a+"))).append(");\n")
 										.append("document.user_sec_profile.quest2b.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest2b+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest2b+"))).append(");\n")
 										.append("document.user_sec_profile.quest3a.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest3a+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest3a+"))).append(");\n")
 										.append("document.user_sec_profile.quest3b.checked = \n")
 										.append("isChecked(")
-										.append(cbo.getStringValue("quest3b+")).append(");\n")
+										.append(jsLiteral(cbo.getStringValue("quest3b+"))).append(");\n")
 										.append("\n")
 										.append("}\n").toString();
 		rtn = new StringBuilder().append(rtn)
@@ -233,5 +233,30 @@ public class SecState8Tmpl implements JLinkContent {
 								.append("\n")
 								.append("}\n").toString();
 		return rtn;
+	}
+
+	private static String jsLiteral(String s)
+	{
+		if (s == null)
+			return "null";
+		StringBuffer sb = new StringBuffer("\"");
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			if (c == '\\' || c == '"' || c == '\'' || c == '<' || c == '>' || c == '&'
+				|| c < 0x20 || c == '\u2028' || c == '\u2029')
+			{
+				String hex = Integer.toHexString(c);
+				sb.append("\\u");
+				for (int j = hex.length(); j < 4; j++)
+					sb.append('0');
+				sb.append(hex);
+			}
+			else
+			{
+				sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
 	}
 }
