@@ -68,7 +68,7 @@ public class BlinkToolbar extends JLinkContentAdaptor {
 			buffer.append("<tr>\n");
 			buffer.append("<td width=\"50%\">\n");
 			buffer.append("<font face=\"Verdana, Arial, Helvetica\" SIZE=\"-2\" COLOR=\"#330066\" CLASS=\"navtext\">\n");
-			buffer.append("&nbsp;<a href='" + getParameter("homeurl") + "'>" + getParameter("appname") + "</a>");
+			buffer.append("&nbsp;<a href='" + escapeHtml(getParameter("homeurl")) + "'>" + escapeHtml(getParameter("appname")) + "</a>");
 			if ((getParameter("breadcrumb")!= null) && (!getParameter("breadcrumb").trim().equals("")))
 				buffer.append(" &gt; " + getParameter("breadcrumb"));
 			buffer.append("</font>\n</td>\n");
@@ -229,4 +229,21 @@ public class BlinkToolbar extends JLinkContentAdaptor {
 
 	}
 
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return null;
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&#39;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }
