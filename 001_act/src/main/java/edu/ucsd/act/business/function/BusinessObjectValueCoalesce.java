@@ -25,7 +25,7 @@ public class BusinessObjectValueCoalesce extends BusinessObjectValueFunctionAdap
       return new StringBuilder()
                  .append("coalesce( ")
                  .append(pKey).append(", ").append(quote)
-                 .append(this.value).append(quote)
+                 .append(quoteLiteral(quote,this.value)).append(quote)
                  .append(" ) ").toString();
     } else {
       return pKey;
@@ -39,12 +39,20 @@ public class BusinessObjectValueCoalesce extends BusinessObjectValueFunctionAdap
                  .append(getPrefix(pFirstKey,pOrFlag))
                  .append("coalesce( ")
                  .append(this.name).append(", ").append(quote)
-                 .append(this.value).append(quote)
+                 .append(quoteLiteral(quote,this.value)).append(quote)
                  .append(" ) = ").append(quote)
-                 .append(this.value).append(quote).toString();
+                 .append(quoteLiteral(quote,this.value)).append(quote).toString();
     } else {
        return super.getSQL(pFirstKey,pOrFlag,pConnectionType);
     }
+  }
+
+  private static String quoteLiteral(String pQuote,Object pValue) {
+    String text = String.valueOf(pValue);
+    if(pQuote == null || pQuote.length() == 0) {
+      return text;
+    }
+    return text.replace(pQuote,pQuote + pQuote);
   }
 
 }
