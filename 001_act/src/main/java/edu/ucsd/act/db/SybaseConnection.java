@@ -158,15 +158,16 @@ public class SybaseConnection implements DBConnection {
   public Vector executeSQL(String sql) {
     Vector vector = new Vector();
     String columnValue = "";
+    Statement statement = null;
 
     try {
 
-      Statement statement = connection.createStatement();
+      statement = connection.createStatement();
 
+      error = false;
+      message = new String("success");
       if (statement.execute(sql)) {
         ResultSet results = statement.getResultSet();
-        error = false;
-        message = new String("success");
         ResultSetMetaData meta = results.getMetaData();
         columns = meta.getColumnCount();
         columnNames = new String[columns];
@@ -191,6 +192,14 @@ public class SybaseConnection implements DBConnection {
       error = true;
       message = new String("Exception: " + e);
       return vector;
+    } finally {
+      if (statement != null) {
+        try {
+          statement.close();
+        } catch (SQLException e) {
+          JLinkAudit.audit("jlink.SybaseConnection", e);
+        }
+      }
     }
   }
 
@@ -239,6 +248,7 @@ public class SybaseConnection implements DBConnection {
         }
         resultsVector.addElement(resultsArray);
       }
+      results.getStatement().close();
     }
     return resultsVector;
   }
@@ -283,6 +293,7 @@ public class SybaseConnection implements DBConnection {
         rows[row] = (String[]) resultRows.nextElement();
         row++;
       }
+      resultRows = resultsv.elements();
       return rows;
     } else {
       return new String[][] { { "" } };
@@ -299,6 +310,11 @@ public class SybaseConnection implements DBConnection {
       JLinkAudit.audit("jlink.SybaseConnection", "resultRows is null");
     }
 
-    return (Hashtable) resultRows.nextElement();
+    String[] row = (String[]) resultRows.nextElement();
+    Hashtable hash = new Hashtable(columns);
+    for (int i = 0; i < columns && i < row.length; i++) {
+      hash.put(columnNames[i], row[i]);
+    }
+    return hash;
   }
 } // end class SybaseConnection
