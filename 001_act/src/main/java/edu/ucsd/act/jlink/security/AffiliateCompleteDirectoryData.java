@@ -160,6 +160,11 @@ public class AffiliateCompleteDirectoryData extends BusinessObjectAdaptor {
         String attribname = null;
         String[] attribvalue = new String[1];
         attribValues = new HashMap<String, String>(ATTRIBUTES_COUNT);
+        useAid = useUid = nameLookup = deptLookup = false;
+        index = 0;
+        mapx.list.clear();
+        mapx.maps.clear();
+        mapx.sorted = false;
         
         if (attributeSet("uid")) {
             useUid = true;
