@@ -82,6 +82,12 @@ public class BusinessObjectTest {
 		} catch (BusinessObjectException e) {
 			assertFalse(item("101").retrieve());
 		}
+		bo.setValue("bo_item.qty", "7"); // the refused insert is tried again, still an insert
+		bo.save();
+		BusinessObject saved = item("101");
+		assertTrue(saved.retrieve());
+		assertEquals("7", saved.getStringValue("bo_item.qty").trim());
+		remove("101");
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,14 @@ public class MailTest {
 
 		WebMail.sendMessage("<jlink@mail.example>", new String[] { "<web@mail.example>" }, "L6 WebMail", "Hello web");
 		assertTrue(GreenMailUtil.getWholeMessage(received(3)).contains("Hello web"));
+
+		File file = webapps.newFile("notes.txt"); // a line of a single "." in the body and in the attachment
+		Files.write(file.toPath(), "a\n.\nb\n".getBytes());
+		WebMail.sendMessage("<jlink@mail.example>", new String[] { "<web@mail.example>" }, "L6 attached", "one\r\n.\r\ntwo", file.getPath());
+		MimeMultipart parts = (MimeMultipart) received(4).getContent();
+		assertEquals(2, parts.getCount());
+		assertTrue(parts.getBodyPart(0).getContent().toString().contains(".\r\ntwo"));
+		assertEquals("a\r\n.\r\nb", parts.getBodyPart(1).getContent().toString().trim());
 	}
 
 	@Test
@@ -84,6 +93,9 @@ public class MailTest {
 		MimeMessage m = received(1);
 		assertEquals("test-inbox@mail.example", m.getAllRecipients()[0].toString());
 		assertEquals("noreply@mail.example", m.getFrom()[0].toString());
+		File file = webapps.newFile("notes.txt");
+		SendMailManager.sendMessage("jlink@mail.example", new String[] { "someone@mail.example" }, "L6 attached", "Hi", file.getPath());
+		assertEquals("test-inbox@mail.example", received(2).getAllRecipients()[0].toString());
 
 		new NotificationAdaptor() {
 			{ sendMessage(); }
@@ -98,7 +110,7 @@ public class MailTest {
 				return values;
 			}
 		};
-		m = received(2);
+		m = received(3);
 		assertEquals("L6 notification", m.getSubject());
 		assertTrue(GreenMailUtil.getWholeMessage(m).contains("Welcome, Pat"));
 	}

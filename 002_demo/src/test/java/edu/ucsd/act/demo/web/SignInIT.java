@@ -139,6 +139,8 @@ public class SignInIT {
 		assertTrue(location(get(browser, "/demo/staff?note=kept")).contains("/security/login?target="));
 		assertTrue(location(get(browser, "/secure/index.html")).endsWith("/security/login"));
 		assertEquals(404, get(browser, "/secure/dwr/engine.js").statusCode()); // JLinkDWR_SecurityFilter lets /dwr through
+		assertTrue(location(get(browser, "/secure/dwr-help.html")).endsWith("/security/login")); // only /dwr itself
+		assertTrue(get(browser, "/security/login?url=/demo/staff").body().contains("security$password")); // the session's type
 
 		// the Sybase module (stand-in driver, MariaDB user) and the wallet's facilities (run-authorization.xml modules)
 		HttpResponse<String> in = staffSignIn(browser, "sybtelecom", "Tel4Phone");
