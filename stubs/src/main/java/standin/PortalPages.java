@@ -4,7 +4,7 @@
  * jlinkservices.decorator.ActiveBlinkDecorator and ActiveBlinkShellDecorator:
  * http://blink.university.example/Blink/External/Topics/...), on port 80, over HTTP/1.0 as those decorators speak it
  * on a raw socket: the request is read up to its empty line, the answer is a status line and header lines ended by
- * "\n\n" (where the decorators cut off the head), then a page with the "<!-- BEGIN content area -->" and
+ * "\r\n\r\n" as HTTP has them (where the decorators cut off the head), then a page with the "<!-- BEGIN content area -->" and
  * "<!-- END content area -->" (ActiveBlinkShellDecorator: "<!-- Begin Alternate Personalization -->") marks between
  * which they put the application's output. Every path answers that page, titled with the host and path asked for.
  * Start: java -cp stubs.jar standin.PortalPages [port]   (default 80)
@@ -64,7 +64,7 @@ public class PortalPages {
 				+ "<!-- Begin Alternate Personalization -->\n"
 				+ "<div class=\"portal-footer\">Portal footer</div>\n</body>\n</html>\n";
 		OutputStream out = s.getOutputStream();
-		out.write(("HTTP/1.0 200 OK\nContent-Type: text/html\nContent-Length: " + page.length() + "\n\n" + page)
+		out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\nContent-Length: " + page.length() + "\r\n\r\n" + page)
 				.getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
 	}

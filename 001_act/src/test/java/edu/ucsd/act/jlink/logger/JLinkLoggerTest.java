@@ -60,6 +60,10 @@ public class JLinkLoggerTest {
 		LogHash other = new LogHash();
 		other.put("color", "blue");
 		other.put("size", "large"); // a key/value product: one log_default row a value
+		LogHash unknown = new LogHash();
+		unknown.setProductName("noproduct"); // not in product_vt: its event row only
+		unknown.put("some_value_1", "lost");
+		logger.addLogEvent(sys, unknown);
 		logger.addLogEvent(sys, qlink);
 		logger.addLogEvent(sys, other);
 		logger.logAllEvents();

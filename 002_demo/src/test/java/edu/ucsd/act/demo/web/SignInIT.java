@@ -149,6 +149,9 @@ public class SignInIT {
 		assertTrue(page, page.contains("<b id=\"userid\">sybtelecom</b>"));
 		assertTrue(page, page.contains("{TELECOM=Telecommunications, TELECOMADMIN=OK}"));
 		assertTrue(page, page.contains("<span id=\"note\">kept</span>")); // F1: INPUT of the JLink session, from before the sign-in
+		get(browser, "/jlinkservices/JLinkUILoader?doc=demo.form&np_note=once"); // np_: a value for its own request only
+		page = get(browser, "/demo/staff").body();
+		assertTrue(page, page.contains("<span id=\"note\">") && !page.contains("once"));
 		assertEquals("Login /demo/staff Y", loggedSignIn("sybtelecom")); // F1: event_log row of the sign-in, product row
 
 		HttpResponse<String> noFacility = staffSignIn(JettyWar.browser(), "sybstaff", "Syb4Staff");
