@@ -9,7 +9,7 @@ CREATE TABLE IF NOT EXISTS jlink_demo.report_item (
 INSERT IGNORE INTO jlink_demo.report_item (item_id, itemdescription, tax) VALUES
   (1, 'Textbook', 7.75), (2, 'Lab fee', 0), (3, 'Parking permit', 1250.5);
 
--- ===== issue 3: databases of the DB aliases (webapps/jlinkservices/WEB-INF/db/dbproperties.xml) =====
+-- ===== databases of the DB aliases (webapps/jlinkservices/WEB-INF/db/dbproperties.xml) =====
 CREATE DATABASE IF NOT EXISTS xo_logger;
 CREATE DATABASE IF NOT EXISTS xo_sec_artifact;
 CREATE DATABASE IF NOT EXISTS xo_sso_data;
@@ -31,7 +31,7 @@ CREATE DATABASE IF NOT EXISTS act_security;
 CREATE DATABASE IF NOT EXISTS dashboard_db;
 CREATE DATABASE IF NOT EXISTS ccm;
 
--- ===== issue 3, L12 usage logging (JLinkLogger, alias jlinkservices/xo_logger_updater) =====
+-- ===== L12 usage logging (JLinkLogger, alias jlinkservices/xo_logger_updater) =====
 CREATE TABLE IF NOT EXISTS xo_logger.session_log (
   log_session_id BIGINT NOT NULL PRIMARY KEY,
   user_id VARCHAR(64),
@@ -74,7 +74,7 @@ CREATE TABLE IF NOT EXISTS xo_logger.log_qlink (
   some_value_3 VARCHAR(255)
 );
 
--- ===== issue 3, L1 BusinessObject layer (alias jlinkservices/jlink_demo) =====
+-- ===== L1 BusinessObject layer (alias jlinkservices/jlink_demo) =====
 CREATE TABLE IF NOT EXISTS jlink_demo.bo_item (
   item_id INT NOT NULL PRIMARY KEY,
   name VARCHAR(64),
@@ -88,7 +88,7 @@ CREATE TABLE IF NOT EXISTS jlink_demo.bo_order (
 REPLACE INTO jlink_demo.bo_item (item_id, name, qty) VALUES (1, 'Pencil', 10), (2, 'Eraser', 5);
 REPLACE INTO jlink_demo.bo_order (order_id, item_id, amount) VALUES (1, 1, 3), (2, 1, 4), (3, 2, 2);
 
--- ===== issue 4, L3/L5 ESB services (edu.ucsd.act.jlink.esb): tables of the services' business object XML =====
+-- ===== L3/L5 ESB services (edu.ucsd.act.jlink.esb): tables of the services' business object XML =====
 -- alias jlinkservices/xo_sso_data_updater: AuthPayerInfo*, RefuserInfo
 CREATE TABLE IF NOT EXISTS xo_sso_data.auth_payer_info (
   affiliate_id VARCHAR(128) NOT NULL PRIMARY KEY,
@@ -236,7 +236,7 @@ REPLACE INTO xo_cache_manager.cache_manager_tags_public (cache_tag_id, cache_tag
 DELETE FROM xo_cache_manager.cache_manager_tags_private WHERE cache_tag_id = 1;
 INSERT INTO xo_cache_manager.cache_manager_tags_private (cache_tag_id, private_cache_tag, is_public) VALUES (1, 'demo-items-page', 'N');
 
--- ===== issue 8: outside hosts and remote services (L4, L10, L11, L13, Sybase path of F3, F12) =====
+-- ===== outside hosts and remote services (L4, L10, L11, L13, Sybase path of F3, F12) =====
 -- Sybase logins: stubs' com.sybase.jdbc.SybDriver hands jdbc:sybase:Tds: connections to this MariaDB with the
 -- user's own name and password, so these MariaDB users are the Sybase users of the authentication modules.
 CREATE USER IF NOT EXISTS 'sybstaff'@'%' IDENTIFIED BY 'Syb4Staff';
@@ -264,7 +264,7 @@ CREATE TABLE IF NOT EXISTS xo_roles.tritonlink_manager_ecourse (
   active_ind CHAR(1)
 );
 REPLACE INTO xo_roles.tritonlink_manager_ecourse (affiliate_id, active_ind) VALUES ('A0000001', 'A');
--- ===== issue 5, F2 screens: code table of alias jlinkservices/student-reader-db2 read by the screen demo.lists
+-- ===== F2 screens: code table of alias jlinkservices/student-reader-db2 read by the screen demo.lists
 -- (SelectBox with database/tablename) and by components2.CountrySelect (code_type 'country', active_flag 'Y') =====
 CREATE TABLE IF NOT EXISTS student.code_lookup (
   code_type VARCHAR(16) NOT NULL,
@@ -276,7 +276,7 @@ CREATE TABLE IF NOT EXISTS student.code_lookup (
 REPLACE INTO student.code_lookup (code_type, code, long_description, active_flag) VALUES
   ('country', 'US', 'United States', 'Y'), ('country', 'CA', 'Canada', 'Y'), ('country', 'MX', 'Mexico', 'Y'),
   ('country', 'XX', 'Retired Country', 'N');
--- ===== issue 6, sign-in (F3-F6, L7): facilities of the wallet, user profiles, the users of the local stores =====
+-- ===== sign-in (F3-F6, L7): facilities of the wallet, user profiles, the users of the local stores =====
 -- alias jlinkservices/xo_facilities_reader: DBOFacility (AuthorizeFacilities, the Sybase modules' facility check),
 -- AuthorizeJLinkFacilities
 CREATE TABLE IF NOT EXISTS xo_facilities.facility (
@@ -290,7 +290,7 @@ CREATE TABLE IF NOT EXISTS xo_facilities.jlink_facility (
   facility VARCHAR(32) NOT NULL,
   PRIMARY KEY (userid, facility)
 );
--- the Sybase user sybtelecom (issue 8) holds TELECOM, which security type Staff.Transactional requires
+-- the Sybase user sybtelecom holds TELECOM, which security type Staff.Transactional requires
 REPLACE INTO xo_facilities.facility (userid, alias, actual_name) VALUES ('sybtelecom', 'TELECOM', 'Telecommunications');
 REPLACE INTO xo_facilities.jlink_facility (userid, facility) VALUES ('sybtelecom', 'TELECOMADMIN');
 -- aliases jlinkservices/xo_user_profile_updater / _reader: the security statements agreed to (UserProfileProcess,
@@ -323,8 +323,8 @@ CREATE TABLE IF NOT EXISTS xo_logger.log_jlinkauth (
   status VARCHAR(8),
   message VARCHAR(1024)
 );
--- ===== issue 20, sign-in: what the authentication modules of the security types read (security.xml) =====
--- Sybase users (stubs' SybDriver signs in to MariaDB with the user's own name and password): sybstaff (issue 8) for the
+-- ===== sign-in: what the authentication modules of the security types read (security.xml) =====
+-- Sybase users (stubs' SybDriver signs in to MariaDB with the user's own name and password): sybstaff for the
 -- Financial, Travel, WebIFIS, Datalink, IFIS, StudentLinkStaff, MyDashboard and SingleSignOn types; sybar for ARAging
 -- (JLinkAuthenticationSybaseARAging: use ar); sybpps for Employee (facility PPS); sybfaculty for Faculty (STUDENTLINK)
 CREATE USER IF NOT EXISTS 'sybar'@'%' IDENTIFIED BY 'Ar4Aging';
@@ -349,7 +349,7 @@ CREATE TABLE IF NOT EXISTS frs_security.frs_security (
   security_key VARCHAR(32)
 );
 REPLACE INTO frs_security.frs_security (dept_password, security_key) VALUES ('FIN4GRP', 'K-FIN-1');
--- ===== issue 21, access control: staff users whose wallets the staff page (Staff.Transactional: TELECOM) lists =====
+-- ===== access control: staff users whose wallets the staff page (Staff.Transactional: TELECOM) lists =====
 -- a4user (campus SSO user of stubs' sso-users.txt, whose racf_cred is this password) holds the SSO and employee-id
 -- facilities, tmsstaff TELECOM of AuthorizeTelecom, devstaff SPTWIKI (AuthorizeSPTWiki)
 CREATE USER IF NOT EXISTS 'a4user'@'%' IDENTIFIED BY 'A4pass';
@@ -357,7 +357,7 @@ CREATE USER IF NOT EXISTS 'tmsstaff'@'%' IDENTIFIED BY 'Tms4Staff';
 CREATE USER IF NOT EXISTS 'devstaff'@'%' IDENTIFIED BY 'Dev4Staff';
 REPLACE INTO xo_facilities.facility (userid, alias, actual_name) VALUES ('a4user', 'TELECOM', 'Telecommunications'),
   ('tmsstaff', 'TELECOM', 'Telecommunications'), ('devstaff', 'TELECOM', 'Telecommunications');
--- ===== issue 21, campus directory (AffiliateCompleteDirectoryData, its Extended subclass, BOUserDirectoryData; ESB
+-- ===== campus directory (AffiliateCompleteDirectoryData, its Extended subclass, BOUserDirectoryData; ESB
 -- jlinkservices:AffiliateLookup, JLinkSSOUtil.getArtifact): alias jlinkservices/xo_affiliates_reader =====
 -- one name/value row per attribute of a person (aid = internal id); the names read: racfid, full_name,
 -- official_email, long_email, email_alias, email, emp_id (without leading zeros), employee_status, home_dept, pid
@@ -410,7 +410,7 @@ REPLACE INTO xo_employee.emp2racf (emb_employee_id, racfid) VALUES
   ('000123456', 'A4USER'), ('000123457', 'DEVUSER'), ('000123458', 'ROLESUSER'), ('000222333', 'ECUSER'),
   ('000123459', 'DEVELOPER');
 
--- ===== issue 21, name aliases (edu.ucsd.act.business.alias): EmployeeNameAlias and AuthorizePayrollDepartment
+-- ===== name aliases (edu.ucsd.act.business.alias): EmployeeNameAlias and AuthorizePayrollDepartment
 -- (xo_employee.p_employee), AffiliateNameAlias (expresscard.affiliates), IfisNameAlias (ga_fact.person) =====
 CREATE TABLE IF NOT EXISTS xo_employee.p_employee (
   emb_employee_number INT NOT NULL PRIMARY KEY,
@@ -443,7 +443,7 @@ CREATE TABLE IF NOT EXISTS ga_fact.person (
 REPLACE INTO ga_fact.person (employee_number, full_name) VALUES
   (123456, 'USER, ADA B'), (123457, 'DEVELOPER, DEV'), (222333, 'CARD, ED');
 
--- ===== issue 22, authorization modules (jlink.security.authorizationmodules) and JLinkAuthExpressCard: their tables
+-- ===== authorization modules (jlink.security.authorizationmodules) and JLinkAuthExpressCard: their tables
 -- and the users who hold each facility (A4USER = user id a4user, employee 000123456, affiliate A0000001) =====
 -- AuthorizeTelecom (alias jlinkservices/tms_campus_db_new; sso_id compared with the upper-cased user id): TELECOM
 CREATE TABLE IF NOT EXISTS tms_campus_db_new.security (
@@ -487,7 +487,7 @@ REPLACE INTO expresscard.people_roles_workgroups (person_key, role_key) VALUES (
 REPLACE INTO xo_user_profile.user_profile (user_id, user_first_name, user_last_name, user_email, statement_group,
   statement_date, payroll_access) VALUES ('a4user', 'Ada', 'User', 'ada.user@campus.example', 1, CURDATE(), '1');
 
--- ===== issue 21, ESB lookups of other applications: stubs/jlink's standin.esb business objects over the tables of
+-- ===== ESB lookups of other applications: stubs/jlink's standin.esb business objects over the tables of
 -- database esb_standin (alias jlinkservices/esb_standin), each table named as its callers' attribute prefix =====
 CREATE DATABASE IF NOT EXISTS esb_standin;
 -- ws_roles:RolesScopeLookupByAffiliateId (JLinkAuthenticationFacultyShibRoles)

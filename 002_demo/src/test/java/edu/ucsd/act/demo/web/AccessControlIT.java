@@ -30,9 +30,9 @@ import edu.ucsd.act.demo.JettyWar;
 import standin.JLinkEsbServer;
 
 /**
- * Access control (job ids of ../shared/jobs.md): L15 the campus directory and the name lookups through the library's
+ * Access control: L15 the campus directory and the name lookups through the library's
  * own classes; F4 the facilities that the authorization modules of run-authorization.xml put into the wallet, as the
- * staff page lists them. The people, names and facilities are the rows of schema.sql (issues 20, 21): A4USER (A0000001, employee 000123456, "USER, ADA B"), DEVUSER, ROLESUSER,
+ * staff page lists them. The people, names and facilities are the rows of schema.sql: A4USER (A0000001, employee 000123456, "USER, ADA B"), DEVUSER, ROLESUSER,
  * ECUSER, DEVELOPER, and the student TSTUDENT (PID A00000000).
  */
 public class AccessControlIT {
