@@ -168,11 +168,11 @@ public class ServiceClass extends edu.ucsd.act.jlink.esb.ServiceBeanAdaptor impl
 		this.setProperties(properties);
     } 
 
-    public edu.ucsd.act.jlink.esb.ServiceBean getInstance(boolean unused) throws edu.ucsd.act.jlink.esb.ServiceException {
+    public edu.ucsd.act.jlink.esb.ServiceBean getInstance(boolean flag) throws edu.ucsd.act.jlink.esb.ServiceException {
        return new ServiceClass();
     }
 
-    public edu.ucsd.act.jlink.esb.Service getService(boolean unused) {
+    public edu.ucsd.act.jlink.esb.Service getService(boolean flag) {
         return new ServiceClassService();
     }
     public Map getTableAttributeMap() {
@@ -201,7 +201,7 @@ public class ServiceClass extends edu.ucsd.act.jlink.esb.ServiceBeanAdaptor impl
         list.add("service_class_data");
 		return list;
 	}
-	public String getXml(boolean editflag) {
+	public String getXml(boolean flag) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<DBAlias>jlinkservices/xo_service_registry_updater</DBAlias>");
 		sb.append("<Virtual>cn</Virtual>");

@@ -110,11 +110,11 @@ public class ServiceClassData extends ServiceBeanAdaptor implements edu.ucsd.act
 		this.setProperties(properties);
     } 
 
-    public edu.ucsd.act.jlink.esb.ServiceBean getInstance(boolean unused) throws edu.ucsd.act.jlink.esb.ServiceException {
+    public edu.ucsd.act.jlink.esb.ServiceBean getInstance(boolean flag) throws edu.ucsd.act.jlink.esb.ServiceException {
        return new ServiceClassData();
     }
 
-    public edu.ucsd.act.jlink.esb.Service getService(boolean unused) {
+    public edu.ucsd.act.jlink.esb.Service getService(boolean flag) {
         return new ServiceClassService();
     }
     public Map getTableAttributeMap() {
@@ -135,7 +135,7 @@ public class ServiceClassData extends ServiceBeanAdaptor implements edu.ucsd.act
         list.add("service_class_data");
 		return list;
 	}
-	public String getXml(boolean editflag) {
+	public String getXml(boolean flag) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<DBAlias>jlinkservices/xo_service_registry_updater</DBAlias>");
 		sb.append("<Virtual>cn</Virtual>");

@@ -334,12 +334,12 @@ public class ServiceRegistryLookup extends ServiceBeanAdaptor implements Service
   }
 
   @Override
-  public ServiceBean getInstance(final boolean bx) throws ServiceException
+  public ServiceBean getInstance(final boolean flag) throws ServiceException
   {
     return new ServiceRegistryLookup();
   }
 
-  public Service getService(final boolean bx)
+  public Service getService(final boolean flag)
   {
 
     return new ServiceRegistryLookupService();
@@ -430,7 +430,7 @@ public class ServiceRegistryLookup extends ServiceBeanAdaptor implements Service
     return list;
   }
 
-  public String getXml(final boolean bx)
+  public String getXml(final boolean flag)
   {
     StringBuffer buffer = new StringBuffer();
 

@@ -269,12 +269,12 @@ public class ServiceRegistryStagingLookup extends ServiceBeanAdaptor implements 
        setAllPropertyValues(properties, 17);
    }
 
-   public ServiceBean getInstance(boolean externally) throws ServiceException {
+   public ServiceBean getInstance(boolean flag) throws ServiceException {
        return  new ServiceRegistryStagingLookup();
    }
 
 
-   public Service getService(boolean external) {
+   public Service getService(boolean flag) {
        return  new ServiceRegistryStagingLookupService();
    }
 
@@ -352,7 +352,7 @@ public class ServiceRegistryStagingLookup extends ServiceBeanAdaptor implements 
       return list;
    }
 
-   public String getXml(boolean external) {
+   public String getXml(boolean flag) {
       StringBuffer buffer = new StringBuffer();
       buffer.append("<DBAlias>jlinkservices/xo_service_registry_updater</DBAlias>");
       buffer.append("<Virtual>reg</Virtual>");

@@ -261,12 +261,12 @@ public class AffiliateInfo extends ServiceBeanAdaptor implements AffiliateInfoI
    }
 
    @Override
-   public ServiceBean getInstance(boolean noop) throws ServiceException
+   public ServiceBean getInstance(boolean flag) throws ServiceException
    {
       return new AffiliateInfo();
    }
 
-   public Service getService(boolean noop)
+   public Service getService(boolean flag)
    {
       return new AffiliateInfoService();
    }
@@ -300,7 +300,7 @@ public class AffiliateInfo extends ServiceBeanAdaptor implements AffiliateInfoI
    }
 
 
-   public String getXml(boolean ignore)
+   public String getXml(boolean flag)
    {
       StringBuffer buffer = new StringBuffer();
       buffer.append("<DBAlias>none</DBAlias>");

@@ -162,7 +162,7 @@ public class PidPacLookup extends ServiceBeanAdaptor {
 	    setProperties(properties);
 	  }
 
-	  public ServiceBean getInstance(boolean cooperating)
+	  public ServiceBean getInstance(boolean flag)
 	    throws ServiceException {
 	    
 	    // Get a Client Proxy for this Service
@@ -171,7 +171,7 @@ public class PidPacLookup extends ServiceBeanAdaptor {
 	    return( proxy );
 	  }
 	  
-	  public Service getService(boolean cooperating) {
+	  public Service getService(boolean flag) {
 	    Service service = new PidPacLookupService();
 	    return( service );
 	  }
@@ -218,7 +218,7 @@ public class PidPacLookup extends ServiceBeanAdaptor {
 	    return( list );
 	  }
 	    
-	  public String getXml(boolean validate) {
+	  public String getXml(boolean flag) {
 	    StringBuffer sb = new StringBuffer();
 	    
 	    // Define Database and Virtual DBMS model

@@ -186,12 +186,12 @@ public class CacheManagerTagSupport extends ServiceBeanAdaptor
 	}
 
 	@Override
-	public ServiceBean getInstance(boolean defaultable) throws ServiceException
+	public ServiceBean getInstance(boolean flag) throws ServiceException
 	{
 		return new CacheManagerTagSupport();
 	}
 
-	public Service getService(boolean defaultable)
+	public Service getService(boolean flag)
 	{
 		return new CacheManagerTagSupportService();
 	}
@@ -227,7 +227,7 @@ public class CacheManagerTagSupport extends ServiceBeanAdaptor
 		return list;
 	}
 
-	public String getXml(boolean defaultable)
+	public String getXml(boolean flag)
 	{
 		StringBuffer b = new StringBuffer();
 		b.append("<DBAlias>jlinkservices/xo_cache_manager_updater</DBAlias>");
