@@ -54,14 +54,14 @@ public class JLinkLoginProcessAuthPayerCreatePasswordEvent extends JLinkServletE
                  message = "The passwords do not match.";
               } else {
                  String salt = JLinkSSOUtil.getArtifactTemp();
-                 AuthPayerInfoUpdate article = new AuthPayerInfoUpdate();
-                 article.setAuthpayerAffiliateId(bean.getAuthpayerAffiliateId());
-                 article.setAuthpayerUserid(uid);
-                 article.setAuthpayerPwdSalt(salt);
-                 article.setAuthpayerPwdEnc(JLinkCryptology.getKeyedDigest(AuthPayerUserAuth.HASHPHRASE + pwd + salt));
-                 article.setAuthpayerPwdChange("N");
-                 article.setAuthpayerActiveInd("A");
-                 service.save(article);
+                 AuthPayerInfoUpdate update = new AuthPayerInfoUpdate();
+                 update.setAuthpayerAffiliateId(bean.getAuthpayerAffiliateId());
+                 update.setAuthpayerUserid(uid);
+                 update.setAuthpayerPwdSalt(salt);
+                 update.setAuthpayerPwdEnc(JLinkCryptology.getKeyedDigest(AuthPayerUserAuth.HASHPHRASE + pwd + salt));
+                 update.setAuthpayerPwdChange("N");
+                 update.setAuthpayerActiveInd("A");
+                 service.save(update);
                  service.commit();
 
                  // sign in anew with the new user id and password

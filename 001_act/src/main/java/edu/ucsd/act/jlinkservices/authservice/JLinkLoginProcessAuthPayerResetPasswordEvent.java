@@ -48,12 +48,12 @@ public class JLinkLoginProcessAuthPayerResetPasswordEvent extends JLinkServletEv
                  AuthPayerInfoService service = new AuthPayerInfoService();
                  AuthPayerInfo bean = (AuthPayerInfo)service.findByAuthpayerUserid(uid).get(0);
                  String salt = JLinkSSOUtil.getArtifactTemp();
-                 AuthPayerInfoUpdate article = new AuthPayerInfoUpdate();
-                 article.setAuthpayerAffiliateId(bean.getAuthpayerAffiliateId());
-                 article.setAuthpayerPwdSalt(salt);
-                 article.setAuthpayerPwdEnc(JLinkCryptology.getKeyedDigest(AuthPayerUserAuth.HASHPHRASE + pwd + salt));
-                 article.setAuthpayerPwdChange("N");
-                 service.save(article);
+                 AuthPayerInfoUpdate update = new AuthPayerInfoUpdate();
+                 update.setAuthpayerAffiliateId(bean.getAuthpayerAffiliateId());
+                 update.setAuthpayerPwdSalt(salt);
+                 update.setAuthpayerPwdEnc(JLinkCryptology.getKeyedDigest(AuthPayerUserAuth.HASHPHRASE + pwd + salt));
+                 update.setAuthpayerPwdChange("N");
+                 service.save(update);
                  service.commit();
 
                  // sign in anew with the new password

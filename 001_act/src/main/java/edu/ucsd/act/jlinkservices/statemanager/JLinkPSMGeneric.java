@@ -169,15 +169,15 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 		String[] files = { GENERIC_COOKIE_DIR + getCookieValue(), "/tmp/jlink_" + getCookieValue() };
 		for (int i = 0; i < files.length; i++)
 		{
-			FileOutputStream FOS = new FileOutputStream(files[i], false);
+			FileOutputStream out = new FileOutputStream(files[i], false);
 			Enumeration keys = sptwad.keys();
 			while (keys != null && keys.hasMoreElements())
 			{
 				String item_key = (String)keys.nextElement();
-				FOS.write((item_key + "=" + sptwad.get(item_key)).getBytes());
-				FOS.write('\n');
+				out.write((item_key + "=" + sptwad.get(item_key)).getBytes());
+				out.write('\n');
 			}
-			FOS.close();
+			out.close();
 		}
 	}//save
 

@@ -76,16 +76,16 @@ public class JLinkCacheMulticastListener implements Runnable
 
 				String actiontag = null;
 				String indentifier = null;
-				XMLTagParser fPXL = new XMLTagParser(new String(buf));
-				while (fPXL.hasMoreTags())
+				XMLTagParser parser = new XMLTagParser(new String(buf));
+				while (parser.hasMoreTags())
 				{
-					fPXL.getNextTag();
-					if (fPXL.isTagType("actiontag"))
+					parser.getNextTag();
+					if (parser.isTagType("actiontag"))
 					{
-						actiontag = fPXL.getTagContent();
-					} else if (fPXL.isTagType("indentifier"))
+						actiontag = parser.getTagContent();
+					} else if (parser.isTagType("indentifier"))
 					{
-						indentifier = fPXL.getTagContent();
+						indentifier = parser.getTagContent();
 					}
 				}
 				

@@ -68,11 +68,11 @@ public class AuthPayerInfoUpdate extends ServiceBeanAdaptor {
 		return getBeanList(lookup,lookup.getKeyAttributes());
 	}
 
-	public void setAuthPayerInfoDeleteList(AuthPayerInfoDelete myfriend)throws ServiceException {
+	public void setAuthPayerInfoDeleteList(AuthPayerInfoDelete delete)throws ServiceException {
 
 	}
 
-	public void setAuthPayerInfoDelete(ServiceBeanList myfriendlist)throws ServiceException {
+	public void setAuthPayerInfoDelete(ServiceBeanList deleteList)throws ServiceException {
 
 	}
 
