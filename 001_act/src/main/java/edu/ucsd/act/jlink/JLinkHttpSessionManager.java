@@ -28,7 +28,7 @@ public class JLinkHttpSessionManager
   private static boolean DEBUG = true;
   private static void debugout( String message )
   {
-    if ( DEBUG == true )
+    if ( DEBUG )
       JLinkAudit.audit("jlinksession", " JLinkHttpSessionManager :" + message );
   }
 

@@ -129,7 +129,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 	public void read() throws Exception
 	{
 		sptwad = loadData();
-		login_type = (String)sptwad.get("$GLOBAL::access_level");
+		login_type = sptwad.get("$GLOBAL::access_level");
 		logCommon("Perl Access Level Required: " + login_type);
 		logCommon("Security Level: " + getJavaAccessLevelFromPerl());
 	}//read
@@ -196,7 +196,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 			if ( security != null )
 			{
 				// Store userid and password
-				putValue("$GLOBAL::userid", "" + (String)security.get("security.userid"));
+				putValue("$GLOBAL::userid", "" + security.get("security.userid"));
 				putValue("$GLOBAL::password", "" + JLinkCryptology.encode((String)security.get("security.password")));
 				// Map the security level appropriately
 				int jlink_access_level = security.get("security.level") != null ? Integer.parseInt((String)security.get("security.level")) : -1;
@@ -213,7 +213,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 							facility = "IDMS40";
 						else
 							facility = "IDMS31";
-						putValue("%GLOBAL::userid_list", MAINFRAMESEARCH + "%3A" + facility + "," + ((String)security.get("security.userid")));
+						putValue("%GLOBAL::userid_list", MAINFRAMESEARCH + "%3A" + facility + "," + security.get("security.userid"));
 						putValue("$GLOBAL::login_type", "" + JLinkPerlStateManager.getPerlAccessLevelFromJava(jlink_access_level));
 					}
 				}
@@ -272,13 +272,13 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 		{
 			logCommon("JLinkPSMGeneric writeStub creating default cookie file for [" + getCookieValue() + "]");
 			putValue("$GLOBAL::cookie", getCookieValue());
-			putValue("$GLOBAL::userid", "" + (String)security.get("security.userid"));
+			putValue("$GLOBAL::userid", "" + security.get("security.userid"));
 			putValue("$GLOBAL::password", "" + JLinkCryptology.encode((String)security.get("security.password")));
 			// Map the security level appropriately
 			int jlink_access_level = security.get("security.level") != null ? Integer.parseInt((String)security.get("security.level")) : -1;
 			if (jlink_access_level >= JLinkHttpServlet.TRANSACTIONAL)
 			{
-				putValue("%GLOBAL::userid_list", MAINFRAMESEARCH + "%3AIDMS10" + "," + ((String)security.get("security.userid")));
+				putValue("%GLOBAL::userid_list", MAINFRAMESEARCH + "%3AIDMS10" + "," + security.get("security.userid"));
 				putValue("$GLOBAL::login_type", "" + JLinkPerlStateManager.getPerlAccessLevelFromJava(jlink_access_level));
 			}
 			else
@@ -314,7 +314,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 	 */
 	public String getUserId()
 	{
-		return (String)sptwad.get("$GLOBAL::userid");
+		return sptwad.get("$GLOBAL::userid");
 	}//getUserId
 
 
@@ -323,7 +323,7 @@ public final class JLinkPSMGeneric extends JLinkPSManagerAdaptor
 	 */
 	public String getPassword()
 	{
-		return JLinkCryptology.decode((String)sptwad.get("$GLOBAL::password"));
+		return JLinkCryptology.decode(sptwad.get("$GLOBAL::password"));
 	}//getPassword
 
 

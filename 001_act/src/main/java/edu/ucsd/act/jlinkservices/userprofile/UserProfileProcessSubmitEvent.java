@@ -38,7 +38,7 @@ public class UserProfileProcessSubmitEvent extends JLinkServletEventAdaptor {
 			up.setValue("user_profile.statement_group", "0");
 			up.setValue("user_profile.statement_date", "01/01/1980");
 			up.save();
-			res.sendRedirect(new StringBuilder().append("/").append(JLinkJndi.JLINK_SECURITY_WEBAPP).append("/userprofile").toString());
+			res.sendRedirect("/" + JLinkJndi.JLINK_SECURITY_WEBAPP + "/userprofile");
 		} catch (Exception e) {
 			try {
 				PrintWriter out = res.getWriter();

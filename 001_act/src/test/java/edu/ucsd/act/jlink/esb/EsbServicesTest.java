@@ -67,15 +67,15 @@ public class EsbServicesTest {
 		String keyValue = bean.getPropertyValue(key);
 		service.save(bean);
 		service.commit();
-		List found = service.getBeans(key, keyValue);
+		ServiceBeanList found = service.getBeans(key, keyValue);
 		assertEquals(1, found.size());
-		ServiceBean b = (ServiceBean) found.get(0);
+		ServiceBean b = found.get(0);
 		assertEquals(bean.getClass(), b.getClass());
 		assertEquals(bean.getPropertyValue(attribute), b.getPropertyValue(attribute));
 		b.setPropertyValue(attribute, changed);
 		service.save(b);
 		service.commit();
-		assertEquals(changed, ((ServiceBean) service.getBeans(key, keyValue).get(0)).getPropertyValue(attribute));
+		assertEquals(changed, service.getBeans(key, keyValue).get(0).getPropertyValue(attribute));
 		service.delete(b);
 		assertTrue(service.commit(true) > 0);
 		assertTrue(service.getBeans(key, keyValue).isEmpty());
