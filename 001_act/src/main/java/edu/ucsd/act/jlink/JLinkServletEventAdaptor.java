@@ -97,7 +97,7 @@ public abstract class JLinkServletEventAdaptor implements JLinkServletEvent,  JL
       out.println(" -->");
    }
 
-   private static String escapeHtml(Object o){
+   protected static String escapeHtml(Object o){
       String s = String.valueOf(o);
       StringBuffer sb = new StringBuffer(s.length());
       for (int i = 0; i < s.length(); i++){

@@ -50,24 +50,6 @@ public class JLinkLoginProcessErrorEvent extends JLinkServletEventAdaptor
                 }
 		out.println(" -->" );
 	}
-
-	private static String escapeHtml(String s)
-	{
-		if (s == null) return "";
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
 	
 
 }

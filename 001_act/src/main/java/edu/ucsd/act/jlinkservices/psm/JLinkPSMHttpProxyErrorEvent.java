@@ -49,24 +49,8 @@ public class JLinkPSMHttpProxyErrorEvent extends JLinkServletEventAdaptor {
 		out.println("<!-- ");
 		for (Enumeration iter = inputValues.keys(); iter.hasMoreElements();) {
 			String p = (String) iter.nextElement();
-			out.println(escapeForComment(p) + " = ********");
+			out.println(escapeHtml(p) + " = ********");
 		}
 		out.println(" -->");
-	}
-
-	private static String escapeForComment(Object value) {
-		String s = String.valueOf(value);
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '-': sb.append("&#45;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

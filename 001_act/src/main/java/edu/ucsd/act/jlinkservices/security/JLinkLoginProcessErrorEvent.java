@@ -50,16 +50,10 @@ public class JLinkLoginProcessErrorEvent extends JLinkServletEventAdaptor {
 		names = input.keys();
 		while (names.hasMoreElements()) {
 			name = (String)names.nextElement();
-			out.println(escapeComment(name)+" = ***");
+			out.println(escapeHtml(name)+" = ***");
 		}
 
 		out.println(" -->");
-	}
-
-	private static String escapeComment(String s) {
-		if (s == null) return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("-", "&#45;");
 	}
 
 }

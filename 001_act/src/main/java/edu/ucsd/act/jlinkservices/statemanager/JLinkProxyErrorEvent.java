@@ -67,29 +67,4 @@ public class JLinkProxyErrorEvent extends JLinkServletEventAdaptor
         }//while
         out.println( " -->" );
     }//displayInputValues()
-
-    /**
-     * Escapes HTML markup characters in the text form of a value
-     *
-     * @param value Object to be written
-     * @return escaped text
-     */
-    private static String escapeHtml( Object value )
-    {
-        String s = String.valueOf( value );
-        StringBuffer buf = new StringBuffer( s.length() );
-        for ( int i = 0; i < s.length(); i++ )
-        {
-            char c = s.charAt( i );
-            switch ( c )
-            {
-                case '&': buf.append( "&amp;" ); break;
-                case '<': buf.append( "&lt;" ); break;
-                case '>': buf.append( "&gt;" ); break;
-                case '-': buf.append( "&#45;" ); break;
-                default: buf.append( c );
-            }
-        }
-        return buf.toString();
-    }//escapeHtml()
 }//JLinkProxyErrorEvent
