@@ -482,6 +482,8 @@ CREATE TABLE IF NOT EXISTS expresscard.people_roles_workgroups (
 REPLACE INTO expresscard.roles (role_key, role_type_code, security_level) VALUES (10, 'PA', 10), (40, 'TR', 40);
 REPLACE INTO expresscard.people (person_key, employee_id) VALUES (1, '000222333'), (2, '000123456');
 REPLACE INTO expresscard.people_roles_workgroups (person_key, role_key) VALUES (1, 10), (2, 40);
+-- ecuser signs in to JLinkAuthExpressCard as a Sybase user (stubs' SybDriver: this MariaDB user)
+CREATE USER IF NOT EXISTS 'ecuser'@'%' IDENTIFIED BY 'Card4Me';
 -- AuthorizePayrollDepartment: AffiliateLookup user.ucsdemployeeid -> p_employee (above) home department 000001: A4USER
 -- AuthorizeDopes (alias jlinkservices/xo_user_profile_reader): payroll_access 1; the statement agreed today
 REPLACE INTO xo_user_profile.user_profile (user_id, user_first_name, user_last_name, user_email, statement_group,

@@ -168,6 +168,7 @@ public class SignInModulesIT {
 	public void f3ExpressCardRoleFromTheDirectorysEmployeeId() throws Exception {
 		assertSignedIn("card", signIn(JettyWar.browser(), "ExpressCard.Transactional", userPassword("ecuser", "Card4Me")), "ExpressCard");
 		assertRefused("card", signIn(JettyWar.browser(), "ExpressCard.Transactional", userPassword("nobody", "Card4Me")), "Sign-On");
+		assertRefused("card", signIn(JettyWar.browser(), "ExpressCard.Transactional", userPassword("ecuser", "Wrong")), "EC - Invalid Userid/Password");
 	}
 
 	/** the SSO types send the browser to the SSO stand-in, whose sign-on hands the attributes to JLink's own sign-in */

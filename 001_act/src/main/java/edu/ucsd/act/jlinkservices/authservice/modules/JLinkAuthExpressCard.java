@@ -10,6 +10,7 @@ import edu.ucsd.act.jlink.security.JLinkSecurityWallet;
 import edu.ucsd.act.jlinkservices.security.JLinkAuthentication;
 import edu.ucsd.act.jlinkservices.authservice.JLinkSecurityFactory;
 
+import java.sql.DriverManager;
 import java.util.Hashtable;
 
 public class JLinkAuthExpressCard extends JLinkAuthenticationSingleSignOn
@@ -54,6 +55,7 @@ public class JLinkAuthExpressCard extends JLinkAuthenticationSingleSignOn
       try
       {
         Class.forName("com.sybase.jdbc.SybDriver");
+        DriverManager.getConnection("jdbc:sybase:Tds:sybase-db.example:2025", userid, password).close();
         wallet.setAuthentication("sybase");
         isValid = true;
       }
@@ -68,6 +70,7 @@ public class JLinkAuthExpressCard extends JLinkAuthenticationSingleSignOn
     if(wallet.getAuthentication() == null)
     {
       messages = "EC - Invalid Userid/Password Combination";
+      return false;
     }
 
     debugout("~~~~~~~~~~~~~~~ ExpressCard : Authentication OK");
