@@ -11,6 +11,7 @@ import edu.ucsd.act.jlink.util.JLinkSSL;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -108,6 +109,22 @@ public class JLinkLogoutProcess extends JLinkHttpServlet
         return buffer.toString();
     }
 
+    // the browser is sent back only to this host or a host of security.domain, across which the cookies are set
+    private static boolean isPermittedTarget(String url, HttpServletRequest req)
+    {
+        try
+        {
+            String host = new URI(url).getHost();
+            String domain = System.getProperty("security.domain") != null ? System.getProperty("security.domain") : ".campus.example";
+            return host != null && (host.equalsIgnoreCase(req.getServerName())
+                || ("." + host).toLowerCase().endsWith((domain.startsWith(".") ? "" : ".") + domain.toLowerCase()));
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
     private static boolean DEBUG=true;
 
     private static void debugout(String what)
@@ -180,9 +197,9 @@ public class JLinkLogoutProcess extends JLinkHttpServlet
 
             String redir = null;
             if ((req.getParameter("url") != null) && (req.getParameter("url").startsWith("http")))
-                redir = getLogoutUrl(session.getId()) + req.getParameter("url");
+                redir = getLogoutUrl(session.getId()) + (isPermittedTarget(req.getParameter("url"), req) ? req.getParameter("url") : "https://" + JLinkJndi.getHostName());
             else
-                redir = getLogoutUrl(session.getId()) + "https://" + JLinkJndi.getHostName() + ((req.getParameter("url") != null) ? req.getParameter("url") : "");
+                redir = getLogoutUrl(session.getId()) + "https://" + JLinkJndi.getHostName() + ((req.getParameter("url") != null && req.getParameter("url").startsWith("/")) ? req.getParameter("url") : "");
             debugout("redir : " + redir);
             if (redir == null)
             {

@@ -168,6 +168,9 @@ public class SignInIT {
 		assertEquals("https://sso.campus.example/Shibboleth.sso/Logout?return=" + back, location(out));
 		assertTrue(cookies(out), cookies(out).contains("xjlinkloginAuthPayer=REMOVE") && cookies(out).contains("jlinksessionidx="));
 		assertTrue(location(get(browser, "/secure/index.html")).endsWith("/security/login"));
+		// a url of another site: the chain ends at this program's host instead
+		String other = location(get(browser, "/security/logout?url=http://elsewhere.example/page"));
+		assertTrue(other, other.startsWith("https://sso.campus.example/Shibboleth.sso/Logout?return=https://") && !other.contains("elsewhere"));
 	}
 
 	@Test
