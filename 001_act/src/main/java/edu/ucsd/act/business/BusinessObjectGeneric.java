@@ -1980,7 +1980,7 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
             index3 = attributeXML.indexOf("<jbo:value>") +
                 "<jbo:value>".length();
             int index4 = attributeXML.indexOf("</jbo:value>");
-            String value = attributeXML.substring(index3, index4);
+            String value = attributeXML.substring(index3, index4).replace("&lt;", "<").replace("&amp;", "&");
 
             index3 = attributeXML.indexOf("<jbo:type>") + "<jbo:type>".length();
             index4 = attributeXML.indexOf("</jbo:type>");
@@ -2146,6 +2146,8 @@ Serializable, BusinessObjectViewObserver, BusinessObjectMeta
                     {
                         value = " ";
                     }
+                    else
+                        value = value.replace("&lt;", "<").replace("&amp;", "&");
                         Integer iLength = (Integer) lengths.elementAt(i);
                         int length = iLength.intValue();
                         int iType = type.intValue();

@@ -1087,6 +1087,8 @@ public class BusinessObjectValue
             String pValue,
             int pType,
             int pLength) {
+        if (pValue != null && isText())     // a "<" of the text itself must not read as a tag of the statement
+            pValue = pValue.replace("&", "&amp;").replace("<", "&lt;");
         if (this instanceof BusinessObjectValueSpace) {
             // BusinessObjectValueSpace always passes <space />
             pValue = "<space />";

@@ -45,6 +45,11 @@ public class BusinessObjectTest {
 		assertTrue(read.retrieve());
 		assertEquals("Ruler's edge", read.getStringValue("bo_item.name"));
 		assertEquals("8", read.getStringValue("bo_item.qty"));
+		read.setValue("bo_item.name", "<null />"); // text that looks like markup is saved as it is
+		read.save();
+		BusinessObject markup = item("100");
+		assertTrue(markup.retrieve());
+		assertEquals("<null />", markup.getStringValue("bo_item.name"));
 		read.delete();
 		assertFalse(item("100").retrieve());
 	}
