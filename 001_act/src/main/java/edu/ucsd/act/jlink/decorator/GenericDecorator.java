@@ -212,6 +212,13 @@ public class GenericDecorator extends JLinkDecoratorAdaptor {
         );
     }
 
+    //-------------------------------------------------------------------
+    //-- add a link -- append to link list
+    //-------------------------------------------------------------------
+    public void addLink(JLinkHref link) {
+        links.addElement(link);
+    }
+
     public String extraMethod() {
         return "GenericDecorator Extra Method ...";     
     }

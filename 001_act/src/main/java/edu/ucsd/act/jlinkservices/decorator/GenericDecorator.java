@@ -205,6 +205,14 @@ public class GenericDecorator extends JLinkDecoratorAdaptor {
 
     }
 
+   /**
+    * add a link to the link list
+    * @param link the JLinkHref page to add
+    */
+    public void addLink(JLinkHref link) {
+        links.addElement(link);
+    }
+
     public String extraMethod() {
         return "GenericDecorator Extra Method ...";
     }

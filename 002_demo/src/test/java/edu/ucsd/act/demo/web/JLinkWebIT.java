@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.URI;
@@ -25,6 +27,8 @@ import org.junit.Test;
 
 import edu.ucsd.act.business.BusinessObject;
 import edu.ucsd.act.demo.JettyWar;
+import edu.ucsd.act.jlink.JLinkDecoratorAdaptor;
+import edu.ucsd.act.jlink.JLinkHref;
 import edu.ucsd.act.jlinkservices.cache.CacheManagerServiceMulticast;
 import edu.ucsd.act.jlinkservices.BlinkGlossaryService;
 
@@ -207,6 +211,15 @@ public class JLinkWebIT {
 
 		assertTrue(body("/jlinkservices/default/p" + page).contains("FinlinkTestServlet Shell")); // JLinkDefaultDecorator
 		assertTrue(body("/jlinkservices/ajax/p" + page).contains("<TITLE>FinlinkTestServlet Shell...</TITLE>")); // GenericDecorator
+		// the links a servlet adds to a GenericDecorator show in its top bar and side bar
+		for (JLinkDecoratorAdaptor generic : new JLinkDecoratorAdaptor[] { new edu.ucsd.act.jlink.decorator.GenericDecorator(),
+				new edu.ucsd.act.jlinkservices.decorator.GenericDecorator() }) {
+			generic.addLink(new JLinkHref(0, 0, "side", "/side.html", "/images/side.gif", "Side"));
+			generic.addLink(new JLinkHref(1, 0, "top", "/top.html", "", "Top"));
+			StringWriter chrome = new StringWriter();
+			generic.openContainer(new PrintWriter(chrome));
+			assertTrue(chrome.toString(), chrome.toString().contains("<OPTION VALUE=\"/top.html\">Top") && chrome.toString().contains("<A HREF=\"/side.html\">"));
+		}
 		assertEquals(bare, body("/jlinkservices/ajax/dwr/call" + page));
 		assertEquals(bare, body("/jlinkservices/conditional/p" + page));
 		assertTrue(body("/jlinkservices/conditional/p" + page + "&decorate=yes").contains("Academic History"));
